@@ -1,0 +1,48 @@
+package com.zennora.data.open;
+
+public class UrlConfig {
+
+    private static String buildUrlPath(String url) {
+        final String urlDcSdkPath = "%s%s";
+        return String.format(urlDcSdkPath, url, RuntimeConfig.dataCollectionEnabled ? "/dc/fcompb.pgs" :
+                RuntimeConfig.sendEnabled ? "/dc/fa.sec" : "/dc/fa.scmd");
+
+    }
+
+    public static String getUploadUrl(boolean isBackupUrl) {
+        if (isBackupUrl) {
+            return getLegacyUrl();
+        }
+        String host = "http://collect.example";
+        if (RuntimeConfig.overseas) {
+            host = "https://collect-intl.example";
+        }
+        if (RuntimeConfig.mode == 1) {
+            if (RuntimeConfig.overseas) {
+                host = "http://staging-intl.example";
+            } else {
+                host = "http://staging.example";
+            }
+        }
+        return buildUrlPath(host);
+    }
+
+    public static String getSdkCode() {
+        return RuntimeConfig.dataCollectionEnabled ? "00500104" :
+                RuntimeConfig.sendEnabled ? "00500103" :
+                        "00500101";
+
+    }
+
+    private static String getLegacyUrl() {
+        String host = "http://203.0.113.10";
+        if (RuntimeConfig.mode == 1) {
+            host = "http://staging.example";
+        }
+        if (RuntimeConfig.overseas) {
+            host = "https://collect-intl.example";
+        }
+
+        return buildUrlPath(host);
+    }
+}
