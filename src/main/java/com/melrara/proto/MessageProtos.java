@@ -158,22 +158,22 @@ public final class MessageProtos {
                     CodedInputStream input = (CodedInputStream) arg0;
                     while (!done) {
                         try {
-                            int tag = input.a();
+                            int tag = input.readTag();
                             if (tag != 0) {
                                 // A tag is field number times 8 plus wire type 2
                                 // (length-delimited): field 1 gives 10, and field 6 gives 50.
                                 if (tag == 10) {
-                                    stringField1_ = input.c();
+                                    stringField1_ = input.readStringRequireUtf8();
                                 } else if (tag == 18) {
-                                    stringField2_ = input.c();
+                                    stringField2_ = input.readStringRequireUtf8();
                                 } else if (tag == 26) {
-                                    stringField3_ = input.c();
+                                    stringField3_ = input.readStringRequireUtf8();
                                 } else if (tag == 34) {
-                                    stringField4_ = input.c();
+                                    stringField4_ = input.readStringRequireUtf8();
                                 } else if (tag == 42) {
-                                    stringField5_ = input.c();
+                                    stringField5_ = input.readStringRequireUtf8();
                                 } else if (tag == 50) {
-                                    stringField6_ = input.c();
+                                    stringField6_ = input.readStringRequireUtf8();
                                 } else if (!input.skipField(tag)) {
                                     // skipField returns false on an end-group tag, which also ends
                                     // this message.

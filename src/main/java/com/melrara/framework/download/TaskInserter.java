@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.melrara.framework.download.db.DownloadDbHelper;
 import com.melrara.framework.download.db.DownloadTask;
-import com.liulishuo.filedownloader.f.f;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 /**
  * Writes a task row directly, without starting the engine.
@@ -40,7 +40,7 @@ public final class TaskInserter {
         // Stored as a file row with status -3, the same status set on completion, so it appears
         // among completed tasks.
         DownloadTask model = new DownloadTask(
-                f.d(directory).hashCode(),
+                FileDownloadUtils.md5(directory).hashCode(),
                 filename,
                 url,
                 directory,
