@@ -29,7 +29,6 @@ import com.elbebex.core.WkServerPBWrapper;
 import com.elbebex.core.config.AdvBlock;
 import com.elbebex.core.config.ConfigurationManager;
 import com.elbebex.core.manager.WkSecretFactory;
-import com.leakwatch.core.LeakWatcher;
 import com.melrara.api.AppContextHolder;
 import com.melrara.api.task.TaskExecutor;
 import com.melrara.browser.config2.RemoteConfigManager;
@@ -47,6 +46,7 @@ import com.melrara.browser.utils.CommonUtils;
 import com.melrara.browser.utils.NetworkUtils;
 import com.melrara.framework.download.DownloadManager2;
 import com.melrara.framework.util.LogUtil;
+import com.squareup.leakcanary.LeakCanary;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -159,8 +159,9 @@ public class BrowserApp extends ContextHolder {
 
         /* 启用监测 */
             if (UserSettings.getInstance().isLeakCanary()) {
-                // reading the instance triggers its initialization
-                LeakWatcher watcher = LeakWatcher.INSTANCE;
+                if (!LeakCanary.isInAnalyzerProcess(this)) {
+                    LeakCanary.install(this);
+                }
             }
 
         /* 初始化配置服务 */

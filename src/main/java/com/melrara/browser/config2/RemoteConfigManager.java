@@ -1,18 +1,11 @@
 package com.melrara.browser.config2;
 
-import android.util.Log;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import com.google.android.gms.internal.firebase_remote_config.dk;
-import com.google.android.gms.internal.firebase_remote_config.dr;
-import com.google.android.gms.internal.firebase_remote_config.dx;
-import com.google.android.gms.internal.firebase_remote_config.g;
-import com.google.firebase.remoteconfig.c;
-
-import java.util.Map;
-import java.util.logging.Level;
-import java.util.logging.Logger;
-
-import org.json.JSONException;
+import java.util.HashMap;
 
 /**
  * Lazily created singleton. The first getInstance call configures Firebase Remote Config, installs
@@ -22,47 +15,27 @@ public final class RemoteConfigManager {
 
     private static RemoteConfigManager instance;
 
-    private static com.google.firebase.remoteconfig.a firebaseConfig;
+    private static FirebaseRemoteConfig firebaseConfig;
 
     public static RemoteConfigManager getInstance() {
         if (instance == null) {
             instance = new RemoteConfigManager();
             // Get Remote Config instance.
-            firebaseConfig = com.google.firebase.remoteconfig.a.a();
+            firebaseConfig = FirebaseRemoteConfig.getInstance();
             // Developer mode off, minimum fetch interval of one hour.
-            c.a settingsBuilder = new c.a();
-            settingsBuilder.a = false;
-            c configSettings = settingsBuilder.a(3600L).a();
-            dr settingsStorage = firebaseConfig.g;
-            // Settings are written while holding the storage's own lock, so they don't interleave
-            // with other writes that take the same lock.
-            synchronized (settingsStorage.d) {
-                settingsStorage.c.edit().putBoolean("is_developer_mode_enabled", configSettings.a)
-                        .putLong("fetch_timeout_in_seconds", configSettings.b)
-                        .putLong("minimum_fetch_interval_in_seconds", configSettings.c).apply();
-            }
-            if (configSettings.a) {
-                Logger.getLogger(g.class.getName()).setLevel(Level.CONFIG);
-            }
+            FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .setDeveloperModeEnabled(false).setMinimumFetchIntervalInSeconds(3600L).build();
+            firebaseConfig.setConfigSettings(configSettings);
             // Set default Remote Config values.
-            Map<String, String> defaults = dx.a(firebaseConfig.b);
-            // If the defaults map cannot be processed, the error is logged and setup goes on
-            // without defaults; the fetch below still runs.
-            try {
-                dk defaultsContainer = dk.a().a(defaults).a();
-                firebaseConfig.f.a(defaultsContainer);
-            } catch (JSONException e) {
-                Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
-            }
+            firebaseConfig.setDefaults(new HashMap<String, Object>());
 
             // Fetch remote config.
-            firebaseConfig.b()
-                    .a(firebaseConfig.c, new com.google.firebase.remoteconfig.g(firebaseConfig))
-                    .a(new com.google.android.gms.tasks.c<Boolean>() {
+            firebaseConfig.fetchAndActivate()
+                    .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
-                        public final void a(com.google.android.gms.tasks.g<Boolean> task) {
-                            if (task.b()) {
-                                task.d().booleanValue();
+                        public final void onComplete(Task<Boolean> task) {
+                            if (task.isSuccessful()) {
+                                task.getResult().booleanValue();
                             }
                         }
                     });
@@ -78,6 +51,6 @@ public final class RemoteConfigManager {
     public static String getString(String key) {
         // firebaseConfig is assigned only in getInstance, so getInstance must have run at least
         // once before this is called.
-        return firebaseConfig.a(key);
+        return firebaseConfig.getString(key);
     }
 }
