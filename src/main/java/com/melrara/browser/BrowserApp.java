@@ -20,7 +20,7 @@ import com.raltarel.core.msg.MsgApplication;
 import com.raltarel.feed.preload.PreloadManager;
 import com.belvodor.app.ContextHolder;
 import com.belvodor.http.BelvodorLog;
-import com.belvodor.prefs.SettingsStore;
+import com.belvodor.util.PreferenceHelper;
 import com.crashlytics.android.Crashlytics;
 import com.elbebex.core.MobEvent;
 import com.elbebex.core.WkLocalConfig;
@@ -225,10 +225,10 @@ public class BrowserApp extends ContextHolder {
             // The persisted flag makes "installdevice" report once per app data, and the flag is
             // set only after the report call. "activeuser" below is reported on every main-process
             // start.
-            if (!SettingsStore.getBooleanValue("installdevice", false)) {
+            if (!PreferenceHelper.getBooleanValue("installdevice", false)) {
                 StatsReporter.reportEvent("installdevice");
                 BelvodorLog.log("installdevice", new Object[0]);
-                SettingsStore.setBooleanValue("installdevice", true);
+                PreferenceHelper.setBooleanValue("installdevice", true);
             }
             StatsReporter.reportEvent("activeuser");
             ActivityForegroundStatistics.init(this);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.belvodor.core.ContextHolder;
+import com.belvodor.app.ContextHolder;
 import com.belvodor.http.BelvodorLog;
 import com.belvodor.http.Callback;
 import com.belvodor.util.NetworkUtils;

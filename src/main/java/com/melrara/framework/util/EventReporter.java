@@ -15,7 +15,7 @@ public final class EventReporter {
             // Logged-in users are reported as "0", logged-out users as "1".
             jsonObject.put("user", UserSession.isLoggedIn() ? "0" : "1");
         } catch (Exception e) {
-            com.belvodor.b.e.a(e);
+            com.belvodor.http.BelvodorLog.printException(e);
         }
 
         MobEvent.onEventExtra(eventId, jsonObject.toString());

@@ -649,7 +649,7 @@ public class WebFragment extends BaseFragment {
                             @Override
                             public void onReceiveValue(Object result) {
                                 final String value = (String) result;
-                                com.belvodor.b.e.a("qxmcheckurl" + value);
+                                com.belvodor.http.BelvodorLog.debug("qxmcheckurl" + value);
                                 // The result arrives JSON-encoded; "\"\"" is an empty JS string
                                 // and means no videos were found.
                                 if (!TextUtils.isEmpty(value) && !value.equals("\"\"")) {
@@ -688,7 +688,7 @@ public class WebFragment extends BaseFragment {
                                             listItem.mediaType = info.type;
                                             fileNames.add(info.fileName);
 
-                                            com.belvodor.b.e.a("qxmcheckurl:" + info.title + "," + info.url);
+                                            com.belvodor.http.BelvodorLog.debug("qxmcheckurl:" + info.title + "," + info.url);
                                             items.add(listItem);
                                         }
                                     }

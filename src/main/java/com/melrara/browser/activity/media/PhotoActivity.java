@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import com.belvodor.log.Logger;
+import com.belvodor.http.BelvodorLog;
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.f.a.c;
 import com.bumptech.glide.f.b.g;
@@ -105,7 +105,7 @@ public class PhotoActivity extends BaseActivity {
                                 }
                             });
                     } catch (Exception e) {
-                        Logger.error(e.toString());
+                        BelvodorLog.error(e.toString());
                     }
                 }
             } else {

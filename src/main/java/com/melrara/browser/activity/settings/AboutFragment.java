@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.belvodor.http.BelvodorLog;
-import com.belvodor.http.TaskCallback;
+import com.belvodor.http.Callback;
 import com.belvodor.material.MaterialProgressDialog;
 import com.belvodor.widget.ToastHelper;
 import com.elbebex.core.MobEvent;
@@ -233,7 +233,7 @@ public class AboutFragment extends BaseFragment {
      * Closes and clears the loading dialog before handling any result. errorCode 1 carries an
      * UpdateInfo or null.
      */
-    TaskCallback updateCallback = new TaskCallback() {
+    Callback updateCallback = new Callback() {
         @Override
         public void run(int errorCode, String msg, final Object result) {
             if (loadingDialog != null) {

@@ -9,8 +9,8 @@ import android.widget.EditText;
 
 import butterknife.Bind;
 
-import com.belvodor.callback.TaskCallback;
-import com.belvodor.widget.ToastUtils;
+import com.belvodor.http.Callback;
+import com.belvodor.widget.ToastHelper;
 import com.elbebex.core.feedback.UploadFeedbackTask;
 import com.melrara.browser.R;
 import com.melrara.browser.base.BaseActivity;
@@ -63,16 +63,16 @@ public class FeedbackActivity extends BaseActivity {
         }
     };
 
-    private TaskCallback uploadCallback = new TaskCallback() {
+    private Callback uploadCallback = new Callback() {
         @Override
         public void run(int what, String msg, Object info) {
             switch (what) {
                 case 1:
-                    ToastUtils.show(R.string.feedback_send_ok);
+                    ToastHelper.show(R.string.feedback_send_ok);
                     finish();
                     break;
                 default:
-                    ToastUtils.show(R.string.feedback_send_failed);
+                    ToastHelper.show(R.string.feedback_send_failed);
                     submitting = false;
                     break;
             }

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.raltarel.core.BLHttp;
 import com.raltarel.core.msg.Messager;
-import com.belvodor.a.d;
+import com.belvodor.util.PreferenceHelper;
 import com.elbebex.auth.openapi.BuildInfo;
 import com.elbebex.auth.stub.WkSDKResp;
 import com.melrara.browser.BrowserApp;
@@ -128,9 +128,9 @@ public class FeedLoginActivity extends AppCompatActivity {
                             // optString returns "" for missing keys, so an absent field overwrites
                             // any earlier value with "". Event 2040 is posted only after all three
                             // fields are saved.
-                            d.setStringValue(FeedLoginActivity.this, "com.hot.browser.intl_login", "nickName", nickName);
-                            d.setStringValue(FeedLoginActivity.this, "com.hot.browser.intl_login", "sex", gender);
-                            d.setStringValue(FeedLoginActivity.this, "com.hot.browser.intl_login", "avatar", avatarUrl);
+                            PreferenceHelper.setStringValue(FeedLoginActivity.this, "com.hot.browser.intl_login", "nickName", nickName);
+                            PreferenceHelper.setStringValue(FeedLoginActivity.this, "com.hot.browser.intl_login", "sex", gender);
+                            PreferenceHelper.setStringValue(FeedLoginActivity.this, "com.hot.browser.intl_login", "avatar", avatarUrl);
                             EventPoster.postEvent(2040, null, null, null);
                         }
 

@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import com.raltarel.core.msg.MsgApplication;
-import com.belvodor.a.d;
+import com.belvodor.util.PreferenceHelper;
 import com.bumptech.glide.g_2;
 import com.melrara.api.AppContextHolder;
 import com.melrara.browser.R;
@@ -45,9 +45,9 @@ public class UserLoginActivity extends BaseActivity {
      */
     @Override
     public final void initViews() {
-        String nickName = d.getStringValue(this, "com.hot.browser.intl_login","nickName", "");
-        String avatarUrl = d.getStringValue(this, "com.hot.browser.intl_login","avatar", "");
-        String gender = d.getStringValue(this, "com.hot.browser.intl_login","sex", "");
+        String nickName = PreferenceHelper.getStringValue(this, "com.hot.browser.intl_login","nickName", "");
+        String avatarUrl = PreferenceHelper.getStringValue(this, "com.hot.browser.intl_login","avatar", "");
+        String gender = PreferenceHelper.getStringValue(this, "com.hot.browser.intl_login","sex", "");
         UserPrefs.UserInfo userInfo = new UserPrefs.UserInfo(nickName, avatarUrl, gender);
         if (!TextUtils.isEmpty(userInfo.nickName)) {
             user_nick_name_value.setText(userInfo.nickName);

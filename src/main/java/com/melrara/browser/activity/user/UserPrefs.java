@@ -2,7 +2,7 @@ package com.melrara.browser.activity.user;
 
 import android.content.Context;
 
-import com.belvodor.a.d;
+import com.belvodor.util.PreferenceHelper;
 
 /**
  * All keys live in the "com.hot.browser.intl_login" prefs, and the getters default to "". A
@@ -23,21 +23,21 @@ public final class UserPrefs {
     }
 
     public static String getOpenId(Context context) {
-        return d.getStringValue(context, "com.hot.browser.intl_login", "openId", "");
+        return PreferenceHelper.getStringValue(context, "com.hot.browser.intl_login", "openId", "");
     }
 
     /**
      * Logout passes "" rather than removing the key.
      */
     public static void setOpenId(Context context, String openId) {
-        d.setStringValue(context, "com.hot.browser.intl_login", "openId", openId);
+        PreferenceHelper.setStringValue(context, "com.hot.browser.intl_login", "openId", openId);
     }
 
     public static String getNickName(Context context) {
-        return d.getStringValue(context, "com.hot.browser.intl_login","nickName", "");
+        return PreferenceHelper.getStringValue(context, "com.hot.browser.intl_login","nickName", "");
     }
 
     public static String getAvatar(Context context) {
-        return d.getStringValue(context, "com.hot.browser.intl_login","avatar", "");
+        return PreferenceHelper.getStringValue(context, "com.hot.browser.intl_login","avatar", "");
     }
 }

@@ -26,14 +26,14 @@ import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
-import com.belvodor.core.ContextHolder;
+import com.belvodor.app.ContextHolder;
 import com.belvodor.http.BelvodorLog;
 import com.belvodor.http.Callback;
 import com.belvodor.util.LocaleUtils;
 import com.belvodor.util.NetworkUtils;
-import com.belvodor.util.PackageUtils;
-import com.belvodor.util.SettingsUtils;
+import com.belvodor.util.PreferenceHelper;
 import com.belvodor.util.UiUtils;
+import com.belvodor.widget.ToastHelper;
 import com.elbebex.core.WkPlatform;
 import com.elbebex.core.WkSettings;
 import com.melrara.browser.BrowserApp;
@@ -103,7 +103,7 @@ public final class UpdateManager {
 				String downloadUrl = null;
 				if (updateInfo != null && updateInfo.downloadUrl != null) {
 					if (updateInfo.downloadUrl.startsWith("market://")) {
-						if (!PackageUtils.isAppInstalled(context, "com.android.vending")) {
+						if (!isPackageInstalled(context, "com.android.vending")) {
 							downloadUrl = "http://get.appstore.example/redirect/get_store/";
 						} else {
 							Uri parse = Uri.parse("market://details?id=" + context.getPackageName());
@@ -290,7 +290,7 @@ public final class UpdateManager {
 				WkSettings.setUpgradeTimeStamp(UpdateManager.this.context);
 				WkSettings.setUpgradeVersionCode(UpdateManager.this.context, updateInfo.versionCode);
 				WkSettings.setUpgradeVersionChannel(UpdateManager.this.context, BrowserApp.getServer().getChannelID());
-				if (!SettingsUtils.getBooleanValue("" + WkSettings.getUpgradeVersionCode(UpdateManager.this.context), false)) {
+				if (!PreferenceHelper.getBooleanValue("" + WkSettings.getUpgradeVersionCode(UpdateManager.this.context), false)) {
 					WkSettings.setUpgrade(BrowserApp.getAppContext(), true);
 				}
 			}
@@ -315,7 +315,7 @@ public final class UpdateManager {
 			dir.mkdirs();
 		}
 		if (!dir.exists()) {
-			UiUtils.showToast(R.string.upgrade_phone_card_not_exist);
+			ToastHelper.show(R.string.upgrade_phone_card_not_exist);
 		}
 		if (dir.exists()) {
 			String name;
