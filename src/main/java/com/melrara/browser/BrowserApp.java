@@ -154,7 +154,7 @@ public class BrowserApp extends ContextHolder {
             // Debuggable builds get level 0 and other builds level 3. Level 2 is used when no
             // ApplicationInfo is available.
             LogUtil.setLevel(appInfo == null ? 2 : (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 0 : 3);
-            AppContextHolder.getInstance().context = this;
+            AppContextHolder.getInstance().context = AppContextHolder.getInstance().appContext = this;
             DownloadManager2.getInstance().init(getApplicationContext());
 
         /* 启用监测 */

@@ -329,12 +329,12 @@ public class AddressBar extends LinearLayout {
         private List<String> menuArray = new ArrayList<>();
 
         public MenuOverflowAdater() {
-            menuArray.add(ResourceUtils.getAppContext().getString(R.string.menu_overflow_sniff_video));
-            menuArray.add(ResourceUtils.getAppContext().getString(R.string.menu_overflow_save_page));
-            menuArray.add(ResourceUtils.getAppContext().getString(R.string.menu_overflow_share));
+            menuArray.add(ResourceUtils.getContext().getString(R.string.menu_overflow_sniff_video));
+            menuArray.add(ResourceUtils.getContext().getString(R.string.menu_overflow_save_page));
+            menuArray.add(ResourceUtils.getContext().getString(R.string.menu_overflow_share));
             String privacyUser = UserSettings.getInstance().getPrivacyUser();
             if (!TextUtils.isEmpty(privacyUser)) {
-                menuArray.add(ResourceUtils.getAppContext().getString(R.string.menu_overflow_add_privacy));
+                menuArray.add(ResourceUtils.getContext().getString(R.string.menu_overflow_add_privacy));
             }
         }
 
@@ -350,13 +350,13 @@ public class AddressBar extends LinearLayout {
 
             // The icon is picked by comparing the shown text with string resources. If two menu
             // strings had the same text, both would get the first match's icon.
-            if (TextUtils.equals(text, ResourceUtils.getAppContext().getString(R.string.menu_overflow_sniff_video))) {
+            if (TextUtils.equals(text, ResourceUtils.getContext().getString(R.string.menu_overflow_sniff_video))) {
                 menuOverflowViewHolder.imageView.setImageResource(R.drawable.url_overflow_video);
-            } else if (TextUtils.equals(text, ResourceUtils.getAppContext().getString(R.string.menu_overflow_save_page))) {
+            } else if (TextUtils.equals(text, ResourceUtils.getContext().getString(R.string.menu_overflow_save_page))) {
                 menuOverflowViewHolder.imageView.setImageResource(R.drawable.url_overflow_download);
-            } else if (TextUtils.equals(text, ResourceUtils.getAppContext().getString(R.string.menu_overflow_share))) {
+            } else if (TextUtils.equals(text, ResourceUtils.getContext().getString(R.string.menu_overflow_share))) {
                 menuOverflowViewHolder.imageView.setImageResource(R.drawable.url_overflow_share);
-            } else if (TextUtils.equals(text, ResourceUtils.getAppContext().getString(R.string.menu_overflow_add_privacy))) {
+            } else if (TextUtils.equals(text, ResourceUtils.getContext().getString(R.string.menu_overflow_add_privacy))) {
                 menuOverflowViewHolder.imageView.setImageResource(R.drawable.url_overflow_add);
             }
         }
@@ -391,15 +391,15 @@ public class AddressBar extends LinearLayout {
             // popup is dismissed either way.
             if (v instanceof ViewGroup) {
                 String text = ((TextView) v.findViewById(R.id.tv_dialog_overflow_item)).getText().toString();
-                if (TextUtils.equals(text, ResourceUtils.getAppContext().getString(R.string.menu_overflow_sniff_video))) { // 视频嗅探
+                if (TextUtils.equals(text, ResourceUtils.getContext().getString(R.string.menu_overflow_sniff_video))) { // 视频嗅探
                     // 统计页面
                     StatsReporter.onEvent("lsbr_searchbar_sniff");
                     EventPoster.postEvent(2015, null, null, null);
-                } else if (TextUtils.equals(text, ResourceUtils.getAppContext().getString(R.string.menu_overflow_save_page))) { // 网页快照
+                } else if (TextUtils.equals(text, ResourceUtils.getContext().getString(R.string.menu_overflow_save_page))) { // 网页快照
                     // 统计页面
                     StatsReporter.onEvent("lsbr_searchbar_keeppage");
                     EventPoster.postEvent(2014, null, null, null);
-                } else if (TextUtils.equals(text, ResourceUtils.getAppContext().getString(R.string.menu_overflow_share))) { // 当前页面分享
+                } else if (TextUtils.equals(text, ResourceUtils.getContext().getString(R.string.menu_overflow_share))) { // 当前页面分享
                     // 统计页面
                     StatsReporter.onEvent("lsbr_searchbar_sharepage");
                     if (mixedWebView != null) {
@@ -407,7 +407,7 @@ public class AddressBar extends LinearLayout {
                         CommonUtils.shareText(getContext(), "", url);
 
                     }
-                } else if (TextUtils.equals(text, ResourceUtils.getAppContext().getString(R.string.menu_overflow_add_privacy))) { // privacy添加书签
+                } else if (TextUtils.equals(text, ResourceUtils.getContext().getString(R.string.menu_overflow_add_privacy))) { // privacy添加书签
                     addPrivacyBookmark();
                 }
             }

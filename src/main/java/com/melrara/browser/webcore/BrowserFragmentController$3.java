@@ -56,7 +56,7 @@ public final class BrowserFragmentController$3 implements Runnable {
                             }
                             tabManager.tabs.add(tab);
                         }
-                        EventPoster.postEventWithArgs(2006, null, null, null);
+                        EventPoster.postEvent(2006, null, null, null);
                     }
                 } catch (Exception e) {
                     // Any parse or state error clears the cache.

@@ -105,7 +105,7 @@ public final class BrowserFragmentController {
         BrowserApp.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventPoster.postEventWithArgs(2006, null, null, null);
+                EventPoster.postEvent(2006, null, null, null);
             }
         }, 100);
 

@@ -22,7 +22,7 @@ import com.elbebex.webviewsdk.webview_compats.IWebResourceRequest;
 import com.elbebex.webviewsdk.webview_compats.IWebResourceResponse;
 import com.elbebex.webviewsdk.webview_compats.IWebView;
 import com.elbebex.webviewsdk.webview_compats.IWebViewClient;
-import com.melrara.api.AppContext;
+import com.melrara.api.AppContextHolder;
 import com.melrara.api.task.TaskExecutor;
 import com.melrara.browser.BrowserApp;
 import com.melrara.browser.ChangeLanguageHelper;
@@ -77,7 +77,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
     @Override
     public final void doUpdateVisitedHistory(IWebView view, String url, boolean isReload) {
         super.doUpdateVisitedHistory(view, url, isReload);
-        EventPoster.postEventWithArgs(1011, null, null, null);
+        EventPoster.postEvent(1011, null, null, null);
     }
 
     @Override
@@ -200,11 +200,11 @@ public final class BrowserWebViewClient extends IWebViewClient {
         if (failingUrl.equals(webView.getUrl())) {
             if (tabManager.isCurrentTab(webView)) {
                 webView.setLoadError(true);
-                EventPoster.postEventWithArgs(1010, null, null, null);
+                EventPoster.postEvent(1010, null, null, null);
             }
             boolean noNetwork = false;
             ConnectivityManager connectivityManager =
-                    (ConnectivityManager) AppContext.getInstance().context
+                    (ConnectivityManager) AppContextHolder.getInstance().context
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
             // 0 none, 1 wifi, 2 fast mobile, 3 slow mobile, 4 mobile behind a proxy, 5 other
             int network_type = 0;
@@ -224,7 +224,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
                             network_type = 4;
                         } else {
                             TelephonyManager telephonyManager = (TelephonyManager)
-                                    AppContext.getInstance().context
+                                    AppContextHolder.getInstance().context
                                             .getSystemService(Context.TELEPHONY_SERVICE);
                             boolean isFastMobileNetwork = false;
                             if (telephonyManager != null) {
@@ -420,7 +420,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
         }
         // Clearing the parent page pauses ad blocking until onPageStarted sets it again.
         currentUrl = "";
-        EventPoster.postEventWithArgs(1006, null, null, null);
+        EventPoster.postEvent(1006, null, null, null);
         boolean retVal = false;
         // A malformed intent URI makes parseUri throw into the catch, which returns false and
         // leaves the load to the view.

@@ -250,9 +250,9 @@ public class BrowserFavoritePage extends BaseFragment implements AdapterView.OnI
             public void onItemClick(AdapterView<?> parent, View view, int menuIndex, long id) {
                 menuDialog.dismiss();
                 String item = items.get(menuIndex);
-                if (item.equals(ResourceUtils.getInstance().getString(R.string.favorite_history_open_back))) {
+                if (item.equals(ResourceUtils.getContext().getString(R.string.favorite_history_open_back))) {
                     TabManager.getInstance(getContext()).createTabAfterCurrent(selectedItem.getUrl());
-                } else if (item.equals(ResourceUtils.getInstance().getString(R.string.favorite_history_delete_favorite))) {
+                } else if (item.equals(ResourceUtils.getContext().getString(R.string.favorite_history_delete_favorite))) {
                     // The item is removed from the database first, then from the adapter list, so
                     // the row disappears without reloading.
                     BookmarkItem mItem = (BookmarkItem) mFavorites.getItemAtPosition(position);
@@ -262,7 +262,7 @@ public class BrowserFavoritePage extends BaseFragment implements AdapterView.OnI
                     }
                     adapter.notifyDataSetChanged();
                     ToastUtils.show(getContext(), R.string.favorite_history_remove_favorite);
-                } else if (item.equals(ResourceUtils.getInstance().getString(R.string.favorite_history_add_to_nav))) {
+                } else if (item.equals(ResourceUtils.getContext().getString(R.string.favorite_history_add_to_nav))) {
                     int ret;
                     // the navigation page takes at most 45 entries
                     if (RecommendDao.getInstance().findAll().size() >= 45) {
@@ -281,7 +281,7 @@ public class BrowserFavoritePage extends BaseFragment implements AdapterView.OnI
                         }
                     }
                     RecommendUtils.showRecommendAddResult(getContext(), ret);
-                } else if (item.equals(ResourceUtils.getInstance().getString(R.string.favorite_history_edit_favorite))) {
+                } else if (item.equals(ResourceUtils.getContext().getString(R.string.favorite_history_edit_favorite))) {
                     //do edit
                     StatsReporter.report("lsbr_bookmarks_editadd");
                     Intent intent = new Intent(getContext(), FavoriteEditActivity.class);
@@ -294,7 +294,7 @@ public class BrowserFavoritePage extends BaseFragment implements AdapterView.OnI
                     // The result is delivered through the host activity, which must pass it on to
                     // this fragment's onActivityResult.
                     context.startActivityForResult(intent, requestEditCode);
-                } else if (item.equals(ResourceUtils.getInstance().getString(R.string.favorite_history_batch_delete))) {
+                } else if (item.equals(ResourceUtils.getContext().getString(R.string.favorite_history_batch_delete))) {
                     // Toggles selection mode. The mask and bottom bar are shown or hidden to match
                     // the new state.
                     adapter.selectionMode = !adapter.selectionMode;

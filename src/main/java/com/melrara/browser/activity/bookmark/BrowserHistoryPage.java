@@ -171,7 +171,7 @@ public class BrowserHistoryPage extends BaseFragment implements AdapterView.OnIt
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 menuDialog.dismiss();
                 String item = items.get(position);
-                if (item.equals(ResourceUtils.getInstance().getString(R.string.favorite_history_delete_history))) {
+                if (item.equals(ResourceUtils.getContext().getString(R.string.favorite_history_delete_history))) {
                     HistoryItem myHistoryItem = (HistoryItem) adapter.getChild(groupPosition, childPosition);
                     HistoryDao.getInstance().delete2(myHistoryItem);
                     if (adapter.groupTitles != null && adapter.childItems != null) {

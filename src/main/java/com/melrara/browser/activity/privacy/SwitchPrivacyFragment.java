@@ -91,7 +91,7 @@ public class SwitchPrivacyFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(UserSettings.getInstance().getPrivacyQuestion())) {
                     SpUtils.putValue("key_privacy_first_use", Boolean.FALSE);
                 }
-                bundle.putBoolean("isFirst", AppContextHolder.getInstance().getPreferences().getBoolean("key_privacy_first_use", true));
+                bundle.putBoolean("isFirst", AppContextHolder.getInstance().getSharedPreferences().getBoolean("key_privacy_first_use", true));
                 EventPoster.postEvent(3004, null, null, bundle);
                 // Cleared after posting in every case, so later runs report isFirst as false.
                 SpUtils.putValue("key_privacy_first_use", Boolean.FALSE);

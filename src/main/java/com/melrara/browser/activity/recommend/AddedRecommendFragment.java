@@ -219,7 +219,7 @@ public class AddedRecommendFragment extends BaseFragment implements AdapterView.
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 menuDialog.dismiss();
                 // The menu has a single delete entry, matched by its string.
-                if (items.get(i).equals(ResourceUtils.getAppContext().getString(R.string.recommend_delete))) {
+                if (items.get(i).equals(ResourceUtils.getContext().getString(R.string.recommend_delete))) {
                     // The row is looked up by the position captured at long press.
                     RecommendItem item = (RecommendItem) mListView.getItemAtPosition(position);
                     if (adapter.items != null) {

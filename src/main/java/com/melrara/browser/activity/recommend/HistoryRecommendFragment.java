@@ -165,7 +165,7 @@ public class HistoryRecommendFragment extends BaseFragment implements AdapterVie
             // Entries without stored icon bytes get the default browser icon, so a recycled row
             // never keeps another entry's icon.
             if (item.getIconBytes() != null) {
-                Bitmap bitmap = BitmapUtils.bytesToBitmap(item.getIconBytes());
+                Bitmap bitmap = BitmapUtils.decode(item.getIconBytes());
                 holder.iconView.setImageBitmap(bitmap);
             } else {
                 holder.iconView.setImageResource(R.drawable.app_web_browser);

@@ -46,7 +46,7 @@ public final class RecommendHelper {
     public static List<RecommendItem> getConfiguredRecommendItems() {
         List<RecommendItem> list = null;
         try {
-            JSONObject configObject = JSON.parseObject(FileUtils.readString("home_conf/feeds"));
+            JSONObject configObject = JSON.parseObject(FileUtils.readText("home_conf/feeds"));
             String region = CommonUtils.getRegionCode();
             // An empty region code falls back to the "us" entry of home_conf/feeds.
             String key = TextUtils.isEmpty(region) ? "us" : region;

@@ -92,7 +92,7 @@ public class DeveloperModeFragment extends BaseFragment {
             @Override
             public void click(boolean isChecked) {
                 // The DHID is fetched again on click rather than taken from the summary.
-                ClipboardUtils.copy(BrowserApp.getServer().getDHID());
+                ClipboardUtils.copyText(BrowserApp.getServer().getDHID());
                 ToastUtils.show(getContext(), "DHID复制成功");
             }
         });

@@ -95,7 +95,7 @@ public final class TabPage {
         if(webView != null){
             if(!TextUtils.isEmpty(webView.getTitle()) && webView.getTitle().equals("home.html") ||
                     (!TextUtils.isEmpty(webView.getUrl()) && webView.getUrl().equals("file:///android_asset/page/home.html"))) {
-                return ResourceUtils.getAppContext().getString(R.string.tab_home_title);
+                return ResourceUtils.getContext().getString(R.string.tab_home_title);
             }else if(!TextUtils.isEmpty(webView.getTitle())){
                 return webView.getTitle();
             }

@@ -14,7 +14,7 @@ import com.elbebex.auth.openapi.BuildInfo;
 import com.elbebex.auth.stub.WkSDKResp;
 import com.melrara.browser.BrowserApp;
 import com.melrara.browser.utils.EventPoster;
-import com.zennora.openapi.common.utils.Md5Util;
+import com.melrara.api.utils.MD5Utils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -159,7 +159,7 @@ public class FeedLoginActivity extends AppCompatActivity {
             // The signed string is appId + code + pid + st + key. For example, appId "A1", code
             // "C" and key "K" give md5("A1CgetAccessTokenmK").
             String sign = loginCode + "getAccessTokenm" + BrowserApp.getServer().getMd5Key();
-            sign = Md5Util.md5(BrowserApp.getServer().getAppId() + sign);
+            sign = MD5Utils.md5(BrowserApp.getServer().getAppId() + sign);
             sign = URLEncoder.encode(sign, "UTF-8");
             // If encoding throws, the request is sent without a sign.
             params.put("sign", sign);
@@ -183,7 +183,7 @@ public class FeedLoginActivity extends AppCompatActivity {
             // The order differs from the token request: accessToken + appId + oid + pid + st +
             // key. For example, "T", "A1", "O", key "K" give md5("TA1OqryOidUserInfomK").
             String sign = accessToken + BrowserApp.getServer().getAppId() + openId + "qryOidUserInfom" + BrowserApp.getServer().getMd5Key();
-            sign = Md5Util.md5(sign);
+            sign = MD5Utils.md5(sign);
             sign = URLEncoder.encode(sign, "UTF-8");
             params.put("sign", sign);
         } catch (UnsupportedEncodingException e) {

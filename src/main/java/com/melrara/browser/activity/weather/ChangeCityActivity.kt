@@ -97,10 +97,10 @@ class ChangeCityActivity : BaseActivity() {
             // cities keep the grid-cell look.
             if (status == Status.SEARCH) {
                 val params = LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.getDimensionPixel(R.dimen.dp_50))
+                        ViewGroup.LayoutParams.MATCH_PARENT, ResourceUtils.getDimensionPixelSize(R.dimen.dp_50))
                 params.gravity = Gravity.CENTER_VERTICAL
                 tvCity.layoutParams = params
-                tvCity.setPadding(ResourceUtils.getDimensionPixel(R.dimen.dp_20), 0, 0, 0)
+                tvCity.setPadding(ResourceUtils.getDimensionPixelSize(R.dimen.dp_20), 0, 0, 0)
                 tvCity.gravity = Gravity.CENTER_VERTICAL
                 tvCity.background = null
                 (tvCity.parent as ViewGroup).background = ResourceUtils.getCityItemBackground()
@@ -143,8 +143,8 @@ class ChangeCityActivity : BaseActivity() {
                 // closed.
                 SpUtils.putValue("key_home_weather_location", data.id)
                 val url = "https://static.cityweather.example/web/download/wifi_browser.html?cid=%s".format(data.id)
-                EventPoster.post(1001, url)
-                EventPoster.post(5011)
+                EventPoster.postEvent(1001, url)
+                EventPoster.postEvent(5011)
                 onBackPressed()
             }
         }

@@ -127,7 +127,7 @@ public class HistoryStackPopup extends BasePopupWindow
 
   @Override
   public View getContentView(Context context) {
-    return ResourceUtils.inflateLayout(R.layout.history_stack_popup);
+    return ResourceUtils.inflate(R.layout.history_stack_popup);
   }
 
   @Override
