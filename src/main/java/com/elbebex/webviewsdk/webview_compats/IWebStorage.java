@@ -1,0 +1,11 @@
+package com.elbebex.webviewsdk.webview_compats;
+
+/**
+ * The web storage (databases, app cache) of the web views.
+ */
+public interface IWebStorage {
+
+    interface QuotaUpdater {
+        void updateQuota(long newQuota);
+    }
+}
