@@ -11,25 +11,25 @@ import java.io.IOException;
 
 public final class MessageProtos {
 
-    public interface StringFieldsMessageOrBuilder extends MessageLiteOrBuilder {
+    public interface FeedbackRequestOrBuilder extends MessageLiteOrBuilder {
 
     }
 
-    public static final class StringFieldsMessage extends GeneratedMessageLite<StringFieldsMessage, StringFieldsMessage.MessageBuilder> implements StringFieldsMessageOrBuilder {
-        private static volatile Parser<StringFieldsMessage>
+    public static final class FeedbackRequest extends GeneratedMessageLite<FeedbackRequest, FeedbackRequest.Builder> implements FeedbackRequestOrBuilder {
+        private static volatile Parser<FeedbackRequest>
                 PARSER;
 
         /**
          * A shared default instance. It is made immutable once, so builders copy it instead of
          * changing it.
          */
-        private static final StringFieldsMessage DEFAULT_INSTANCE = new StringFieldsMessage();
+        private static final FeedbackRequest DEFAULT_INSTANCE = new FeedbackRequest();
 
         static {
             DEFAULT_INSTANCE.makeImmutable();
         }
 
-        private StringFieldsMessage() {
+        private FeedbackRequest() {
         }
 
         private String stringField1_ = "";
@@ -107,7 +107,7 @@ public final class MessageProtos {
             return size;
         }
 
-        public static MessageBuilder newBuilder() {
+        public static Builder newBuilder() {
             // Builders start from the immutable default instance, and the setters copy it before
             // writing.
             return DEFAULT_INSTANCE.toBuilder();
@@ -118,7 +118,7 @@ public final class MessageProtos {
             boolean done = false;
             switch (method) {
                 case NEW_MUTABLE_INSTANCE: {
-                    return new StringFieldsMessage();
+                    return new FeedbackRequest();
                 }
                 case IS_INITIALIZED: {
                     return DEFAULT_INSTANCE;
@@ -127,11 +127,11 @@ public final class MessageProtos {
                     return null;
                 }
                 case NEW_BUILDER: {
-                    return new MessageBuilder();
+                    return new Builder();
                 }
                 case VISIT: {
                     GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
-                    StringFieldsMessage other = (StringFieldsMessage) arg1;
+                    FeedbackRequest other = (FeedbackRequest) arg1;
                     // Each field is passed with a presence flag meaning non-empty, so empty
                     // strings count as unset when merging.
                     stringField1_ = visitor.visitString(!stringField1_.isEmpty(), stringField1_,
@@ -201,7 +201,7 @@ public final class MessageProtos {
                     // This is double-checked locking. PARSER is volatile, so other threads see a
                     // fully built parser.
                     if (PARSER == null) {
-                        synchronized (StringFieldsMessage.class) {
+                        synchronized (FeedbackRequest.class) {
                             if (PARSER == null) {
                                 PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
@@ -215,13 +215,13 @@ public final class MessageProtos {
             }
         }
 
-        public static final class MessageBuilder extends
-                GeneratedMessageLite.Builder<StringFieldsMessage, MessageBuilder> implements StringFieldsMessageOrBuilder {
-            private MessageBuilder() {
+        public static final class Builder extends
+                GeneratedMessageLite.Builder<FeedbackRequest, Builder> implements FeedbackRequestOrBuilder {
+            private Builder() {
                 super(DEFAULT_INSTANCE);
             }
 
-            public final MessageBuilder setStringField1(
+            public final Builder setContent(
                     String value) {
                 // copyOnWrite runs before the instance changes, so a message already built from
                 // this builder is left unchanged.
@@ -237,7 +237,7 @@ public final class MessageProtos {
             }
 
 
-            public final MessageBuilder setStringField2(
+            public final Builder setContact(
                     String value) {
                 copyOnWrite();
                 if (value == null) {
@@ -249,7 +249,7 @@ public final class MessageProtos {
             }
 
 
-            public final MessageBuilder setStringField3(
+            public final Builder setFeedbackType(
                     String value) {
                 copyOnWrite();
                 if (value == null) {

@@ -13,8 +13,8 @@ public class MessageProtosTest {
 
     @Test
     public void fieldsAreWrittenInOrderAndEmptyOnesLeftOut() throws Exception {
-        MessageProtos.StringFieldsMessage message = MessageProtos.StringFieldsMessage.newBuilder()
-                .setStringField1("slow pages").setStringField2("").setStringField3("bug").build();
+        MessageProtos.FeedbackRequest message = MessageProtos.FeedbackRequest.newBuilder()
+                .setContent("slow pages").setContact("").setFeedbackType("bug").build();
 
         byte[] bytes = message.toByteArray();
 
@@ -31,7 +31,7 @@ public class MessageProtosTest {
         out.writeString(6, "sixth");
         out.flush();
 
-        MessageProtos.StringFieldsMessage decoded = MessageProtos.StringFieldsMessage.newBuilder().build()
+        MessageProtos.FeedbackRequest decoded = MessageProtos.FeedbackRequest.newBuilder().build()
                 .getParserForType().parseFrom(buffer.toByteArray());
 
         ByteArrayOutputStream expected = new ByteArrayOutputStream();
