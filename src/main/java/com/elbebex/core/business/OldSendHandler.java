@@ -7,10 +7,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.belvodor.http.BelvodorLog;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.elbebex.core.constant.EventConstant;
 import com.elbebex.core.database.OldDataStoreManager;
-import com.elbebex.core.log.MyLog;
 import com.elbebex.core.network.NEPublicMangers;
 import com.elbebex.core.network.NetEngine;
 import com.elbebex.core.network.utils.NECallback;
@@ -56,6 +56,13 @@ public class OldSendHandler {
         Message msg = myHandler.obtainMessage();
         msg.what = MESSAGE_SEND_EVENT;
         myHandler.sendMessage(msg);
+    }
+
+    /**
+     * Sends one event at once, without storing it.
+     */
+    public void sendOnce(Event event) {
+        myHandler.obtainMessage(MESSAGE_SEND_ONCE, event).sendToTarget();
     }
 
     class MyHandler extends Handler {
@@ -109,7 +116,7 @@ public class OldSendHandler {
                         }
 
                         String eventUrl = getUrlByLevel(level);
-                        MyLog.send("", "Level = " + level + ", Url = " + eventUrl + ", prepare to send.");
+                        BelvodorLog.debug("Level = " + level + ", Url = " + eventUrl + ", prepare to send.");
                         send(events, eventUrl);
                         break;
                     }
@@ -177,25 +184,25 @@ public class OldSendHandler {
                 builder.addEvents(eventBuilder);
 
             }
-            MyLog.send("", "prepare to send events:" + listtoString(newEvents));
+            BelvodorLog.debug("prepare to send events:" + listtoString(newEvents));
             byte[] buf = builder.build().toByteArray();
             NetEngine.getInstance().httpPost(url, "00500201", buf, new NECallback() {
 
                 @Override
                 public void run(int code, String msg, Object obj) {
                     if (code == 1) {
-                        MyLog.send("", "send success, events:" + listtoString(events) + ", prepare to delete.");
+                        BelvodorLog.debug("send success, events:" + listtoString(events) + ", prepare to delete.");
                         boolean success = mDBManager.removeListData(events);
                         for(int i=0; i<events.size(); i++) {
                             mSuccessKey.add(events.get(i).getEventId() + events.get(i).getSaveDateTime());
                         }
-                        MyLog.send("", "delete sucess, events:" + listtoString(events));
+                        BelvodorLog.debug("delete sucess, events:" + listtoString(events));
                         sending = false;
                         if (success) {
                             resume();
                         }
                     } else {
-                        MyLog.send("", "send failed, events:" + listtoString(events));
+                        BelvodorLog.debug("send failed, events:" + listtoString(events));
                         sending = false;
                     }
                 }
@@ -273,16 +280,16 @@ public class OldSendHandler {
             builder.setEventCount(1);
             EventOuterClass.Event.Builder eventBuilder = event2Buf(event);
             builder.addEvents(eventBuilder);
-            MyLog.send("", "prepare to send immediately event = " + event);
+            BelvodorLog.debug("prepare to send immediately event = " + event);
             byte[] buf = builder.build().toByteArray();
             NetEngine.getInstance().httpPost(url, "00500201", buf, new NECallback() {
 
                 @Override
                 public void run(int code, String msg, Object obj) {
                     if (code == 1) {
-                        MyLog.send("", "event = " + event + " send immediately success.");
+                        BelvodorLog.debug("event = " + event + " send immediately success.");
                     } else {
-                        MyLog.send("", "event = " + event + " send immediately fail.");
+                        BelvodorLog.debug("event = " + event + " send immediately fail.");
                     }
                 }
             });

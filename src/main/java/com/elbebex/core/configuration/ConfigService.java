@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.elbebex.core.constant.EventConstant;
-import com.elbebex.core.utils.FileUtil;
+import com.belvodor.io.FileUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -225,7 +225,7 @@ public class ConfigService extends Service {
 
     public JSONObject path2json(String path) {
         try {
-            byte[] buffer = FileUtil.readFile(path);
+            byte[] buffer = FileUtils.readFile(path);
             return new JSONObject(new String(buffer, ENCODE));
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,6 +27,10 @@ public class OldDataStoreManager {
         this.mSqliteStore.close();
     }
 
+    public long insertEvent(Event event) {
+        return this.mSqliteStore.insertEvent(event);
+    }
+
     public List<Event> getEvents(String eventId) {
         return this.mSqliteStore.getEventList(eventId);
     }

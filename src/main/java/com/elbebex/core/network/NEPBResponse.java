@@ -1,9 +1,10 @@
 package com.elbebex.core.network;
 
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.elbebex.core.model.WkResponse;
 import com.elbebex.core.protobuf.ProtobufResponseModelOuterClass;
 
-public class NEPBResponse extends NEResponse {
+public class NEPBResponse extends WkResponse {
     private byte[] mData;
     private int mCode = -1;
 

@@ -2,7 +2,7 @@ package com.elbebex.core.protobuf;
 
 import com.belvodor.http.BelvodorLog;
 import com.elbebex.core.WkServerPBWrapper;
-import com.elbebex.core.utils.GZipUtils;
+import com.elbebex.core.network.utils.NEGZipUtils;
 import com.melrara.browser.BrowserApp;
 
 import org.json.JSONException;
@@ -101,7 +101,7 @@ public class PBUtils {
     private static byte[] compress(byte[] data) {
         try {
             // On failure the input is returned uncompressed.
-            data = GZipUtils.compress(data);
+            data = NEGZipUtils.compress(data);
         } catch (Exception e) {
             BelvodorLog.printException(e);
         }
@@ -159,7 +159,7 @@ public class PBUtils {
                 // -3.
                 if (busi != null && busi.length != 0) {
                     if (gzipFlag == 1) {
-                        busi = GZipUtils.unGZip(busi);
+                        busi = NEGZipUtils.unGZip(busi);
                     }
                     if (busi == null || busi.length == 0) {
                         return new PBResponse(-3, null);
@@ -232,7 +232,7 @@ public class PBUtils {
 
                 if (busi != null && busi.length != 0) {
                     if (gzipFlag == 1) {
-                        busi = GZipUtils.unGZip(busi);
+                        busi = NEGZipUtils.unGZip(busi);
                     }
                     if (busi == null || busi.length == 0) {
                         return new PBResponse(-3, null);
