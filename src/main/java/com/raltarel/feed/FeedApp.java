@@ -19,10 +19,10 @@ import android.webkit.WebView;
 
 import com.raltarel.core.BLApp;
 import com.raltarel.core.BLConfig;
-import com.raltarel.core.BLHttp;
+import com.belvodor.http.HttpClient;
 import com.raltarel.core.BLLog;
 import com.raltarel.core.BLMessageDigest;
-import com.raltarel.core.BLSecretKey;
+import com.zennora.data.open.AesUtil;
 import com.raltarel.core.account.Account;
 import com.raltarel.core.account.BLAccountManager;
 import com.raltarel.core.android.BLDensity;
@@ -360,7 +360,7 @@ public class FeedApp implements BLApp{
     }
     
     public String getPublicParams() {
-        return BLHttp.convertParam(getPublicParamsMap());
+        return HttpClient.convertParam(getPublicParamsMap());
     }
 
     
@@ -517,7 +517,7 @@ public class FeedApp implements BLApp{
         try {
             paramsMap.put("appId", appId);
             paramsMap.put("pid", pid);
-            paramsMap.put("ed", BLSecretKey.encryptAES(Uri.encode(json.trim(), "UTF-8"), mAESKey, mAESIV));
+            paramsMap.put("ed", AesUtil.encryptAesHex(Uri.encode(json.trim(), "UTF-8"), mAESKey, mAESIV));
             paramsMap.put("et", "a"); // et: encrypt type, a -> AES
             paramsMap.put("st", "m"); // st: sign type
             String sign = BLMessageDigest.sign(paramsMap, signSecret);

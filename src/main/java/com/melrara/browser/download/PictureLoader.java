@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.raltarel.core.BLHttp;
+import com.belvodor.http.HttpClient;
 import com.raltarel.core.image.BLImageLoader;
 import com.raltarel.core.image.IPictureLoaderV2;
 import com.raltarel.core.msg.MsgApplication;
@@ -267,7 +267,7 @@ public final class PictureLoader implements IPictureLoaderV2 {
                 return file;
             }
 
-            if (BLHttp.downloadFile(url, file.getAbsolutePath()) && file.exists()) {
+            if (HttpClient.downloadFile(url, file.getAbsolutePath()) && file.exists()) {
                 return file;
             }
         }

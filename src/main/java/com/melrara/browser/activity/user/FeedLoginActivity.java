@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.raltarel.core.BLHttp;
+import com.belvodor.http.HttpClient;
 import com.raltarel.core.msg.Messager;
 import com.belvodor.a.d;
 import com.elbebex.auth.openapi.BuildInfo;
@@ -99,7 +99,7 @@ public class FeedLoginActivity extends AppCompatActivity {
                 url = "http://test.sso-host.example/open-sso/fa.scmd";
             }
 
-            String response = BLHttp.postMap(url, params);
+            String response = HttpClient.postMap(url, params);
             if (TextUtils.isEmpty(response)) {
                 return 10;
             }
@@ -118,7 +118,7 @@ public class FeedLoginActivity extends AppCompatActivity {
 
                         // Both requests go to the same endpoint; only the pid differs.
                         params = buildUserInfoParams(oOpenId, accessToken);
-                        String respStr = BLHttp.postMap(url, params);
+                        String respStr = HttpClient.postMap(url, params);
                         if (!TextUtils.isEmpty(respStr)) {
                             JSONObject infoObject = new JSONObject(respStr);
                             String nickName = infoObject.optString("nickName");

@@ -3,7 +3,7 @@ package com.raltarel.feed.comment.task;
 import android.accounts.NetworkErrorException;
 import android.text.TextUtils;
 
-import com.raltarel.core.BLHttp;
+import com.belvodor.http.HttpClient;
 import com.raltarel.core.BLLog;
 import com.raltarel.core.msg.Messager;
 import com.raltarel.feed.FeedApp;
@@ -83,7 +83,7 @@ public class CommentCountTask implements Runnable {
         }
         params.put("newsId", item.getID());
         params.put("docId", item.getDocId());
-        BLLog.d(BLHttp.convertParam(params));
+        BLLog.d(HttpClient.convertParam(params));
         return FeedApp.getSingleton().signParams(COUNT_ACTION, params);
     }
 
@@ -104,7 +104,7 @@ public class CommentCountTask implements Runnable {
     }
 
     private static byte[] buildPostBody(FeedItem item) {
-        String body = BLHttp.convertParam(buildParams(item));
+        String body = HttpClient.convertParam(buildParams(item));
         BLLog.d(body);
         return body.getBytes();
     }
@@ -112,7 +112,7 @@ public class CommentCountTask implements Runnable {
     @Override
     public void run() {
         String url = FeedApp.getSingleton().getFeedCommentUrl("/" + "cmt.sec");
-        BLHttp http = new BLHttp(url);
+        HttpClient http = new HttpClient(url);
         byte[] data = http.post(buildPostBody(feedItem));
         try {
             // The same bytes are parsed twice, once for the count and once for the flag. Any

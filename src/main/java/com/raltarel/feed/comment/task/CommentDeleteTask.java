@@ -3,7 +3,7 @@ package com.raltarel.feed.comment.task;
 import android.accounts.NetworkErrorException;
 import android.text.TextUtils;
 
-import com.raltarel.core.BLHttp;
+import com.belvodor.http.HttpClient;
 import com.raltarel.core.BLLog;
 import com.raltarel.core.msg.Messager;
 import com.raltarel.feed.FeedApp;
@@ -56,7 +56,7 @@ public class CommentDeleteTask implements Runnable {
         params.put("newsId", feedItem.getID());
         params.put("docId", feedItem.getDocId());
         params.put("cmtId", commentItem.getCmtId());
-        BLLog.d(BLHttp.convertParam(params));
+        BLLog.d(HttpClient.convertParam(params));
         return FeedApp.getSingleton().signParams(DELETE_ACTION, params);
     }
 
@@ -76,7 +76,7 @@ public class CommentDeleteTask implements Runnable {
     }
 
     private static byte[] buildPostBody(FeedItem feedItem, CommentItem commentItem) {
-        String body = BLHttp.convertParam(buildParams(feedItem, commentItem));
+        String body = HttpClient.convertParam(buildParams(feedItem, commentItem));
         BLLog.d(body);
         return body.getBytes();
     }
@@ -84,7 +84,7 @@ public class CommentDeleteTask implements Runnable {
     @Override
     public void run() {
         String url = FeedApp.getSingleton().getFeedCommentUrl("/" + "cmt.sec");
-        BLHttp http = new BLHttp(url);
+        HttpClient http = new HttpClient(url);
         byte[] data = http.post(buildPostBody(feedItem, commentItem));
         try {
             // The first value is 1 on success, else 0; a failed parse or empty response also sends

@@ -3,7 +3,7 @@ package com.raltarel.feed.comment.task;
 import android.accounts.NetworkErrorException;
 import android.text.TextUtils;
 
-import com.raltarel.core.BLHttp;
+import com.belvodor.http.HttpClient;
 import com.raltarel.core.BLLog;
 import com.raltarel.core.msg.Messager;
 import com.raltarel.feed.FeedApp;
@@ -67,7 +67,7 @@ public class CommentLikeTask implements Runnable {
             params.put("replyId", replyItem.getReplyId());
             action = "cmt002005";
         }
-        BLLog.d(BLHttp.convertParam(params));
+        BLLog.d(HttpClient.convertParam(params));
         return FeedApp.getSingleton().signParams(action, params);
     }
 
@@ -87,7 +87,7 @@ public class CommentLikeTask implements Runnable {
     }
 
     private static byte[] buildPostBody(FeedItem feedItem, CommentItem commentItem, CommentReplyItem replyItem) {
-        String body = BLHttp.convertParam(buildParams(feedItem, commentItem, replyItem));
+        String body = HttpClient.convertParam(buildParams(feedItem, commentItem, replyItem));
         BLLog.d(body);
         return body.getBytes();
     }
@@ -95,7 +95,7 @@ public class CommentLikeTask implements Runnable {
     @Override
     public void run() {
         String url = FeedApp.getSingleton().getFeedCommentUrl("/" + "cmt.sec");
-        BLHttp http = new BLHttp(url);
+        HttpClient http = new HttpClient(url);
         byte[] data = http.post(buildPostBody(feedItem, commentItem, replyItem));
         try {
             boolean success = parseSuccess(data);

@@ -3,7 +3,7 @@ package com.raltarel.feed.comment.task;
 import android.accounts.NetworkErrorException;
 import android.text.TextUtils;
 
-import com.raltarel.core.BLHttp;
+import com.belvodor.http.HttpClient;
 import com.raltarel.core.BLLog;
 import com.raltarel.core.msg.Messager;
 import com.raltarel.feed.FeedApp;
@@ -164,12 +164,12 @@ public class CommentListTask implements Runnable {
         params.put("docId", item.getDocId());
         // pageNo is sent as a decimal string and echoed back as the first message value.
         params.put("pageNo", String.valueOf(pageNo));
-        BLLog.d(BLHttp.convertParam(params));
+        BLLog.d(HttpClient.convertParam(params));
         return FeedApp.getSingleton().signParams(LIST_ACTION, params);
     }
 
     private static byte[] buildPostBody(FeedItem item, int pageNo) {
-        String body = BLHttp.convertParam(buildParams(item, pageNo));
+        String body = HttpClient.convertParam(buildParams(item, pageNo));
         BLLog.d(body);
         return body.getBytes();
     }
@@ -177,7 +177,7 @@ public class CommentListTask implements Runnable {
     @Override
     public void run() {
         String url = FeedApp.getSingleton().getFeedCommentUrl("/" + "cmt.sec");
-        BLHttp http = new BLHttp(url);
+        HttpClient http = new HttpClient(url);
         byte[] data = http.post(buildPostBody(feedItem, pageNo));
         try {
             // Message fields: pageNo, the last-page flag, and the list, null on server error. Both

@@ -3,7 +3,7 @@ package com.raltarel.feed.comment.task;
 import android.accounts.NetworkErrorException;
 import android.text.TextUtils;
 
-import com.raltarel.core.BLHttp;
+import com.belvodor.http.HttpClient;
 import com.raltarel.core.BLLog;
 import com.raltarel.core.msg.Messager;
 import com.raltarel.feed.FeedApp;
@@ -86,12 +86,12 @@ public class CommentReplyCountTask implements Runnable {
         params.put("newsId", item.getID());
         params.put("docId", item.getDocId());
         params.put("cmtId", commentItem.getCmtId());
-        BLLog.d(BLHttp.convertParam(params));
+        BLLog.d(HttpClient.convertParam(params));
         return FeedApp.getSingleton().signParams(ACTION, params);
     }
 
     private static byte[] buildPostBody(FeedItem feedItem, CommentItem commentItem) {
-        String body = BLHttp.convertParam(buildParams(feedItem, commentItem));
+        String body = HttpClient.convertParam(buildParams(feedItem, commentItem));
         BLLog.d(body);
         return body.getBytes();
     }
@@ -99,7 +99,7 @@ public class CommentReplyCountTask implements Runnable {
     @Override
     public void run() {
         String url = FeedApp.getSingleton().getFeedCommentUrl("/" + "cmt.sec");
-        BLHttp http = new BLHttp(url);
+        HttpClient http = new HttpClient(url);
         byte[] data = http.post(buildPostBody(feedItem, commentItem));
         try {
             // The count is -1 for both an error retCd and a failed request, so the receiver cannot

@@ -2,7 +2,7 @@ package com.raltarel.feed.preload.task;
 
 import android.text.TextUtils;
 
-import com.raltarel.core.BLHttp;
+import com.belvodor.http.HttpClient;
 import com.raltarel.core.BLLog;
 import com.raltarel.feed.FeedApp;
 import com.raltarel.feed.preload.PreloadManager;
@@ -54,7 +54,7 @@ public class FetchUrlTask implements Runnable {
     }
 
     private byte[] buildPostBody(String url, String id, String pvId) {
-        String body = BLHttp.convertParam(buildParams(url, id, pvId));
+        String body = HttpClient.convertParam(buildParams(url, id, pvId));
         BLLog.d(body);
         return body.getBytes();
     }
@@ -68,7 +68,7 @@ public class FetchUrlTask implements Runnable {
         // This string is passed as the url argument for signing. The request itself goes to
         // getFeedUrl.
         String cds = "cds009004";
-        BLHttp http = new BLHttp(FeedApp.getSingleton().getFeedUrl());
+        HttpClient http = new HttpClient(FeedApp.getSingleton().getFeedUrl());
         byte[] data = http.post(buildPostBody(cds, id, pvId));
         if (data != null && data.length > 0) {
             try {

@@ -18,7 +18,7 @@ import com.raltarel.core.download.BLDownloadManager;
 import com.raltarel.core.msg.Messager;
 import com.raltarel.core.msg.MsgApplication;
 import com.raltarel.core.msg.MsgHandler;
-import com.raltarel.core.ui.AlertDialog;
+import android.app.AlertDialog;
 import com.raltarel.feed.FeedConfig;
 import com.raltarel.feed.R;
 import com.raltarel.feed.Utils;

@@ -13,7 +13,7 @@ import com.raltarel.core.android.BLPackageManager;
 import com.raltarel.core.android.BLStringUtil;
 import com.raltarel.core.android.BLTelephony;
 import com.raltarel.core.android.BLUtils;
-import com.raltarel.core.ui.AlertDialog;
+import android.app.AlertDialog;
 import com.raltarel.core.ui.IFragmentInterface;
 import com.raltarel.feed.FeedApp;
 import com.raltarel.feed.FeedConfig;

@@ -13,7 +13,7 @@ import android.webkit.JavascriptInterface;
 
 import com.raltarel.core.BLLog;
 import com.raltarel.core.BLMessageDigest;
-import com.raltarel.core.BLSecretKey;
+import com.zennora.data.open.AesUtil;
 import com.raltarel.core.account.Account;
 import com.raltarel.core.account.BLAccountManager;
 import com.raltarel.core.android.BLPackageManager;
@@ -432,7 +432,7 @@ public final class WifikeyJsBridge {
             return EMPTY_STR;
         }
 
-        String enc = "AES:0:" + BLSecretKey.encryptAES(Uri.encode(json.trim(), "UTF-8"), AD_AESKEY, AD_AESIV);
+        String enc = "AES:0:" + AesUtil.encryptAesHex(Uri.encode(json.trim(), "UTF-8"), AD_AESKEY, AD_AESIV);
         return enc;
     }
 
