@@ -5,6 +5,8 @@ import com.raltarel.core.android.BLSettings;
 import com.raltarel.core.msg.MsgApplication;
 import com.raltarel.core.remoteconfig.BLRemoteConfig;
 
+import java.net.URI;
+
 /**
  * Static feature switches and hosts. Most read feedsdk_config.dat from assets on every call and
  * fall back to the given default when a key is absent. Some also combine a remote config value.
@@ -22,33 +24,42 @@ public class FeedConfig {
                                    "dev_option", bEnable);
     }
 
+    /**
+     * With the one host setting wk.local.host set (e.g. http://127.0.0.1:8090), the host on it:
+     * its scheme and authority replace the given host's.
+     */
+    private static String local(String host) {
+        String local = System.getProperty("wk.local.host");
+        return local == null || local.length() == 0 ? host : local + URI.create(host).getRawPath();
+    }
+
     public static String getConfigHost() {
         // Unlike the other host defaults, this one ends with "/". Code that appends paths to the
         // other hosts supplies the leading slash itself.
-        return BLConfigFactory.getAssetConfig(MsgApplication.getAppContext(), "feedsdk_config.dat").getString(
-                "confighost", "https://v.feedservice.example/htdoc/config/");
+        return local(BLConfigFactory.getAssetConfig(MsgApplication.getAppContext(), "feedsdk_config.dat").getString(
+                "confighost", "https://v.feedservice.example/htdoc/config/"));
 
     }
     public static String getFeedAppHost() {
-        return BLConfigFactory.getAssetConfig(MsgApplication.getAppContext(), "feedsdk_config.dat").getString(
-            "feedapphost", "https://news-app.feedservice.example");
+        return local(BLConfigFactory.getAssetConfig(MsgApplication.getAppContext(), "feedsdk_config.dat").getString(
+            "feedapphost", "https://news-app.feedservice.example"));
 
     }
     public static String getFeedCommentHost() {
-        return BLConfigFactory.getAssetConfig(MsgApplication.getAppContext(), "feedsdk_config.dat").getString(
-            "feedcmthost", "https://cmt.feedservice.example");
+        return local(BLConfigFactory.getAssetConfig(MsgApplication.getAppContext(), "feedsdk_config.dat").getString(
+            "feedcmthost", "https://cmt.feedservice.example"));
 
     }
 
     public static String getFeedFileHost() {
-        return BLConfigFactory.getAssetConfig(MsgApplication.getAppContext(), "feedsdk_config.dat").getString(
-                "feedfilehost", "https://filecdstt.feedservice.example");
+        return local(BLConfigFactory.getAssetConfig(MsgApplication.getAppContext(), "feedsdk_config.dat").getString(
+                "feedfilehost", "https://filecdstt.feedservice.example"));
 
     }
 
     public static String getFeedHost() {
-        return BLConfigFactory.getAssetConfig(MsgApplication.getAppContext(), "feedsdk_config.dat").getString(
-                "feedhost", "https://cdstt.feedservice.example");
+        return local(BLConfigFactory.getAssetConfig(MsgApplication.getAppContext(), "feedsdk_config.dat").getString(
+                "feedhost", "https://cdstt.feedservice.example"));
 
     }
 

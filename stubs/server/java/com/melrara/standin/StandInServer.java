@@ -78,6 +78,8 @@ public class StandInServer {
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
+        route("/feeds.sec", new FeedEndpoint());
+        route("/cmt.sec", new CommentEndpoint());
     }
 
     /** Adds an endpoint for an exact path. */
