@@ -47,7 +47,7 @@ import com.melrara.browser.utils.ActivityForegroundStatistics;
 import com.melrara.browser.utils.BrowserDataCleaner;
 import com.melrara.browser.utils.CommonUtils;
 import com.melrara.browser.utils.EventPoster;
-import com.melrara.browser.utils.FileChooserUtils;
+import com.melrara.browser.utils.FileChooser;
 import com.melrara.browser.utils.SearchEngines;
 import com.melrara.browser.utils.UrlUtils;
 import com.melrara.browser.view.SearchBar;
@@ -104,7 +104,7 @@ public class BrowserActivity extends BaseActivity {
         // Request code 100 belongs to the file chooser. A scan result is used only when it
         // succeeded and carries data.
         if (requestCode == 100) {
-            FileChooserUtils.onActivityResult(BrowserActivity.this, resultCode, data);
+            FileChooser.onActivityResult(BrowserActivity.this, resultCode, data);
         } else if (requestCode == SearchBar.Companion.getREQUEST_CODE_SCAN() && resultCode == Activity.RESULT_OK && null != data) {
             String result = data.getStringExtra("decodeString");
             String inputUrl;
@@ -125,17 +125,17 @@ public class BrowserActivity extends BaseActivity {
         ActivityForegroundStatistics.onActivityForeground(this);
         BrowserFragmentController controller = webController;
         // only when no fragment consumed the back key
-        if ((controller.homeFragment == null || !controller.homeFragment.handleBackPressed())
-                && (controller.videoListFragment == null || !controller.videoListFragment.handleBackPressed())
-                && (controller.panelFragment == null || !controller.panelFragment.handleBackPressed())
-                && (controller.overlayFragment == null || !controller.overlayFragment.handleBackPressed())
-                && (controller.webFragment == null || !controller.webFragment.handleBackPressed())) {
+        if ((controller.homeFragment == null || !controller.homeFragment.consumeReload())
+                && (controller.videoListFragment == null || !controller.videoListFragment.consumeReload())
+                && (controller.tabCardFragment == null || !controller.tabCardFragment.consumeReload())
+                && (controller.tabListFragment == null || !controller.tabListFragment.consumeReload())
+                && (controller.webFragment == null || !controller.webFragment.consumeReload())) {
             // a second back press within two seconds closes the app
-            if (System.currentTimeMillis() - controller.lastBackPressTime > 2000L) {
+            if (System.currentTimeMillis() - controller.lastExitTime > 2000L) {
                 // Starting a new two-second window and returning here means the first press only
                 // shows the toast. For example, presses at 0 ms and 1500 ms close the app, but a
                 // press at 2500 ms shows the toast again.
-                controller.lastBackPressTime = System.currentTimeMillis();
+                controller.lastExitTime = System.currentTimeMillis();
                 ToastUtils.show(controller.activity, R.string.msg_exit_browser);
                 return;
             }
@@ -203,8 +203,9 @@ public class BrowserActivity extends BaseActivity {
         // clear browsing data on exit if the user asked for it.
         if (settings.preferences.getBoolean("clearExit", false)) {
             // The current tab's web view must be read before removeAllTabs below, because the
-            // cleaners work on it.
-            MixedWebView webView = TabManager.getInstance(this).getCurrentTab().webView;
+            // cleaners work on it. With no tab they clear only what needs no web view.
+            TabPage currentTab = TabManager.getInstance(this).getCurrentTab();
+            MixedWebView webView = currentTab == null ? null : currentTab.webView;
             BrowserDataCleaner.clearHttpCache(webView);
             BrowserDataCleaner.clearCookies(webView);
             BrowserDataCleaner.clearHistory(webView);
@@ -215,8 +216,8 @@ public class BrowserActivity extends BaseActivity {
         // Clearing the singleton makes the next getInstance build a new TabManager instead of
         // reusing the emptied one.
         TabManager.instance = null;
-        // clear the history cache
-        if (UserSettings.getInstance().isRestoreClosed()) {
+        // the saved tabs are kept for the next start only when restoring them is on
+        if (!UserSettings.getInstance().isRestoreClosed()) {
             TabManager.clearHistoryCache();
         }
         GlobalConfig.reset();
@@ -297,10 +298,12 @@ public class BrowserActivity extends BaseActivity {
                 CommonUtils.restartApp();
                 break;
             case 2038:
-                webController.tabManager.pauseAll();
+                // a new user agent: resumeAll gives each tab the agent
+                webController.tabManager.resumeAll();
                 break;
             case 2012:
-                webController.tabManager.resumeAll();
+                // incognito switched: pauseAll applies the settings to each tab
+                webController.tabManager.pauseAll();
                 break;
             case 4001: {
                 BrowserFragmentController controller = webController;
@@ -326,10 +329,10 @@ public class BrowserActivity extends BaseActivity {
                     controller.videoListFragment = new VideoListFragment();
                 }
                 (controller.videoListFragment.isAdded()
-                        ? controller.fragmentManager.a().c(controller.videoListFragment)
-                        : controller.fragmentManager.a().a(R.id.fragment_home_container, controller.videoListFragment))
-                        .b(controller.homeFragment)
-                        .g();
+                        ? controller.fragmentManager.beginTransaction().show(controller.videoListFragment)
+                        : controller.fragmentManager.beginTransaction().add(R.id.fragment_home_container, controller.videoListFragment))
+                        .hide(controller.homeFragment)
+                        .commitNowAllowingStateLoss();
                 controller.tabManager.homeState = TabManager.HomeState.VIDEO;
                 break;
             }
@@ -343,7 +346,7 @@ public class BrowserActivity extends BaseActivity {
                     // homeState is reset in both branches.
                     controller.refreshHome();
                 } else {
-                    controller.fragmentManager.a().c(controller.homeFragment).b(controller.videoListFragment).g();
+                    controller.fragmentManager.beginTransaction().show(controller.homeFragment).hide(controller.videoListFragment).commitNowAllowingStateLoss();
                     if (!skipNotify) {
                         EventPoster.postEvent(5004, null, null, null);
                     }
@@ -368,6 +371,8 @@ public class BrowserActivity extends BaseActivity {
                             .setCancleButton(R.string.base_cancel, null)
                             .setGravity(17)
                             .setConfirmButton(R.string.base_ok, dialog -> {
+                                // kept for onDestroy, which clears the data when the app closes
+                                UserSettings.getInstance().putBoolean("clearExit", clearHistoryBox.isChecked());
                                 if (clearHistoryBox.isChecked()) {
                                     BrowserDataCleaner.clearBrowserCache();
                                     StatsReporter.report("lsbr_quite_ok", "action", "1");
@@ -431,7 +436,7 @@ public class BrowserActivity extends BaseActivity {
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         TabPage tabPage = TabManager.getInstance(this).getCurrentTab();
         if (null != tabPage && tabPage.isHomePage()) {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyLongPress(keyCode, event);
         }
 
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -466,7 +471,7 @@ public class BrowserActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         BrowserFragmentController controller = webController;
-        if (!controller.skipStateSaving && controller.tabManager != null) {
+        if (!controller.exiting && controller.tabManager != null) {
             TabManager tabManager = controller.tabManager;
             // save the open tabs so they can be restored on the next start
             if (UserSettings.getInstance().isRestoreClosed() && tabManager.tabs.size() != 0 && !GlobalConfig.isPrivacyMode()) {
@@ -477,8 +482,8 @@ public class BrowserActivity extends BaseActivity {
                     for (TabPage tab : tabManager.tabs) {
                         Bundle state = null;
                         MixedWebView webView = tab.webView;
-                        if (webView != null && webView.innerWebView != null) {
-                            IWebView innerWebView = webView.innerWebView;
+                        if (webView != null && webView.webView != null) {
+                            IWebView innerWebView = webView.webView;
                             state = new Bundle();
                             innerWebView.saveState(state);
                         }
@@ -489,10 +494,10 @@ public class BrowserActivity extends BaseActivity {
                     for (int index = 0; index < states.size(); index++) {
                         Bundle state = states.get(index);
                         if (state != null) {
-                            if (!TabManager.stateDir.exists()) {
-                                TabManager.stateDir.mkdirs();
+                            if (!TabManager.cacheFile.exists()) {
+                                TabManager.cacheFile.mkdirs();
                             }
-                            File file = FileUtils.getFile(TabManager.stateDir, String.valueOf(index));
+                            File file = FileUtils.getFile(TabManager.cacheFile, String.valueOf(index));
                             // An empty bundle never overwrites an existing file. For example, tab
                             // 2 with an empty state keeps its old file "2".
                             if (!file.exists() || state.size() != 0) {
@@ -509,7 +514,7 @@ public class BrowserActivity extends BaseActivity {
                     SpUtils.put("tab_count", Integer.valueOf(tabManager.getTabCount()));
                     JSONArray titles = new JSONArray();
                     for (TabPage tab : tabManager.tabs) {
-                        titles.add(tab.getTitle());
+                        titles.add(tab.getDisplayTitle());
                     }
                     SpUtils.put("tab_title", titles.toJSONString());
                 } catch (Exception e) {

@@ -30,6 +30,6 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        b().a().b(R.id.splash_container, new SplashFragment()).f();
+        getSupportFragmentManager().beginTransaction().replace(R.id.splash_container, new SplashFragment()).commitNow();
     }
 }

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.e;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MotionEvent;
 import android.view.Window;
 
@@ -48,17 +48,16 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * The extra a() and a(tag) calls run only when e() already lists at least one entry. Placing
-     * the first fragment therefore takes a shorter path than later ones.
+     * The back stack entry is added only when getFragments() already lists at least one fragment.
+     * Placing the first fragment therefore takes a shorter path than later ones.
      */
     public final void replaceFragment(final int containerId, final BaseFragment baseFragment, final String tag) {
-        final h transaction = this.b().a();
-        if (this.b().e().size() > 0) {
-            transaction.a();
-            transaction.a(tag);
+        final FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        if (this.getSupportFragmentManager().getFragments().size() > 0) {
+            transaction.addToBackStack(tag);
         }
-        transaction.b(containerId, baseFragment, tag);
-        transaction.d();
+        transaction.replace(containerId, baseFragment, tag);
+        transaction.commit();
     }
 
     /**
@@ -79,14 +78,14 @@ public abstract class BaseActivity extends FragmentActivity {
     protected abstract void initViews();
 
     /**
-     * Each BaseFragment listed by e() sees every touch before normal dispatch. Failures are logged
+     * Each BaseFragment listed by getFragments() sees every touch before normal dispatch. Failures are logged
      * and swallowed, so the activity always still receives the event.
      */
     public boolean dispatchTouchEvent(final MotionEvent motionEvent) {
         try {
-            final e fragmentManager = this.b();
-            if (fragmentManager.e() != null) {
-                for (final Fragment fragment : fragmentManager.e()) {
+            final FragmentManager fragmentManager = this.getSupportFragmentManager();
+            if (fragmentManager.getFragments() != null) {
+                for (final Fragment fragment : fragmentManager.getFragments()) {
                     if (fragment instanceof BaseFragment) {
                         ((BaseFragment) fragment).onFragmentTouch(motionEvent);
                     }

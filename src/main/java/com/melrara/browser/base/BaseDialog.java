@@ -121,7 +121,7 @@ public abstract class BaseDialog extends DialogFragment {
             return;
         }
         try {
-            super.show(((FragmentActivity) context).b(), tag);
+            super.show(((FragmentActivity) context).getSupportFragmentManager(), tag);
         } catch (Exception ex) {
             LogUtil.logInfo("context is not a FragmentActivity's child class");
         }

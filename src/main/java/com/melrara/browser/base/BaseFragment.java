@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment
 
     public void hideFragment() {
         if (!this.isHidden()) {
-            this.getFragmentManager().a().b(this).g();
+            this.getFragmentManager().beginTransaction().hide(this).commitNowAllowingStateLoss();
         }
     }
 
@@ -207,7 +207,7 @@ public abstract class BaseFragment extends Fragment
 
     public void showFragment() {
         if (this.isHidden()) {
-            this.getFragmentManager().a().c(this).g();
+            this.getFragmentManager().beginTransaction().show(this).commitNowAllowingStateLoss();
         }
     }
 }

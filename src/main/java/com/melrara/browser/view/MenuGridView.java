@@ -83,7 +83,7 @@ public class MenuGridView extends LinearLayout {
         final View layoutMenuItem = itemView.findViewById(R.id.layout_menu_item);
         ImageView ivMenuItem = (ImageView) itemView.findViewById(R.id.iv_menu_item);
         TextView tvMenuItem = (TextView) itemView.findViewById(R.id.tv_menu_item);
-        ImageView redDot = (ImageView) itemView.findViewById(com.hot.browser.intl.R.id.red_dot);
+        ImageView redDot = (ImageView) itemView.findViewById(R.id.red_dot);
         ivMenuItem.setImageResource(menu[0]);
         tvMenuItem.setText(menu[1]);
 

@@ -21,24 +21,24 @@ public final class BrowserFragmentController$2 implements Runnable {
         if (controller.tabCardFragment == null) {
             controller.tabCardFragment = new TabCardFragment();
         }
-        controller.fragmentManager.a()
-                .b(R.id.fragment_tab_container, controller.tabCardFragment)
-                .b(controller.tabCardFragment)
-                .g();
+        controller.fragmentManager.beginTransaction()
+                .replace(R.id.fragment_tab_container, controller.tabCardFragment)
+                .hide(controller.tabCardFragment)
+                .commitNowAllowingStateLoss();
         if (controller.webFragment == null) {
             controller.webFragment = new WebFragment();
         }
-        controller.fragmentManager.a()
-                .b(R.id.fragment_web_container, controller.webFragment)
-                .b(controller.webFragment)
-                .g();
+        controller.fragmentManager.beginTransaction()
+                .replace(R.id.fragment_web_container, controller.webFragment)
+                .hide(controller.webFragment)
+                .commitNowAllowingStateLoss();
 
         if (controller.tabListFragment == null) {
             controller.tabListFragment = new TabListFragment();
         }
-        controller.fragmentManager.a()
-                .b(R.id.fragment_tab_list_container, controller.tabListFragment)
-                .b(controller.tabListFragment)
-                .g();
+        controller.fragmentManager.beginTransaction()
+                .replace(R.id.fragment_tab_list_container, controller.tabListFragment)
+                .hide(controller.tabListFragment)
+                .commitNowAllowingStateLoss();
     }
 }

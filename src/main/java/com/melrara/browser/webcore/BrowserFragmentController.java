@@ -1,13 +1,14 @@
 package com.melrara.browser.webcore;
 
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
 import com.melrara.browser.BrowserApp;
 import com.melrara.browser.GlobalConfig;
 import com.melrara.browser.R;
 import com.melrara.browser.activity.fragment.BaseHomeFragment;
-import com.melrara.browser.activity.fragment.IntactHomeFragment;
+import com.melrara.browser.activity.fragment.IntactFirstFragment;
 import com.melrara.browser.activity.fragment.MinHomeFragment;
 import com.melrara.browser.activity.fragment.TabCardFragment;
 import com.melrara.browser.activity.fragment.TabListFragment;
@@ -49,20 +50,20 @@ public final class BrowserFragmentController {
     public TabListFragment tabListFragment;
     public FragmentActivity activity;
     public TabManager tabManager;
-    public android.support.v4.app.e fragmentManager;
+    public FragmentManager fragmentManager;
     public long lastExitTime = 0;
     public boolean exiting = false;
 
     public BrowserFragmentController(FragmentActivity activity) {
         this.activity = activity;
-        fragmentManager = activity.b();
+        fragmentManager = activity.getSupportFragmentManager();
         tabManager = TabManager.getInstance(activity);
         // The intact home is used only when the country code is "in", privacy mode is off and home
         // mode is 0; otherwise the minimal home is used.
-        homeFragment = shouldUseIntactHome() ? new IntactHomeFragment() : new MinHomeFragment();
-        fragmentManager.a()
-                .b(R.id.fragment_home_container, homeFragment)
-                .g();
+        homeFragment = shouldUseIntactHome() ? new IntactFirstFragment() : new MinHomeFragment();
+        fragmentManager.beginTransaction()
+                .replace(R.id.fragment_home_container, homeFragment)
+                .commitNowAllowingStateLoss();
         // Reports 0 for a CN SIM country and 1 for any other, including an unknown one.
         Map<String, String> statsParams = new HashMap<String, String>() {
             {
@@ -87,18 +88,18 @@ public final class BrowserFragmentController {
         // state reset and event 2006 happen on every call.
         boolean needRefresh = false;
         if (shouldUseIntactHome()) {
-            if (!(homeFragment instanceof IntactHomeFragment)) {
+            if (!(homeFragment instanceof IntactFirstFragment)) {
                 needRefresh = true;
-                homeFragment = new IntactHomeFragment();
+                homeFragment = new IntactFirstFragment();
             }
         } else if (!(homeFragment instanceof MinHomeFragment)) {
             needRefresh = true;
             homeFragment = new MinHomeFragment();
         }
         if (needRefresh) {
-            fragmentManager.a()
-                    .b(R.id.fragment_home_container, homeFragment)
-                    .g();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.fragment_home_container, homeFragment)
+                    .commitNowAllowingStateLoss();
         }
         tabManager.homeState = TabManager.HomeState.DEFAULT;
         // The event goes out 100 ms later on the main handler, not inside this call.
@@ -109,6 +110,43 @@ public final class BrowserFragmentController {
             }
         }, 100);
 
+    }
+
+    private boolean fragmentsAdded = false;
+    private boolean tabsLoaded = false;
+    private boolean privacyOffered = false;
+
+    /**
+     * Adds the web and tab-switcher fragments (BrowserFragmentController$2). Every home fragment
+     * posts 4001, which calls this, so it runs once.
+     */
+    public final void updateVpnState() {
+        if (!fragmentsAdded) {
+            fragmentsAdded = true;
+            new BrowserFragmentController$2(this).run();
+        }
+    }
+
+    /**
+     * Restores the saved tabs or opens the home tab (BrowserFragmentController$3), once: a second
+     * run would add the restored tabs again.
+     */
+    public final void reloadCurrentTab() {
+        if (!tabsLoaded) {
+            tabsLoaded = true;
+            new BrowserFragmentController$3(this).run();
+        }
+    }
+
+    /**
+     * Offers to set the privacy password on the first use of privacy mode
+     * (BrowserFragmentController$5), once.
+     */
+    public final void clearPrivacy() {
+        if (!privacyOffered) {
+            privacyOffered = true;
+            new BrowserFragmentController$5(this).run();
+        }
     }
 
     public final void exitApp() {

@@ -152,9 +152,9 @@ public final class BrowserWebViewClient extends IWebViewClient {
                             is.read(bytes);
                             String jscode = new String(bytes, "utf8");
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                webView.runScript(jscode, null);
+                                webView.evaluateJavascript(jscode, null);
                             } else {
-                                webView.loadScript(jscode);
+                                webView.loadUrl("javascript:" + jscode);
                             }
                         } catch (Exception e) {
                         }
@@ -198,8 +198,8 @@ public final class BrowserWebViewClient extends IWebViewClient {
         // Only failures of the main document count; sub-resource errors produce no stats.
         // failingUrl must not be null.
         if (failingUrl.equals(webView.getUrl())) {
-            if (tabManager.isCurrentTab(webView)) {
-                webView.setLoadError(true);
+            if (tabManager.isCurrentView(webView)) {
+                webView.showErrorPage(true);
                 EventPoster.postEvent(1010, null, null, null);
             }
             boolean noNetwork = false;
@@ -388,7 +388,8 @@ public final class BrowserWebViewClient extends IWebViewClient {
                     count++;
                     UserSettings.getInstance().setBlockedAdCount(count);
                     NetworkProbe.probeContentLength(url);
-                    webView.onAdBlocked();
+                    webView.incrementBlockedAdvCounts();
+                    EventPoster.postEvent(2039, null, webView, null);
                     // An empty response replaces the blocked resource, so the page receives no
                     // content for it.
                     return view.getEmptyWebResourceResource();
@@ -483,12 +484,12 @@ public final class BrowserWebViewClient extends IWebViewClient {
                 context.startActivity(intent1);
                 return true;
             } else {
-                // When the tab has extra headers, on KitKat and later, the view reloads the URL
-                // itself carrying them. Without headers, super decides.
+                // When the tab has extra headers, on KitKat and later, the view loads the URL itself
+                // carrying them, and the original load is dropped. Without headers, super decides.
                 Map<String, String> headers = webView.getRequestHeaders();
                 if (!headers.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     view.loadUrl(url, headers);
-                    return retVal;
+                    return true;
                 }
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -74,6 +74,11 @@ public class MixedWebView extends FrameLayout implements View.OnLongClickListene
      */
     public boolean incognitoMode = false;
 
+    /**
+     * Set while a tab's saved state is being brought back; the first finished page ends it.
+     */
+    public boolean isRestoring = false;
+
     private Handler menuHandler;
 
     private DownloadDelegate downloadListener;
@@ -501,6 +506,18 @@ public class MixedWebView extends FrameLayout implements View.OnLongClickListene
             webView.destroy();
             webView = null;
         }
+    }
+
+    public final void onRestoreFinished() {
+        this.isRestoring = false;
+    }
+
+    /**
+     * A new page starts with no blocked ads and no error page.
+     */
+    public final void onPageLoadStarted() {
+        this.resetBlockedAdvCounts();
+        this.showErrorPage(false);
     }
 
     public final void resetBlockedAdvCounts() {

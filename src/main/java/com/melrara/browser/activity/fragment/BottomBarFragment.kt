@@ -11,11 +11,11 @@ import com.melrara.api.utils.ResourceUtils
 import com.melrara.api.utils.ViewUtils
 import com.melrara.browser.R
 import com.melrara.browser.activity.search.SearchActivity
-import com.melrara.browser.activity.tab.Tab
+import com.melrara.browser.activity.tab.TabPage
 import com.melrara.browser.activity.tab.TabManager
 import com.melrara.browser.bean.EventInfo
 import com.melrara.browser.pubparams.StatsReporter
-import com.melrara.browser.prefs.PreferenceManager
+import com.melrara.browser.prefs.UserSettings
 import com.melrara.browser.utils.EventPoster
 import com.melrara.browser.view.dialog.MenuPopupDialog
 import com.melrara.framework.util.LogUtil
@@ -23,13 +23,13 @@ import com.melrara.framework.util.RedDotManager
 
 class BottomBarFragment : BaseBottomBarFragment(),
     View.OnClickListener, View.OnLongClickListener {
-    private var mRedDotChangeListener: RedDotManager.IRedDotChangeListener? = null
+    private var mRedDotChangeListener: RedDotManager.RedDotListener? = null
 
     /**
      * The feeds flag is stored as a view tag on the back button. A missing or non-Boolean tag
      * counts as false, and it only applies while the tab is on the home page.
      */
-    private fun isShowFeeds(tab: Tab): Boolean {
+    private fun isShowFeeds(tab: TabPage): Boolean {
         val feedsTag = view!!.findViewById<RelativeLayout>(R.id.rl_bottom_bar_back).getTag(R.id.home_show_feeds)
         val isShowFeeds: Boolean = if (feedsTag is Boolean) feedsTag else false
         return isShowFeeds && tab.isHomePage()
@@ -39,7 +39,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
      * The video flag is stored as a view tag on the forward button, with the same rules as the
      * feeds flag.
      */
-    private fun isShowVideo(tab: Tab): Boolean {
+    private fun isShowVideo(tab: TabPage): Boolean {
         val videoTag = view!!.findViewById<RelativeLayout>(R.id.rl_bottom_bar_forward).getTag(R.id.home_show_video)
         val isShowVideo: Boolean = if (videoTag is Boolean) videoTag else false
         return isShowVideo && tab.isHomePage()
@@ -140,7 +140,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
         // update tab button
         view!!.findViewById<ImageView>(R.id.iv_bottom_bar_tab)
             .setImageResource(
-                if (PreferenceManager.getInstance().isIncognito())
+                if (UserSettings.getInstance().isIncognito())
                     R.drawable.menu_tab_privacy
                 else
                     R.drawable.menu_tab
@@ -148,7 +148,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
 
         view!!.findViewById<TextView>(R.id.tv_bottom_bar_count).setTextColor(
             ResourceUtils.getColor(
-                if (PreferenceManager.getInstance().isIncognito())
+                if (UserSettings.getInstance().isIncognito())
                     R.color.privacy_theme_color
                 else
                     R.color.base_text_color
@@ -156,8 +156,8 @@ class BottomBarFragment : BaseBottomBarFragment(),
         )
 
         // The red dot follows the RedDotManager count and is hidden at zero.
-        mRedDotChangeListener = object : RedDotManager.IRedDotChangeListener {
-            override fun onRedDotChange(count: Int) {
+        mRedDotChangeListener = object : RedDotManager.RedDotListener {
+            override fun onCountChanged(count: Int) {
                 view!!.findViewById<ImageView>(R.id.red_dot).visibility =
                     if (count > 0) View.VISIBLE
                     else View.GONE
@@ -165,7 +165,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
         }
         // Registered here and removed in onDestroy, so the manager stops calling back once the
         // fragment is destroyed.
-        RedDotManager.getInstance().addUpListener(mRedDotChangeListener)
+        RedDotManager.getInstance().addListener(mRedDotChangeListener)
         view!!.findViewById<RelativeLayout>(R.id.rl_bottom_bar_back).setOnClickListener(this)
         view!!.findViewById<RelativeLayout>(R.id.rl_bottom_bar_back).setOnLongClickListener(this)
         view!!.findViewById<RelativeLayout>(R.id.rl_bottom_bar_forward).setOnClickListener(this)
@@ -197,7 +197,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
             }
             view?.findViewById<RelativeLayout>(R.id.rl_bottom_bar_tab) -> { // tab
                 StatsReporter.report("lsbr_homepage_tabs")
-                EventPoster.postEvent(2005, PreferenceManager.getInstance().tabShowStyle)
+                EventPoster.postEvent(2005, UserSettings.getInstance().tabShowStyle)
             }
             view?.findViewById<RelativeLayout>(R.id.rl_bottom_bar_home) -> { // home search
                 when {
@@ -228,7 +228,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
 
     override fun onDestroy() {
         super.onDestroy()
-        RedDotManager.getInstance().removeUpListener(mRedDotChangeListener)
+        RedDotManager.getInstance().removeListener(mRedDotChangeListener)
     }
 
     override fun onDestroyView() {
@@ -292,7 +292,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
             // update tab button
             view!!.findViewById<ImageView>(R.id.iv_bottom_bar_tab)
                 .setImageResource(
-                    if (PreferenceManager.getInstance().isIncognito())
+                    if (UserSettings.getInstance().isIncognito())
                         R.drawable.menu_tab_privacy
                     else
                         R.drawable.menu_tab
@@ -300,7 +300,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
 
             view!!.findViewById<TextView>(R.id.tv_bottom_bar_count).setTextColor(
                 ResourceUtils.getColor(
-                    if (PreferenceManager.getInstance().isIncognito())
+                    if (UserSettings.getInstance().isIncognito())
                         R.color.privacy_theme_color
                     else
                         R.color.base_text_color
@@ -311,7 +311,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
 
         if (id == 3004) {
             view!!.findViewById<ImageView>(R.id.red_dot).visibility =
-                if (RedDotManager.getInstance().getCount(context) > 0) View.VISIBLE
+                if (RedDotManager.getCount(context) > 0) View.VISIBLE
                 else View.GONE
             return
         }
@@ -343,7 +343,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
 
                 // It hides only when the fullscreen preference is on and the payload signals
                 // scrolling. Otherwise it is shown.
-                if (PreferenceManager.getInstance().isFullscreen && isScroll) {
+                if (UserSettings.getInstance().isFullscreen && isScroll) {
                     hideBottomBar()
                 } else {
                     showBottomBar()
@@ -365,7 +365,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
                     if (fragment.activity != null) {
                         if (!fragment.requireActivity().isFinishing) {
                             fragment.view!!.findViewById<ImageView>(R.id.red_dot).visibility =
-                                if (RedDotManager.getInstance().getCount(fragment.context) > 0) View.VISIBLE
+                                if (RedDotManager.getCount(fragment.context) > 0) View.VISIBLE
                                 else View.GONE
                         }
                     }
@@ -419,7 +419,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
         // The count may change while the fragment is paused, so the dot is re-read on every
         // resume.
         view!!.findViewById<ImageView>(R.id.red_dot).visibility =
-            if (RedDotManager.getInstance().getCount(context) > 0) View.VISIBLE
+            if (RedDotManager.getCount(context) > 0) View.VISIBLE
             else View.GONE
     }
 }

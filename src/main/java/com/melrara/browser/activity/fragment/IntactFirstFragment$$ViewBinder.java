@@ -18,8 +18,8 @@ public class IntactFirstFragment$$ViewBinder<T extends IntactFirstFragment> impl
         target.mScrollView = finder.castView(view, R.id.feed_scroll_view, "field 'mScrollView'");
         view = finder.findRequiredView(source, R.id.fl_feed_container, "field 'fl_feed_container'");
         target.fl_feed_container = finder.castView(view, R.id.fl_feed_container, "field 'fl_feed_container'");
-        view = finder.findRequiredView(source, com.hot.browser.intl.R.id.recommend_view, "field 'recommend_view'");
-        target.recommend_view = finder.castView(view, com.hot.browser.intl.R.id.recommend_view, "field 'recommend_view'");
+        view = finder.findRequiredView(source, R.id.recommend_view, "field 'recommend_view'");
+        target.recommend_view = finder.castView(view, R.id.recommend_view, "field 'recommend_view'");
         view = finder.findRequiredView(source, R.id.float_search_bar, "field 'float_search_bar'");
         target.float_search_bar = finder.castView(view, R.id.float_search_bar, "field 'float_search_bar'");
     }

@@ -13,7 +13,6 @@ import com.raltarel.core.BLLog;
 import com.melrara.api.utils.ResourceUtils;
 import com.melrara.browser.R;
 import com.melrara.browser.activity.recommend.RecommendHelper;
-import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.EventInfo;
 import com.melrara.browser.bean.RecommendItem;
 import com.melrara.browser.utils.EventPoster;
@@ -28,13 +27,13 @@ import java.util.List;
  * Home fragment with a header area over an embedded feed inside one scroll view. As that view's
  * scroll listener, it shows the floating search bar past the header and reports the feed state.
  */
-public class IntactFirstFragment extends BaseFragment implements FeedOverScrollView.OnScrollListener {
+public class IntactFirstFragment extends BaseHomeFragment implements FeedOverScrollView.OnScrollListener {
 
     @Bind(R.id.feed_scroll_view)
     FeedOverScrollView mScrollView;
     @Bind(R.id.fl_feed_container)
     FrameLayout fl_feed_container;
-    @Bind(com.hot.browser.intl.R.id.recommend_view)
+    @Bind(R.id.recommend_view)
     RecommendView recommend_view;
     @Bind(R.id.float_search_bar)
     SearchBar float_search_bar;

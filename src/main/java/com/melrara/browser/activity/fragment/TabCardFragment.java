@@ -40,8 +40,8 @@ import com.melrara.framework.util.ToastUtils;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
 /**
- * Card-style tab switcher. It receives onShowAnimationEnd and onHideAnimationEnd from
- * animatorHelper because refreshLayout registers this fragment as its animationCallback.
+ * Card-style tab switcher. It receives onShown and onHidden from animatorHelper because
+ * refreshLayout registers this fragment as its listener.
  */
 public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimator.AnimationCallback {
 
@@ -138,7 +138,7 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
         ((RelativeLayout.LayoutParams) ll_tab_title.getLayoutParams()).topMargin = ScreenUtils.isLandscape((Context) getActivity()) ? ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.dp_10) : ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.dp_30);
         ll_tab_title.requestLayout();
         animatorHelper.updateSize();
-        animatorHelper.animationCallback = this;
+        animatorHelper.listener = this;
         // currentIndex and scrollOffset only cache centerX and centerY for the adapter's item
         // size. They are not a tab index or a scroll position.
         currentIndex = animatorHelper.centerX;
@@ -200,7 +200,7 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
                 }
                 byte[] bitmap = TabManager.captureThumbnail(container);
                 //刷新当前tab对应的截屏
-                tabManager.getCurrentTab().screenshot = bitmap;
+                tabManager.getCurrentTab().thumbnailBytes = bitmap;
                 break;
         }
     }
@@ -209,7 +209,7 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
     public final void addTab() {
 
         // Adding is refused while a preview animation runs.
-        if (animatorHelper.isAnimating) {
+        if (animatorHelper.animating) {
             LogUtil.logDebug("TabAnimatorHelper is Running can not addNewTab", new Object[0]);
             return;
         }
@@ -231,16 +231,16 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
     @Override
     public final void refreshTabs() {
         // Both the event and the show animation are skipped while another animation is running.
-        if (!animatorHelper.isAnimating) {
+        if (!animatorHelper.animating) {
             EventPoster.postEvent(2006, null, null, null);
             animatorHelper.animateShow(false);
         }
     }
 
     @Override
-    public final void onTabClick(int position) {
-        super.onTabClick(position);
-        if (!animatorHelper.isAnimating) {
+    public final void onTabSelect(int position) {
+        super.onTabSelect(position);
+        if (!animatorHelper.animating) {
             recyclerViewPager.smoothScrollToPosition(position);
             // The current position is read right after the smooth scroll starts, so it still names
             // the previously centered card. A different card gets the scrolling variant of the
@@ -261,16 +261,16 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
 
         byte[] bitmap = TabManager.captureThumbnail(container);
         //刷新当前tab对应的截屏
-        tabManager.getCurrentTab().screenshot = bitmap;
+        tabManager.getCurrentTab().thumbnailBytes = bitmap;
         adapter.setTabs(tabManager.tabs);
         recyclerViewPager.scrollToPosition(tabManager.currentIndex);
         animatorHelper.animateHide();
     }
 
     @Override
-    public final void onHideAnimationEnd() {
+    public final void onHidden() {
         // The page fragments are closed only after the hide animation ends.
-        closeFragments(IntactHomeFragment.class.getName(), WebFragment.class.getName(), MinHomeFragment.class.getName());
+        closeFragments(IntactFirstFragment.class.getName(), WebFragment.class.getName(), MinHomeFragment.class.getName());
         int currentIndex = recyclerViewPager.getCurrentPosition();
         RecyclerView.ViewHolder viewHolder = recyclerViewPager.findViewHolderForAdapterPosition(currentIndex);
         // The holder can be null when the card is not laid out yet. In that case the close button
@@ -284,7 +284,7 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
     }
 
     @Override
-    public final void onShowAnimationEnd() {
+    public final void onShown() {
         // The fragment is hidden before the event is posted.
         hideFragment();
         EventPoster.postEvent(2006, null, null, null);

@@ -69,8 +69,8 @@ public class TabListFragment extends TabBaseFragment {
     }
 
     @Override
-    public final void onTabClick(int position) {
-        super.onTabClick(position);
+    public final void onTabSelect(int position) {
+        super.onTabSelect(position);
         hideFragment();
     }
 
@@ -78,8 +78,8 @@ public class TabListFragment extends TabBaseFragment {
      * After a tab is removed, event 2006 is posted.
      */
     @Override
-    public final void onTabRemoved(int position) {
-        super.onTabRemoved(position);
+    public final void onTabClose(int position) {
+        super.onTabClose(position);
         EventPoster.postEvent(2006, null, null, null);
     }
 

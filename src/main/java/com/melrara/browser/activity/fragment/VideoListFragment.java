@@ -25,8 +25,8 @@ public class VideoListFragment extends BaseHomeFragment {
 
     @Override
     public final void initView(View parentView) {
-        // HOME_ACTIVE is cleared when the video list is built.
-        HOME_ACTIVE = false;
+        // homeActive is cleared when the video list is built.
+        homeActive = false;
         feedView = new CustomFeedView(getContext());
         Bundle bundle = new Bundle();
         bundle.putString("scene", "icon");

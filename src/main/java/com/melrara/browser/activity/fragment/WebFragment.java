@@ -40,8 +40,8 @@ import com.melrara.browser.R;
 import com.melrara.browser.activity.settings.SettingActivity;
 import com.melrara.browser.activity.tab.TabManager;
 import com.melrara.browser.activity.tab.TabPage;
-import com.melrara.browser.activity.tab.TabPage$1;
-import com.melrara.browser.activity.tab.TabPage$2;
+import com.melrara.browser.activity.tab.SaveImageCallback;
+import com.melrara.browser.activity.tab.SaveWebCallback;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.AdvBlockWhite;
 import com.melrara.browser.bean.EventInfo;
@@ -173,7 +173,7 @@ public class WebFragment extends BaseFragment {
         } else {
             showAddressBar(false);
         }
-        closeFragments(IntactHomeFragment.class.getName(), MinHomeFragment.class.getName());
+        closeFragments(IntactFirstFragment.class.getName(), MinHomeFragment.class.getName());
     }
 
     @Override
@@ -361,7 +361,7 @@ public class WebFragment extends BaseFragment {
                         final String saveName = currentTab.getDisplayTitle() + ".mht";
                         final String filePath = PrefsHelper.getDownloadPath(context) + File.separator + saveName;
                         final String url = currentTab.webView.getUrl();
-                        PermissionHelper.requestPermission((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new TabPage$2(currentTab, context, saveName, url, filePath));
+                        PermissionHelper.requestPermission((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new SaveWebCallback(currentTab, context, saveName, url, filePath));
                     }
                 }
 
@@ -373,7 +373,7 @@ public class WebFragment extends BaseFragment {
                 if (currentTab != null && !TextUtils.isEmpty(url)) {
                     if (currentTab.webView != null) {
                         Context context = currentTab.webView.getContext();
-                        PermissionHelper.requestPermission((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new TabPage$1(currentTab, context, url));
+                        PermissionHelper.requestPermission((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new SaveImageCallback(currentTab, context, url));
                     }
                 }
                 break;
@@ -465,7 +465,7 @@ public class WebFragment extends BaseFragment {
                     Object obj = eventInfo.getObj();
                     // Only events from the current tab's view refresh the bar; updates from
                     // background tabs are ignored.
-                    if (obj instanceof MixedWebView && tabManager.isCurrentWebView((MixedWebView) obj)) {
+                    if (obj instanceof MixedWebView && tabManager.isCurrentView((MixedWebView) obj)) {
                         address_bar.updateAddressBar();
                     }
                     String msg = eventInfo.getMsg();

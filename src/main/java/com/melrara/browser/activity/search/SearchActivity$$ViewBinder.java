@@ -34,8 +34,7 @@ public class SearchActivity$$ViewBinder<T extends SearchActivity> implements But
         target.onClick(v);
       }
     });
-    // The id comes from com.hot.browser.intl.R and must match the id in the field's @Bind.
-    target.et_search = finder.castView((View) finder.findRequiredView(source, com.hot.browser.intl.R.id.et_search, "field 'et_search'"), com.hot.browser.intl.R.id.et_search, "field 'et_search'");
+    target.et_search = finder.castView((View) finder.findRequiredView(source, R.id.et_search, "field 'et_search'"), R.id.et_search, "field 'et_search'");
     view = finder.findRequiredView(source, R.id.layout_search_del, "field 'layout_search_del' and method 'onClick'");
     target.layout_search_del = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -54,7 +54,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     ImageView iv_search_icon;
     @Bind(R.id.fl_search_icon)
     View fl_search_icon;
-    @Bind(com.hot.browser.intl.R.id.et_search)
+    @Bind(R.id.et_search)
     EditText et_search;
     @Bind(R.id.layout_search_del) View layout_search_del;
     @Bind(R.id.rv_search_suggest) RecyclerView rv_search_suggest; // 输入联想RCV

@@ -2,9 +2,7 @@ package com.melrara.browser.activity.tab;
 
 import android.content.Context;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.melrara.browser.utils.PermissionHelper;
 
 /**
@@ -24,14 +22,8 @@ public final class SaveImageCallback implements PermissionHelper.PermissionCallb
 
     @Override
     public void onGranted() {
-        b_2 request = g_2.b(context)
-                .a(url)
-                .f();
-        com.bumptech.glide.load.resource.f.a transcoder = new com.bumptech.glide.load.resource.f.a();
-        Class transcodeClass = byte[].class;
         // load the image as raw bytes
-        ((a_2) new a_2<>(b_2.a(request.c, request.a, request.b, transcodeClass, transcoder), transcodeClass, request))
-                .a(new SaveImageTarget(this));
+        Glide.with(context).load(url).asBitmap().toBytes().into(new SaveImageTarget(this));
     }
 
     /**

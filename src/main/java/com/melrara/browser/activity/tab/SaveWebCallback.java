@@ -47,10 +47,10 @@ public final class SaveWebCallback implements PermissionHelper.PermissionCallbac
         String path = PrefsHelper.getSaveDir(context) + File.separator + fileName;
         SaveWebArchiveCallback callback = new SaveWebArchiveCallback(this);
         // With no inner view nothing is saved and no message appears.
-        if (webView.innerWebView != null) {
+        if (webView.webView != null) {
             // false means path is used as the exact file name rather than a directory to name
             // into.
-            webView.innerWebView.saveWebArchive(path, false, callback);
+            webView.webView.saveWebArchive(path, false, callback);
         }
     }
 

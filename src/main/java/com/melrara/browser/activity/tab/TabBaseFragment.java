@@ -38,7 +38,7 @@ public abstract class TabBaseFragment extends BaseFragment implements TabActionL
     @Override
     public void onTabSelect(int index) {
         // Negative indexes are ignored. Event 2006 is posted only after the selection has changed.
-        if (index < 0 || index > tabManager.getTabCount())
+        if (index < 0 || index >= tabManager.getTabCount())
             return;
 
         tabManager.selectTab(index);
@@ -47,7 +47,7 @@ public abstract class TabBaseFragment extends BaseFragment implements TabActionL
 
     @Override
     public void onTabClose(int index) {
-        if (index < 0 || index > tabManager.getTabCount()) {
+        if (index < 0 || index >= tabManager.getTabCount()) {
             return;
         }
 

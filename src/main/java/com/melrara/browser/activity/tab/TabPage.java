@@ -64,8 +64,9 @@ public final class TabPage {
             webView = new MixedWebView(context);
         } else {
             webView = new MixedWebView(context);
-            if (webView.innerWebView != null) {
-                webView.innerWebView.restoreState(bundle);
+            if (webView.webView != null) {
+                webView.isRestoring = true;
+                webView.webView.restoreState(bundle);
             }
         }
         applySettings();
@@ -120,16 +121,16 @@ public final class TabPage {
     public final synchronized void applySettings() {
         if (webView != null) {
             if (webView.getPreferences().isWebDebugEnabled()) {
-                webView.innerWebView.setWebContentsDebuggingEnabled(true);
+                webView.webView.setWebContentsDebuggingEnabled(true);
             } else {
-                webView.innerWebView.setWebContentsDebuggingEnabled(false);
+                webView.webView.setWebContentsDebuggingEnabled(false);
             }
             IWebSettings webSettings = webView.getWebSettings();
             UserSettings settings = UserSettings.getInstance();
             // setForIncognitoMode only runs when the mode actually changes.
-            if (webView.incognito != settings.isIncognito()) {
-                webView.incognito = settings.isIncognito();
-                webView.setForIncognitoMode(webView.incognito);
+            if (webView.incognitoMode != settings.isIncognito()) {
+                webView.incognitoMode = settings.isIncognito();
+                webView.setForIncognitoMode(webView.incognitoMode);
             }
             // Level to percent: 0→50, 1→75, 3→125, 4→150. Level 2 and any other value give 100.
             switch (settings.getTextSizeLevel()) {
@@ -149,12 +150,12 @@ public final class TabPage {
                     webSettings.setTextZoom(100);
                     break;
             }
-            // The header persists in extraHeaders, so it must be removed explicitly when the
+            // The header persists in requestHeaders, so it must be removed explicitly when the
             // setting is off.
             if (settings.isDoNotTrackEnabled()) {
-                webView.extraHeaders.put("DNT", "1");
+                webView.requestHeaders.put("DNT", "1");
             } else {
-                webView.extraHeaders.remove("DNT");
+                webView.requestHeaders.remove("DNT");
             }
             // Only mode 0 allows multiple windows; every other value disables them.
             if (settings.getPopupWindowMode() == 0) {
@@ -175,7 +176,7 @@ public final class TabPage {
      */
     public final synchronized void updateUserAgent() {
         if (webView != null) {
-            webView.getWebSettings().setUserAgentString(webView.getUserAgent());
+            webView.getWebSettings().setUserAgentString(webView.buildUserAgent());
         }
     }
 }

@@ -1,0 +1,8 @@
+package com.melrara.browser.channel;
+
+/**
+ * Called back with the channel the app runs in.
+ */
+public interface ChannelHandler {
+    void channel_US();
+}
