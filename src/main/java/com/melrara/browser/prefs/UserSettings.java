@@ -14,7 +14,6 @@ import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.utils.NetworkProbe;
 import com.melrara.browser.utils.SearchEngines;
 import com.melrara.framework.download.PrefsHelper;
-import com.melrara.framework.util.UserSession;
 
 import java.io.File;
 
@@ -140,7 +139,7 @@ public final class UserSettings {
             String key;
             // Privacy mode saves to its own key, so the private and normal download paths are kept
             // separately. The key is chosen at call time.
-            if (UserSession.isPrivacyMode()) {
+            if (GlobalConfig.isPrivacyMode()) {
                 key = "DEFAULT_PRIVACY_DOWNLOAD_PATH";
             } else {
                 key = "DEFAULT_DOWNLOAD_PATH";
@@ -435,7 +434,7 @@ public final class UserSettings {
     }
 
     public static String getChannel() {
-        return PrefsHelper.getChannel(BrowserApp.getAppContext());
+        return PrefsHelper.getDownloadPath(BrowserApp.getAppContext());
     }
 
     public final boolean isShowDevLog() {

@@ -158,7 +158,7 @@ public final class DownloadDelegate implements IDownloadListener {
                 // A length of zero or less counts as unknown. INVISIBLE keeps the row's space so
                 // the layout does not shift.
                 if (contentLength > 0) {
-                    download_size.setText(context.getString(R.string.download_size, FormatUtils.formatFileSize(contentLength)));
+                    download_size.setText(context.getString(R.string.download_size, FormatUtils.formatSize(contentLength)));
                 } else {
                     download_size.setVisibility(View.INVISIBLE);
                 }
@@ -184,7 +184,7 @@ public final class DownloadDelegate implements IDownloadListener {
                 });
 
                 // Renaming is offered only for new downloads. The chosen name comes back through
-                // onEvent with id 2018. type must be non-null here because labelRes is read from
+                // onEvent with id 2018. type must be non-null here because nameRes is read from
                 // it.
                 if (task == null) {
                     view.findViewById(R.id.modify_name).setOnClickListener(new View.OnClickListener() {
@@ -193,7 +193,7 @@ public final class DownloadDelegate implements IDownloadListener {
                             StatsReporter.report("lsbr_dl_editname");
                             Intent intent = new Intent(context, DownloadModifyNameActivity.class);
                             intent.putExtra("ORIGIN_NAME_TAG", fileName);
-                            intent.putExtra("TYPE_NAME", context.getString(type.labelRes));
+                            intent.putExtra("TYPE_NAME", context.getString(type.nameRes));
                             context.startActivity(intent);
                         }
                     });
@@ -207,8 +207,8 @@ public final class DownloadDelegate implements IDownloadListener {
                         downloadDialog.dismiss();
                         // 需要确认流量下载时先弹出提示框
                         if (PrefsHelper.getBoolean(context, "WIFI_REQUIRED", true)
-                                && com.liulishuo.filedownloader.f.f.d(context)
-                                && com.liulishuo.filedownloader.f.f.a()) {
+                                && com.belvodor.util.NetworkUtils.isNetworkConnected(context)
+                                && com.liulishuo.filedownloader.util.FileDownloadUtils.isNetworkNotOnWifiType()) {
                             // Captured for the toast text, while download() reads the fileName
                             // field at click time.
                             final String filename = fileName;
@@ -219,7 +219,7 @@ public final class DownloadDelegate implements IDownloadListener {
                             builder.setView(view);
 
                             ((TextView) view.findViewById(R.id.message)).setText(contentLength > 0 ?
-                                    context.getString(R.string.tips_data_network_message_with_size, FormatUtils.formatFileSize(contentLength)) :
+                                    context.getString(R.string.tips_data_network_message_with_size, FormatUtils.formatSize(contentLength)) :
                                     context.getString(R.string.tips_data_network_message_without_size));
 
                             final CheckBox cb = (CheckBox) view.findViewById(R.id.cb_not_alert);

@@ -3,16 +3,13 @@ package com.melrara.framework.download;
 import android.util.Log;
 
 import com.melrara.framework.util.TaskRunner;
-import com.liulishuo.filedownloader.e_2;
-import com.liulishuo.filedownloader.f.d;
-import com.liulishuo.filedownloader.h;
-import com.liulishuo.filedownloader.m;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
 
 /**
  * Connection listener for the downloader. On connect it applies the configured thread count and
  * may resume unfinished tasks.
  */
-public final class DownloadManager2$2 extends e_2 {
+public final class DownloadManager2$2 extends FileDownloadConnectListener {
     final DownloadManager2 manager;
 
     public DownloadManager2$2(DownloadManager2 manager) {
@@ -20,16 +17,11 @@ public final class DownloadManager2$2 extends e_2 {
     }
 
     @Override
-    public final void a() {
+    public final void connected() {
         Log.d(DownloadManager2.TAG, "connected");
         int maxThreadCount = DownloadConfig.maxThreadCount;
-        // While the collection checked here is non-empty, the thread count stays unchanged and
-        // only the message is emitted.
-        if (!h.a.a().a_4.isEmpty()) {
-            d.d(manager.fileDownloader, "Can't change the max network thread count, because there are actively executing tasks in FileDownloader, please try again after all actively executing tasks are completed or invoking FileDownloader#pauseAll directly.");
-        } else {
-            m.a.a().e(maxThreadCount);
-        }
+        // While tasks are running, FileDownloader keeps the thread count unchanged and logs why.
+        manager.fileDownloader.setMaxNetworkThreadCount(maxThreadCount);
         // Auto-resume defaults to false. When enabled, the resume is handed to TaskRunner instead
         // of running inline.
         boolean autoDownload = PrefsHelper.getBoolean(manager.context, "AUTO_DOWNLOAD_WHEN_APPLICATION_START", false);
@@ -39,7 +31,7 @@ public final class DownloadManager2$2 extends e_2 {
     }
 
     @Override
-    public final void b() {
+    public final void disconnected() {
         Log.d(DownloadManager2.TAG, "disconnected");
     }
 }

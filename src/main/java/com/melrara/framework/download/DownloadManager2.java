@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.melrara.framework.R;
 import com.melrara.framework.download.db.DownloadDbHelper;
@@ -19,12 +20,12 @@ import com.melrara.framework.util.EventReporter;
 import com.melrara.framework.util.LogUtil;
 import com.melrara.framework.util.RedDotManager;
 import com.melrara.framework.util.ToastUtils;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
-import com.liulishuo.filedownloader.f.f;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.m;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.Closeable;
 import java.io.File;
@@ -36,23 +37,42 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Singleton that wraps the q downloader, keeps one task row per URL in TaskDao, and forwards
+ * Singleton that wraps FileDownloader, keeps one task row per URL in TaskDao, and forwards
  * engine events to listeners. context must be non-null before most methods run.
  */
 public class DownloadManager2 {
     public static final String TAG = "b";
     public Context context;
-    public q fileDownloader;
+    public FileDownloader fileDownloader;
 
     private DownloadManager2() {
-        fileDownloader = q.a();
+        fileDownloader = FileDownloader.getImpl();
     }
 
     /**
-     * Returns -1 for an empty url or path without calling f.
+     * Called once at app start: sets the context up for FileDownloader and binds its service; on
+     * connect, DownloadManager2$2 applies the thread count and may resume unfinished tasks.
+     */
+    public final void init(Context ctx) {
+        context = ctx.getApplicationContext();
+        FileDownloader.setup(context);
+        fileDownloader.addServiceConnectListener(new DownloadManager2$2(this));
+        fileDownloader.bindService();
+    }
+
+    /**
+     * After the user changes: makes the new user's task table and shows the new user's red dot.
+     */
+    public final void refresh() {
+        TaskDao.getInstance(context).getDatabase();
+        RedDotManager.getInstance().notifyListeners(RedDotManager.getCount(context));
+    }
+
+    /**
+     * Returns -1 for an empty url or path without calling FileDownloadUtils.
      */
     public static int generateId(String url, String path, boolean isDirectory) {
-        return (TextUtils.isEmpty(url) || TextUtils.isEmpty(path)) ? -1 : f.a(url, path, isDirectory);
+        return (TextUtils.isEmpty(url) || TextUtils.isEmpty(path)) ? -1 : FileDownloadUtils.generateId(url, path, isDirectory);
     }
 
     public static DownloadManager2 getInstance() {
@@ -60,15 +80,16 @@ public class DownloadManager2 {
     }
 
     /**
-     * Falls back to f.b(url) when the path is empty or f.f(path) yields nothing.
+     * Falls back to the name in the url when the path is empty or the Content-Disposition in path
+     * yields nothing.
      */
     public static String getFileName(String url, String path) {
         if (TextUtils.isEmpty(path)) {
-            return f.b(url);
+            return FileDownloadUtils.generateFileName(url);
         }
 
-        String temp = f.f(path);
-        return TextUtils.isEmpty(temp) ? f.b(url) : temp;
+        String temp = FileDownloadUtils.parseContentDisposition(path);
+        return TextUtils.isEmpty(temp) ? FileDownloadUtils.generateFileName(url) : temp;
     }
 
     /**
@@ -80,7 +101,7 @@ public class DownloadManager2 {
     private String checkPath(String path, boolean isDirectory) {
         String resPath = null;
         if (TextUtils.isEmpty(path)) {
-            resPath = PrefsHelper.getDownloadDirectory(context);
+            resPath = PrefsHelper.getDownloadPath(context);
         } else if (!path.contains("../")) {
             if (isDirectory) {
                 File file = new File(path);
@@ -129,13 +150,11 @@ public class DownloadManager2 {
         LogUtil.logDebug(" _download_internal pathOrDirectory " + path, new Object[0]);
         LogUtil.logDebug(" _download_internal isDirectory " + isDirectory, new Object[0]);
         addListener(listener);
-        q.a(url)
-                .b()
-                .a()
-                .a(wifiRequired)
-                .a(path, isDirectory).a(downloadListener).c().a();
+        fileDownloader.create(url)
+                .setWifiRequired(wifiRequired)
+                .setPath(path, isDirectory).setListener(downloadListener).asInQueueTask().enqueue();
 
-        fileDownloader.a(downloadListener);
+        fileDownloader.start(downloadListener, false);
 
         DownloadTask dmTask = TaskDao.getInstance(context).queryByUrl(url);
         if (dmTask != null) {
@@ -182,7 +201,7 @@ public class DownloadManager2 {
     }
 
     public static String getFileNameFromUrl(String url) {
-        return f.f(url);
+        return FileDownloadUtils.parseContentDisposition(url);
     }
 
     public final DownloadTask getTask(String url) {
@@ -259,10 +278,10 @@ public class DownloadManager2 {
         if (!deleteFile) {
             path = "";
         }
-        fileDownloader.a(id);
+        fileDownloader.pause(id);
         boolean flag = false;
-        if (m.a.a().f(id)) {
-            File tempFile = new File(f.c(path));
+        if (FileDownloadServiceProxy.getImpl().clearTaskData(id)) {
+            File tempFile = new File(FileDownloadUtils.getTempPath(path));
             if (tempFile.exists()) {
                 tempFile.delete();
             }
@@ -306,7 +325,7 @@ public class DownloadManager2 {
             return false;
         }
 
-        downloadInternal(url, name, PrefsHelper.getDownloadDirectory(context), true, mime, false, listener);
+        downloadInternal(url, name, PrefsHelper.getDownloadPath(context), true, mime, false, listener);
         return true;
     }
 
@@ -370,7 +389,7 @@ public class DownloadManager2 {
      * Also removes every listener, so listeners added earlier must be added again.
      */
     public final void stopAll() {
-        q.b();
+        fileDownloader.pauseAll();
         if (listeners != null) {
             listeners.clear();
         }
@@ -456,7 +475,7 @@ public class DownloadManager2 {
      * completed -3. Listeners are called while the listener list is locked and iterated, so a
      * listener must not add or remove listeners from inside these callbacks.
      */
-    private i downloadListener = new i() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
 
         private void updateStatus(int id, int status) {
             DownloadTask task = TaskDao.getInstance(context).queryById(id);
@@ -468,21 +487,22 @@ public class DownloadManager2 {
         }
 
         @Override
-        public final void a(a_2 task) {
+        public final void started(BaseDownloadTask task) {
             LogUtil.logDebug("started", new Object[0]);
-            updateStatus(task.f(), 6);
+            updateStatus(task.getId(), 6);
 
             synchronized (listeners) {
                 for (DownloadTaskListener listener : listeners) {
+                    listener.onStarted(task);
                 }
             }
             EventReporter.reportEvent("lsbr_dl_load");
         }
 
         @Override
-        public final void a(a_2 task, int p1, int p2) {
+        public final void pending(BaseDownloadTask task, int p1, int p2) {
             LogUtil.logDebug("pending", new Object[0]);
-            updateStatus(task.f(), 6);
+            updateStatus(task.getId(), 6);
             synchronized (listeners) {
                 for (DownloadTaskListener listener : listeners) {
                     listener.onPending(task, p1, p2);
@@ -492,8 +512,8 @@ public class DownloadManager2 {
         }
 
         @Override
-        public final void b(a_2 task, int p1, int p2) {
-            LogUtil.logDebug("progress id " + task.f() + " path " + task.j(), new Object[0]);
+        public final void progress(BaseDownloadTask task, int p1, int p2) {
+            LogUtil.logDebug("progress id " + task.getId() + " path " + task.getPath(), new Object[0]);
             LogUtil.logDebug("progress soFayBytes " + p1 + " totalBytes " + p2, new Object[0]);
             synchronized (listeners) {
                 for (DownloadTaskListener listener : listeners) {
@@ -503,9 +523,9 @@ public class DownloadManager2 {
         }
 
         @Override
-        public final void c(a_2 task, int p1, int p2) {
+        public final void paused(BaseDownloadTask task, int p1, int p2) {
             LogUtil.logDebug("paused", new Object[0]);
-            updateStatus(task.f(), -2);
+            updateStatus(task.getId(), -2);
             synchronized (listeners) {
                 for (DownloadTaskListener listener : listeners) {
                     listener.onPaused(task, p1, p2);
@@ -514,11 +534,11 @@ public class DownloadManager2 {
         }
 
         @Override
-        public final void a(a_2 task, Throwable throwable) {
+        public final void error(BaseDownloadTask task, Throwable throwable) {
             LogUtil.logDebug("error", new Object[0]);
             LogUtil.logException(throwable);
 
-            updateStatus(task.f(), -1);
+            updateStatus(task.getId(), -1);
             synchronized (listeners) {
                 for (DownloadTaskListener listener : listeners) {
                     listener.onError(task);
@@ -526,16 +546,16 @@ public class DownloadManager2 {
             }
             // Running out of space also shows a toast.
             if (throwable instanceof FileDownloadOutOfSpaceException) {
-                ToastUtils.showToast(context,
+                ToastUtils.show(context,
                         R.string.download_msg_no_enough_space);
             }
             EventReporter.reportEvent("lsbr_dl_fail");
         }
 
         @Override
-        public final void c(a_2 task) {
+        public final void warn(BaseDownloadTask task) {
             LogUtil.logDebug("warn", new Object[0]);
-            updateStatus(task.f(), -4);
+            updateStatus(task.getId(), -4);
             synchronized (listeners) {
                 for (DownloadTaskListener listener : listeners) {
                     listener.onWarn(task);
@@ -544,10 +564,10 @@ public class DownloadManager2 {
         }
 
         @Override
-        public final void b(a_2 task) {
+        public final void completed(BaseDownloadTask task) {
             LogUtil.logDebug("completed", new Object[0]);
 
-            int id = task.f();
+            int id = task.getId();
             DownloadTask dm = TaskDao.getInstance(context).queryById(id);
             // A mime is detected from the file only when none was given at download time.
             if (dm != null && TextUtils.isEmpty(dm.mime)) {
@@ -557,7 +577,7 @@ public class DownloadManager2 {
             }
 
             // Reloads the row so the changes below start from the mime written above.
-            id = task.f();
+            id = task.getId();
             dm = TaskDao.getInstance(context).queryById(id);
             if (dm != null) {
                 String apkLabel = ApkUtils.getApkLabel(context, dm.getFullPath());
@@ -583,7 +603,7 @@ public class DownloadManager2 {
             synchronized (redDotManager) {
                 int count = RedDotManager.getCount(context) + 1;
                 RedDotManager.saveCount(context, count);
-                redDotManager.updateCount(count);
+                redDotManager.notifyListeners(count);
             }
 
             synchronized (listeners) {
@@ -592,11 +612,11 @@ public class DownloadManager2 {
                 }
             }
 
-            ToastUtils.showActionToast(context, context.getString(R.string.download_completed),
+            ToastUtils.showWithAction(context, context.getString(R.string.download_completed),
                     context.getString(R.string.app_click_to_view),
-                    new ToastUtils.OnToastClickListener() {
+                    new View.OnClickListener() {
                         @Override
-                        public void onToastClick() {
+                        public void onClick(View v) {
                         }
                     });
             EventReporter.reportEvent("lsbr_dl_success");

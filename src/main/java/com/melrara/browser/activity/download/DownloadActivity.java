@@ -67,7 +67,7 @@ public class DownloadActivity extends BaseActivity {
                 // Until the real pages are in the adapter, the page objects are not attached, so
                 // deletion is refused with a loading message.
                 if (!mPermissionGranted) {
-                    ToastUtils.showToast(this, R.string.framework_loading);
+                    ToastUtils.show(this, R.string.framework_loading);
                     return;
                 }
 
@@ -79,7 +79,7 @@ public class DownloadActivity extends BaseActivity {
                         mDownloadingPage.showDeleteDialog(true);
                         return;
                     }
-                    ToastUtils.showToast(mDownloadingPage.getContext(), R.string.app_download_no_files);
+                    ToastUtils.show(mDownloadingPage.getContext(), R.string.app_download_no_files);
                 } else if (mViewPager.getCurrentItem() == 1) {
                     // The downloaded tab may have no detail page open, and in that case the click
                     // does nothing.

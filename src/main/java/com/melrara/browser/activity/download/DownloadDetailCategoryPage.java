@@ -172,7 +172,7 @@ public class DownloadDetailCategoryPage extends BaseFragment {
     public final void deleteAll() {
         LogUtil.logDebug("onDeleteAllClick", new Object[0]);
         if (mTasks == null || mTasks.size() == 0) {
-            ToastUtils.showToast(getContext(), R.string.app_download_no_files);
+            ToastUtils.show(getContext(), R.string.app_download_no_files);
         } else {
             showDeleteDialog(true);
         }
@@ -220,7 +220,7 @@ public class DownloadDetailCategoryPage extends BaseFragment {
         // Deleting a selection needs at least one checked row. Delete-all skips this check because
         // deleteAll has already verified that the list is not empty.
         if (!all && selectCount == 0) {
-            ToastUtils.showToast(getContext(), R.string.app_download_delete_empty);
+            ToastUtils.show(getContext(), R.string.app_download_delete_empty);
             return;
         }
 
@@ -272,7 +272,7 @@ public class DownloadDetailCategoryPage extends BaseFragment {
                             }
                         }
 
-                        ToastUtils.showToast(getContext(), R.string.app_download_delete_success);
+                        ToastUtils.show(getContext(), R.string.app_download_delete_success);
                         // The list is reloaded after deleting, and leaving edit mode then clears
                         // any leftover selection flags.
                         loadData();
@@ -477,7 +477,7 @@ public class DownloadDetailCategoryPage extends BaseFragment {
                                 mContext.startActivity(IntentUtils.createOpenIntent(mContext, model.getFullPath(), mItems));
                             } catch (Exception e) {
                                 LogUtil.logException(e);
-                                ToastUtils.showToast(mContext, R.string.app_open_fail);
+                                ToastUtils.show(mContext, R.string.app_open_fail);
                             }
                         } else {
                             // 启动app、安装app
@@ -536,34 +536,34 @@ public class DownloadDetailCategoryPage extends BaseFragment {
     final class DownloadTaskListener extends DownloadListener {
 
         @Override
-        public void onStarted(com.liulishuo.filedownloader.a_2 task) {
+        public void onStarted(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
         }
 
         @Override
-        public void onConnected(com.liulishuo.filedownloader.a_2 task, int etag, int totalLength) {
+        public void onConnected(com.liulishuo.filedownloader.BaseDownloadTask task, int etag, int totalLength) {
 
         }
 
         @Override
-        public void onProgress(com.liulishuo.filedownloader.a_2 task, int currentLength, int totalLength) {
+        public void onProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int currentLength, int totalLength) {
 
         }
 
         @Override
-        public void onPaused(com.liulishuo.filedownloader.a_2 task) {
+        public void onPaused(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
         }
 
         @Override
-        public void onCompleted(com.liulishuo.filedownloader.a_2 task) {
-            LogUtil.logDebug("completed " + task.l(), new Object[0]);
+        public void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            LogUtil.logDebug("completed " + task.getFilename(), new Object[0]);
             loadData();
             updateEmptyState();
         }
 
         @Override
-        public void onRetry(com.liulishuo.filedownloader.a_2 task, int status, int totalLength) {
+        public void onRetry(com.liulishuo.filedownloader.BaseDownloadTask task, int status, int totalLength) {
 
         }
     }

@@ -25,7 +25,7 @@ import com.melrara.framework.mime.ImageMimeType;
 import com.melrara.framework.mime.MimeType;
 import com.melrara.framework.mime.OtherMimeType;
 import com.melrara.framework.mime.registry.MimeRegistry;
-import com.melrara.framework.util.FileSizeUtils;
+import com.melrara.framework.util.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,32 +132,32 @@ public class DownloadedCategoryPage extends BaseFragment {
 
 	private final class DownloadListener extends DownloadTaskListener {
 		@Override
-		public final void onCompleted(com.liulishuo.filedownloader.a_2 task) {
+		public final void onCompleted(com.liulishuo.filedownloader.BaseDownloadTask task) {
 			refreshList();
 		}
 
 		@Override
-		public final void onStarted(com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+		public final void onStarted(com.liulishuo.filedownloader.BaseDownloadTask task, int soFar, int total) {
 
 		}
 
 		@Override
-		public final void onPending(com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+		public final void onPending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFar, int total) {
 
 		}
 
 		@Override
-		public final void onProgress(com.liulishuo.filedownloader.a_2 task, int soFar, int total) {
+		public final void onProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFar, int total) {
 
 		}
 
 		@Override
-		public final void onError(com.liulishuo.filedownloader.a_2 task) {
+		public final void onError(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
 		}
 
 		@Override
-		public final void onPaused(com.liulishuo.filedownloader.a_2 task) {
+		public final void onPaused(com.liulishuo.filedownloader.BaseDownloadTask task) {
 
 		}
 	}
@@ -191,8 +191,8 @@ public class DownloadedCategoryPage extends BaseFragment {
 		// Percent of storage that is free; multiplying by 100 before dividing keeps integer
 		// division from dropping to 0, e.g. 3 GB free of 12 GB gives 25.
 		mSdProgressBar.setProgress((int) (100 * usedSize / totalSize));
-		mTvSdSize.setText(String.format(getString(R.string.media_sd_free_total_size), FileSizeUtils
-				.formatSize(usedSize), FileSizeUtils.formatSize(totalSize)));
+		mTvSdSize.setText(String.format(getString(R.string.media_sd_free_total_size), FormatUtils
+				.formatSize(usedSize), FormatUtils.formatSize(totalSize)));
 	}
 
 	/**

@@ -37,9 +37,10 @@ import com.melrara.framework.util.FormatUtils;
 import com.melrara.framework.util.LogUtil;
 import com.melrara.framework.util.ToastUtils;
 import com.melrara.framework.util.ViewHelper;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.f.f;
-import com.liulishuo.filedownloader.q;
+import com.belvodor.util.NetworkUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -103,36 +104,36 @@ public class DownloadingPage extends BaseFragment {
       pageRef = new WeakReference<>(page);
     }
 
-    @Override public final void onError(a_2 fileTask) {
+    @Override public final void onError(BaseDownloadTask fileTask) {
       LogUtil.logDebug("error", new Object[0]);
       DownloadViewHolder holder = findHolder(fileTask);
       if (holder == null) {
         return;
       }
-      holder.updateStatus(-1, fileTask.p(), fileTask.r(), -1);
+      holder.updateStatus(-1, fileTask.getLargeFileSoFarBytes(), fileTask.getLargeFileTotalBytes(), -1);
     }
 
-    @Override public final void onProgress(a_2 fileTask, int soFar, int total) {
+    @Override public final void onProgress(BaseDownloadTask fileTask, int soFar, int total) {
       LogUtil.logDebug("progress soFar " + soFar, new Object[0]);
-      Log.e("AAA", "url" + fileTask.g() + ", progress id " + fileTask.f() + " path " + fileTask.j());
+      Log.e("AAA", "url" + fileTask.getUrl() + ", progress id " + fileTask.getId() + " path " + fileTask.getPath());
       DownloadViewHolder holder = findHolder(fileTask);
       if (holder == null) {
         return;
       }
       LogUtil.logDebug("progress holder is not null ", new Object[0]);
-      holder.updateStatus(3, soFar, total, fileTask.s());
+      holder.updateStatus(3, soFar, total, fileTask.getSpeed());
     }
 
-    @Override public final void onCompleted(a_2 fileTask) {
+    @Override public final void onCompleted(BaseDownloadTask fileTask) {
       LogUtil.logDebug("completed", new Object[0]);
       DownloadViewHolder holder = findHolder(fileTask);
       if (holder == null) {
         return;
       }
-      holder.updateStatus(3, fileTask.o(), fileTask.q(), -1);
+      holder.updateStatus(3, fileTask.getSmallFileSoFarBytes(), fileTask.getSmallFileTotalBytes(), -1);
 
       //移除该任务
-      String url = fileTask.g();
+      String url = fileTask.getUrl();
       DownloadTask downloadTask = null;
       Iterator<DownloadTask> iterator = pageRef.get().tasks.iterator();
       // There is no break, so every task with this url is removed, not just the first.
@@ -154,16 +155,16 @@ public class DownloadingPage extends BaseFragment {
       pageRef.get().updateEmptyState();
     }
 
-    @Override public final void onWarn(a_2 fileTask) {
+    @Override public final void onWarn(BaseDownloadTask fileTask) {
       LogUtil.logDebug("warn", new Object[0]);
       DownloadViewHolder holder = findHolder(fileTask);
       if (holder == null) {
         return;
       }
-      holder.updateStatus(3, fileTask.o(), fileTask.q(), -1);
+      holder.updateStatus(3, fileTask.getSmallFileSoFarBytes(), fileTask.getSmallFileTotalBytes(), -1);
     }
 
-    @Override public final void onPending(a_2 fileTask, int soFar, int total)  {
+    @Override public final void onPending(BaseDownloadTask fileTask, int soFar, int total)  {
       LogUtil.logDebug("pending", new Object[0]);
       DownloadViewHolder holder = findHolder(fileTask);
       if (holder == null) {
@@ -172,7 +173,7 @@ public class DownloadingPage extends BaseFragment {
       holder.updateStatus(1, soFar, total, -1);
     }
 
-    @Override public final void onPaused(a_2 fileTask, int soFar, int total) {
+    @Override public final void onPaused(BaseDownloadTask fileTask, int soFar, int total) {
       LogUtil.logDebug("paused", new Object[0]);
       DownloadViewHolder holder = findHolder(fileTask);
       if (holder == null) {
@@ -186,11 +187,11 @@ public class DownloadingPage extends BaseFragment {
      * row is not laid out on screen. Updates for rows off screen are dropped, and those rows read
      * their state again when bound.
      */
-    private DownloadViewHolder findHolder(a_2 fileTask) {
+    private DownloadViewHolder findHolder(BaseDownloadTask fileTask) {
       if (pageRef.get() == null || pageRef.get().mDownloadingRecyclerView == null) {
         return null;
       }
-      String url = fileTask.g();
+      String url = fileTask.getUrl();
 
       // -1 when no task has this url
       int index = -1;
@@ -381,8 +382,8 @@ public class DownloadingPage extends BaseFragment {
         // Defaults to true, so the network check runs until the user turns it off.
         if (PrefsHelper.getBoolean(context, "WIFI_REQUIRED", true)) {
           // check the network status is wifi or not.
-          boolean onDataNetwork = f.d(context);
-          if(onDataNetwork && f.a()) {
+          boolean onDataNetwork = NetworkUtils.isNetworkConnected(context);
+          if(onDataNetwork && FileDownloadUtils.isNetworkNotOnWifiType()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View parent = LayoutInflater.from(context).inflate(R.layout.download_data_network_dialog, null, false);
             builder.setView(parent);
@@ -521,7 +522,7 @@ public class DownloadingPage extends BaseFragment {
 
       // calc current status of download item.
       DownloadManager2.getInstance();
-      byte statusCode = q.a(task.downloadId, task.path);
+      byte statusCode = FileDownloader.getImpl().getStatus(task.downloadId, task.path);
 
       long soFar = 0;
       long total = 0;
@@ -532,25 +533,25 @@ public class DownloadingPage extends BaseFragment {
           || statusCode == 6
           || statusCode == 2) {
         DownloadManager2.getInstance();
-        soFar = q.b(task.downloadId);
+        soFar = FileDownloader.getImpl().getSoFar(task.downloadId);
         DownloadManager2.getInstance();
-        total = q.c(task.downloadId);
-      } else if (!new File(task.path).exists() && !new File(f.c(task.path)).exists()) {
+        total = FileDownloader.getImpl().getTotal(task.downloadId);
+      } else if (!new File(task.path).exists() && !new File(FileDownloadUtils.getTempPath(task.path)).exists()) {
         // neither the file nor its temp file exists: no progress to show
       } else {
         // Only state 3 passes speed 0, which makes the speed line visible. Every other state keeps
         // -1 and hides it.
         if (statusCode == 3) {
           DownloadManager2.getInstance();
-          soFar = q.b(task.downloadId);
+          soFar = FileDownloader.getImpl().getSoFar(task.downloadId);
           DownloadManager2.getInstance();
-          total = q.c(task.downloadId);
+          total = FileDownloader.getImpl().getTotal(task.downloadId);
           speed = 0;
         } else {
           DownloadManager2.getInstance();
-          soFar = q.b(task.downloadId);
+          soFar = FileDownloader.getImpl().getSoFar(task.downloadId);
           DownloadManager2.getInstance();
-          total = q.c(task.downloadId);
+          total = FileDownloader.getImpl().getTotal(task.downloadId);
         }
       }
 
@@ -701,13 +702,13 @@ public class DownloadingPage extends BaseFragment {
     view.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
-        // The dialog checkbox value is passed to generateId for every deleted task.
+        // The dialog checkbox value is passed to clearTask for every deleted task.
         boolean selected = ((CheckBox) view.findViewById(R.id.cb_delete_select)).isChecked();
         DownloadManager2 minstance = DownloadManager2.getInstance();
         for (DownloadTask task : tasks) {
           // When all is false, only selected tasks are passed on.
           if (!all && !task.notified) continue;
-          minstance.generateId(task.downloadId, task.path, selected);
+          minstance.clearTask(task.downloadId, task.path, selected);
         }
 
         ToastUtils.show(getContext(), R.string.app_download_delete_success);

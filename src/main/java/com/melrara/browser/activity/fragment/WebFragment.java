@@ -64,7 +64,8 @@ import com.melrara.framework.download.PrefsHelper;
 import com.melrara.framework.util.LogUtil;
 import com.melrara.framework.util.ToastUtils;
 import com.melrara.framework.util.ViewHelper;
-import com.liulishuo.filedownloader.f.f;
+import com.belvodor.util.NetworkUtils;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -307,7 +308,7 @@ public class WebFragment extends BaseFragment {
                 // still detects, but passes true. OK with the box ticked clears the preference, so
                 // the dialog is not shown again.
                 if (PrefsHelper.getBoolean(getActivity(), "WIFI_REQUIRED", true)
-                        && f.d(getActivity()) && f.a()) {
+                        && NetworkUtils.isNetworkConnected(getActivity()) && FileDownloadUtils.isNetworkNotOnWifiType()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.download_data_network_dialog, null, false);
                     builder.setView(dialogView);
@@ -565,12 +566,12 @@ public class WebFragment extends BaseFragment {
 
                                     AdvBlockWhiteDao.getInstance().save(tmpAdvBlockWhite);
 
-                                    ToastUtils.showToast(AppContextHolder.getInstance().context, R.string.adv_white_list_add_one_success);
+                                    ToastUtils.show(AppContextHolder.getInstance().context, R.string.adv_white_list_add_one_success);
                                 } else {
                                     StatsReporter.report("lsbr_addressbar_adnomore", "status", "2");
                                     AdvBlockWhiteDao.getInstance().deleteById(advBlockWhite.getId());
 
-                                    ToastUtils.showToast(AppContextHolder.getInstance().context, R.string.adv_white_list_remove_one_success);
+                                    ToastUtils.show(AppContextHolder.getInstance().context, R.string.adv_white_list_remove_one_success);
                                 }
                                 webView.refresh();
                                 break;
@@ -620,7 +621,7 @@ public class WebFragment extends BaseFragment {
         try {
             String domain = UrlUtils.getBaseDomainOf(webView.getUrl());
             if (domain != null && !TextUtils.isEmpty(domain) && domain.contains("youtube.com")) {
-                ToastUtils.showToast(AppContextHolder.getInstance().context, R.string.video_detected_disallow_download);
+                ToastUtils.show(AppContextHolder.getInstance().context, R.string.video_detected_disallow_download);
                 return;
             }
         } catch (Exception e) {
@@ -655,7 +656,7 @@ public class WebFragment extends BaseFragment {
                                 if (!TextUtils.isEmpty(value) && !value.equals("\"\"")) {
                                     JSONArray json = JSON.parseArray(value);
                                     if (json == null || json.size() == 0) {
-                                        ToastUtils.showToast(AppContextHolder.getInstance().context, R.string.video_detected_no_video_retry);
+                                        ToastUtils.show(AppContextHolder.getInstance().context, R.string.video_detected_no_video_retry);
                                         return;
                                     }
 
@@ -724,10 +725,10 @@ public class WebFragment extends BaseFragment {
                                                     }
                                                 }
                                                 if (hasSelected) {
-                                                    ToastUtils.showToast(getContext(), R.string.video_detected_ready_download);
+                                                    ToastUtils.show(getContext(), R.string.video_detected_ready_download);
                                                     dialog.dismiss();
                                                 } else {
-                                                    ToastUtils.showToast(getContext(), R.string.video_detected_pop_title);
+                                                    ToastUtils.show(getContext(), R.string.video_detected_pop_title);
                                                 }
                                             }
                                         });
@@ -749,7 +750,7 @@ public class WebFragment extends BaseFragment {
                                             @Override
                                             public void onGranted() {
                                                 DownloadManager2.getInstance().download(items.get(0).url, items.get(0).videoName, PrefsHelper.getDownloadPath(DownloadManager2.getInstance().context), null, isMobile);
-                                                ToastUtils.showToast(AppContextHolder.getInstance().context, R.string.video_detected_ready_download);
+                                                ToastUtils.show(AppContextHolder.getInstance().context, R.string.video_detected_ready_download);
                                             }
 
                                             @Override
@@ -760,7 +761,7 @@ public class WebFragment extends BaseFragment {
                                         return;
                                     }
                                 }
-                                ToastUtils.showToast(AppContextHolder.getInstance().context, R.string.video_detected_no_video_retry);
+                                ToastUtils.show(AppContextHolder.getInstance().context, R.string.video_detected_no_video_retry);
                             }
                         });
                     } else {

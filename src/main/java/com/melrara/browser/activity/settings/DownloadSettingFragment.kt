@@ -70,13 +70,13 @@ class DownloadSettingFragment : BaseFragment() {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             val result = g.d()
             if (result == null || result.size == 0) {
-                ToastUtils.showToast(context, R.string.download_default_path_fail)
+                ToastUtils.show(context, R.string.download_default_path_fail)
                 return
             }
             val path = result[0]
             UserSettings.setDownloadPath(path)
             mDownloadPath!!.setSummaryText(path)
-            ToastUtils.showToast(context, R.string.download_default_path_success)
+            ToastUtils.show(context, R.string.download_default_path_success)
         }
     }
 
@@ -108,7 +108,7 @@ class DownloadSettingFragment : BaseFragment() {
         mDownloadPath!!.setSummaryText(UserSettings.getChannel())
         mDownloadPath!!.setmOnLSettingItemClick { isOpen ->
             if (GlobalConfig.isPrivacyMode()) {
-                ToastUtils.showToast(context, R.string.download_default_path_privacy_not_allowed)
+                ToastUtils.show(context, R.string.download_default_path_privacy_not_allowed)
                 return@setmOnLSettingItemClick
             }
             val root = LayoutInflater.from(activity).inflate(R.layout.dialog_edit_text, null)
@@ -169,7 +169,7 @@ class DownloadSettingFragment : BaseFragment() {
                     }
 
                     override fun onDenied() {
-                        ToastUtils.showToast(context, R.string.download_default_path_fail)
+                        ToastUtils.show(context, R.string.download_default_path_fail)
                     }
 
                 })

@@ -359,7 +359,7 @@ public final class UpdateManager {
 			content.setText(message);
 		}
 		ImageView close = (ImageView) inflate.findViewById(R.id.update_close);
-		ViewHelper.applyClickEffect(close);
+		ViewHelper.applyRipple(close);
 		close.setVisibility(isShowCancel ? View.VISIBLE : View.INVISIBLE);
 		if (isShowCancel) {
 			close.setOnClickListener(new View.OnClickListener() {

@@ -49,7 +49,7 @@ import com.melrara.browser.utils.NetworkProbe;
 import com.melrara.browser.view.MenuGridView;
 import com.melrara.browser.webcore.MixedWebView;
 import com.melrara.framework.util.ToastUtils;
-import com.liulishuo.filedownloader.f.f;
+import com.belvodor.util.NetworkUtils;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -328,7 +328,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
             BookmarkItem bookmarkItem = BookmarkDao.getInstance().findByUrl(url);
             int countNum = BookmarkDao.getInstance().delete(bookmarkItem);
             if (countNum == 1) {
-                ToastUtils.showToast(getContext(), R.string.msg_bookmark_cancel);
+                ToastUtils.show(getContext(), R.string.msg_bookmark_cancel);
             }
         } else {
             Map<String, String> event = new HashMap<>();
@@ -345,17 +345,17 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
             // silent.
             if (countNum == 1) {
                 StatsReporter.report("lsbr_bookmarks_added");
-                ToastUtils.showToast(getContext(), R.string.msg_bookmark_already_added);
+                ToastUtils.show(getContext(), R.string.msg_bookmark_already_added);
             }
         }
     }
 
     /**
-     * A user counts as logged in only when f.d(getContext()) is true and the stored token is
+     * A user counts as logged in only when NetworkUtils.isNetworkConnected(getContext()) is true and the stored token is
      * non-empty.
      */
     private boolean isLogin() {
-        if(!f.d(getContext())) {
+        if(!NetworkUtils.isNetworkConnected(getContext())) {
             return false;
         }
         String token = UserPrefs.getToken(getContext());
