@@ -47,7 +47,7 @@ import com.melrara.browser.utils.ActivityForegroundStatistics;
 import com.melrara.browser.utils.BrowserDataCleaner;
 import com.melrara.browser.utils.CommonUtils;
 import com.melrara.browser.utils.EventPoster;
-import com.melrara.browser.utils.FileChooserUtils;
+import com.melrara.browser.utils.FileChooser;
 import com.melrara.browser.utils.SearchEngines;
 import com.melrara.browser.utils.UrlUtils;
 import com.melrara.browser.view.SearchBar;
@@ -104,7 +104,7 @@ public class BrowserActivity extends BaseActivity {
         // Request code 100 belongs to the file chooser. A scan result is used only when it
         // succeeded and carries data.
         if (requestCode == 100) {
-            FileChooserUtils.onActivityResult(BrowserActivity.this, resultCode, data);
+            FileChooser.onActivityResult(BrowserActivity.this, resultCode, data);
         } else if (requestCode == SearchBar.Companion.getREQUEST_CODE_SCAN() && resultCode == Activity.RESULT_OK && null != data) {
             String result = data.getStringExtra("decodeString");
             String inputUrl;
@@ -175,7 +175,7 @@ public class BrowserActivity extends BaseActivity {
         pendingIntent = getIntent();
 
         // check for a new version of the app.
-        long lastIgnoreTime = UserSettings.getInstance().preferences.getLong("key_upgrade_ignore_time", 0L);
+        long lastIgnoreTime = UserSettings.getInstance().prefs.getLong("key_upgrade_ignore_time", 0L);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, which still fits in an int. With the
         // default of 0, the check runs on the first launch.
         boolean waitTimeout = System.currentTimeMillis() - lastIgnoreTime > 24 * 60 * 60 * 1000;
@@ -201,7 +201,7 @@ public class BrowserActivity extends BaseActivity {
         ActivityForegroundStatistics.onActivityForeground(this);
 
         // clear browsing data on exit if the user asked for it.
-        if (settings.preferences.getBoolean("clearExit", false)) {
+        if (settings.prefs.getBoolean("clearExit", false)) {
             // The current tab's web view must be read before removeAllTabs below, because the
             // cleaners work on it.
             MixedWebView webView = TabManager.getInstance(this).getCurrentTab().webView;
@@ -284,7 +284,7 @@ public class BrowserActivity extends BaseActivity {
                 // only when both the user setting and the event ask for full screen. Otherwise it
                 // keeps room for the bottom bar.
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) fragment_web_container.getLayoutParams();
-                if (UserSettings.getInstance().isFullScreen() && fullScreen) {
+                if (UserSettings.getInstance().isFullscreen() && fullScreen) {
                     params.bottomMargin = 0;
                 } else {
                     params.bottomMargin = ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.bottom_bar_height);
@@ -308,14 +308,14 @@ public class BrowserActivity extends BaseActivity {
                 // and the tab reload comes 200 ms later.
                 BrowserApp.getMainHandler().post(() -> controller.updateVpnState());
                 BrowserApp.getMainHandler().postDelayed(() -> controller.reloadCurrentTab(), 200L);
-                if (UserSettings.getInstance().isVpnAutoConnect()) {
+                if (UserSettings.getInstance().isStartAppOpenVpn()) {
                     Intent intent = new Intent(controller.activity, VpnConnectService.class);
                     intent.putExtra("from", 4);
                     controller.activity.startService(intent);
                 }
                 // The auto-connect tip flag is set to false whether or not the service was
                 // started.
-                SpUtils.put("key_vpn_auto_connect_tips", Boolean.FALSE);
+                SpUtils.putValue("key_vpn_auto_connect_tips", Boolean.FALSE);
                 break;
             }
             case 5006: {
@@ -354,7 +354,7 @@ public class BrowserActivity extends BaseActivity {
             case 3003:
                 // The confirmation dialog is shown by default. Ticking "don't ask" stores false,
                 // so later exits skip straight to exitApp.
-                if (UserSettings.getInstance().preferences.getBoolean("exitapp_confirm", true)) {
+                if (UserSettings.getInstance().prefs.getBoolean("exitapp_confirm", true)) {
                     StatsReporter.report("lsbr_quite_app");
                     View root = LayoutInflater.from(this).inflate(R.layout.dialog_exit_app, null, false);
                     CheckBox clearHistoryBox = (CheckBox) root.findViewById(R.id.cb_clear_history);
@@ -373,7 +373,7 @@ public class BrowserActivity extends BaseActivity {
                                     StatsReporter.report("lsbr_quite_ok", "action", "1");
                                 }
                                 // The preference stores the opposite of the "don't ask" box.
-                                UserSettings.getInstance().putBoolean("exitapp_confirm", !donotAskBox.isChecked());
+                                UserSettings.getInstance().putBoolean2("exitapp_confirm", !donotAskBox.isChecked());
                                 if (donotAskBox.isChecked()) {
                                     StatsReporter.report("lsbr_quite_ok", "action", "3");
                                 }
@@ -407,7 +407,7 @@ public class BrowserActivity extends BaseActivity {
                 BrowserFragmentController controller = webController;
                 if (controller.webFragment != null && !controller.webFragment.isHidden()) {
                     WebFragment webFragment = controller.webFragment;
-                    if (webFragment.webView != null && webFragment.webView.isShown() && webFragment.settings.isVolumeKeyPaging()) {
+                    if (webFragment.webView != null && webFragment.webView.isShown() && webFragment.settings.isScrollByVolume()) {
                         switch (keyCode) {
                             case KeyEvent.KEYCODE_VOLUME_UP:
                                 webFragment.webView.pageUp(false);
@@ -439,7 +439,7 @@ public class BrowserActivity extends BaseActivity {
             boolean handled = false;
             if (controller.webFragment != null && !controller.webFragment.isHidden()) {
                 WebFragment webFragment = controller.webFragment;
-                if (webFragment.webView != null && webFragment.webView.isShown() && webFragment.settings.isVolumeKeyPaging()) {
+                if (webFragment.webView != null && webFragment.webView.isShown() && webFragment.settings.isScrollByVolume()) {
                     if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                         webFragment.webView.pageDown(true);
                     } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
@@ -505,15 +505,15 @@ public class BrowserActivity extends BaseActivity {
                     }
                     // The index, count and titles are stored in tab order, the same order as the
                     // state files.
-                    SpUtils.put("tab_index", Integer.valueOf(tabManager.currentIndex));
-                    SpUtils.put("tab_count", Integer.valueOf(tabManager.getTabCount()));
+                    SpUtils.putValue("tab_index", Integer.valueOf(tabManager.currentIndex));
+                    SpUtils.putValue("tab_count", Integer.valueOf(tabManager.getTabCount()));
                     JSONArray titles = new JSONArray();
                     for (TabPage tab : tabManager.tabs) {
                         titles.add(tab.getTitle());
                     }
-                    SpUtils.put("tab_title", titles.toJSONString());
+                    SpUtils.putValue("tab_title", titles.toJSONString());
                 } catch (Exception e) {
-                    LogUtil.error(e);
+                    LogUtil.logException(e);
                     // Any failure drops the whole history cache rather than leaving some tabs
                     // saved and others not.
                     TabManager.clearHistoryCache();

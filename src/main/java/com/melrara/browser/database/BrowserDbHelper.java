@@ -5,10 +5,10 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.belvodor.app.ContextHolder;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
-import com.melrara.browser.BrowserApp;
 import com.melrara.browser.activity.recommend.RecommendHelper;
 import com.melrara.browser.bean.AdvBlockWhite;
 import com.melrara.browser.bean.BookmarkItem;
@@ -37,7 +37,7 @@ public class BrowserDbHelper extends OrmLiteSqliteOpenHelper {
         if (instance == null) {
             synchronized (BrowserDbHelper.class) {
                 if (instance == null) {
-                    instance = new BrowserDbHelper(BrowserApp.getAppContext(), "browser");
+                    instance = new BrowserDbHelper(ContextHolder.getContext(), "browser");
                 }
             }
         }
@@ -63,7 +63,7 @@ public class BrowserDbHelper extends OrmLiteSqliteOpenHelper {
                 cv.put("color", iconAndColor[1]);
                 int ret =
                         db.update("recommend", cv, "id=" + String.valueOf(id), null);
-                LogUtil.logFormat("update result=" + String.valueOf(ret), new Object[0]);
+                LogUtil.logDebug("update result=" + String.valueOf(ret), new Object[0]);
             }
             c.close();
         } catch (Exception e) {
@@ -91,7 +91,7 @@ public class BrowserDbHelper extends OrmLiteSqliteOpenHelper {
                 }
                 int ret =
                         db.update("recommend", cv, "id=" + String.valueOf(id), null);
-                LogUtil.logFormat("update result=" + String.valueOf(ret), new Object[0]);
+                LogUtil.logDebug("update result=" + String.valueOf(ret), new Object[0]);
             }
             c.close();
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class BrowserDbHelper extends OrmLiteSqliteOpenHelper {
                 cv.put("del", 1);
                 int ret =
                         db.update("recommend", cv, "id=" + String.valueOf(id), null);
-                LogUtil.logFormat("update result=" + String.valueOf(ret), new Object[0]);
+                LogUtil.logDebug("update result=" + String.valueOf(ret), new Object[0]);
             }
             c.close();
         } catch (Exception e) {
@@ -169,7 +169,7 @@ public class BrowserDbHelper extends OrmLiteSqliteOpenHelper {
                     values.put("user", "admin");
                     int ret = sqLiteDatabase.update("history", values, "id=" + String.valueOf(id),
                             null);
-                    LogUtil.logFormat("update result=" + String.valueOf(ret), new Object[0]);
+                    LogUtil.logDebug("update result=" + String.valueOf(ret), new Object[0]);
                 }
                 cursor.close();
             } catch (Exception e) {

@@ -82,12 +82,12 @@ public class HistoryDao extends BaseDao<HistoryItem> {
                 //as same as update
                 update(entity);
             } else {
-                // Keep at most 5000 entries, dropping the oldest ones
+                // Keep at most 5000 entries, dropping the oldest ones to make room for this one
                 List<HistoryItem> allList = findAll();
                 // findAll returns null on failure. The resulting exception is caught and nothing
                 // is saved.
-                if (allList.size() > 5000) {
-                    for (int i = 5000; i < allList.size(); ++i) {
+                if (allList.size() >= 5000) {
+                    for (int i = 4999; i < allList.size(); ++i) {
                         deleteById(allList.get(i).getId());
                     }
                 }
@@ -137,7 +137,7 @@ public class HistoryDao extends BaseDao<HistoryItem> {
         try {
             List<HistoryItem> items = dao.queryBuilder().where().eq("user", userId).query();
             for (int i = 0; i < items.size(); ++i) {
-                delete(items.get(i));
+                delete2(items.get(i));
             }
         } catch (Exception e) {
             LogUtil.logException(e);
@@ -152,7 +152,7 @@ public class HistoryDao extends BaseDao<HistoryItem> {
         try {
             List<HistoryItem> items = dao.queryBuilder().where().eq("user", GlobalConfig.currentUser).query();
             for (int i = 0; i < items.size(); ++i) {
-                delete(items.get(i));
+                delete2(items.get(i));
             }
         } catch (Exception e) {
             LogUtil.logException(e);

@@ -7,8 +7,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.belvodor.app.ContextHolder;
 import com.melrara.api.utils.SpUtils;
-import com.melrara.browser.BrowserApp;
 import com.melrara.browser.GlobalConfig;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.utils.NetworkProbe;
@@ -94,15 +94,15 @@ public final class UserSettings {
      * Defaults to true, so downloads wait for Wi-Fi unless the user has turned this off.
      */
     public final static boolean isWifiRequired() {
-        return PrefsHelper.getBoolean(BrowserApp.getAppContext(), "WIFI_REQUIRED", true);
+        return PrefsHelper.getBoolean(ContextHolder.getContext(), "WIFI_REQUIRED", true);
     }
 
     public final static boolean isAutoDownloadOnStart() {
-        return PrefsHelper.getBoolean(BrowserApp.getAppContext(), "AUTO_DOWNLOAD_WHEN_APPLICATION_START", false);
+        return PrefsHelper.getBoolean(ContextHolder.getContext(), "AUTO_DOWNLOAD_WHEN_APPLICATION_START", false);
     }
 
     public final static boolean isAutoInstallOnComplete() {
-        return PrefsHelper.getBoolean(BrowserApp.getAppContext(), "AUTO_INSTALL_WHEN_DOWNLOAD_COMPLETED", false);
+        return PrefsHelper.getBoolean(ContextHolder.getContext(), "AUTO_INSTALL_WHEN_DOWNLOAD_COMPLETED", false);
     }
 
     /**
@@ -112,7 +112,7 @@ public final class UserSettings {
      * is reported.
      */
     public static void setDownloadPath(String dir) {
-        Context ctx = BrowserApp.getAppContext();
+        Context ctx = ContextHolder.getContext();
 
         boolean pathOk = true;
         if (TextUtils.isEmpty(dir) || dir.contains("../")) {
@@ -150,15 +150,15 @@ public final class UserSettings {
     }
 
     public static void setWifiRequired(boolean enabled) {
-        PrefsHelper.putBoolean(BrowserApp.getAppContext(), "WIFI_REQUIRED", enabled);
+        PrefsHelper.putBoolean(ContextHolder.getContext(), "WIFI_REQUIRED", enabled);
     }
 
     public static void setAutoDownloadOnStart(boolean enabled) {
-        PrefsHelper.putBoolean(BrowserApp.getAppContext(), "AUTO_DOWNLOAD_WHEN_APPLICATION_START", enabled);
+        PrefsHelper.putBoolean(ContextHolder.getContext(), "AUTO_DOWNLOAD_WHEN_APPLICATION_START", enabled);
     }
 
     public static void setAutoInstallOnComplete(boolean enabled) {
-        PrefsHelper.putBoolean(BrowserApp.getAppContext(), "AUTO_INSTALL_WHEN_DOWNLOAD_COMPLETED", enabled);
+        PrefsHelper.putBoolean(ContextHolder.getContext(), "AUTO_INSTALL_WHEN_DOWNLOAD_COMPLETED", enabled);
     }
 
     public final int getAgentChoose() {
@@ -325,7 +325,6 @@ public final class UserSettings {
     }
 
     public final boolean isInspect() {
-        BrowserApp.isEnabled();
         return prefs.getBoolean("inspect", false);
     }
 
@@ -434,7 +433,7 @@ public final class UserSettings {
     }
 
     public static String getChannel() {
-        return PrefsHelper.getDownloadPath(BrowserApp.getAppContext());
+        return PrefsHelper.getDownloadPath(ContextHolder.getContext());
     }
 
     public final boolean isShowDevLog() {

@@ -71,7 +71,7 @@ public final class RecommendUtils {
 
         }
         // The save result is returned as is. Event 5010 is posted only when it is 1.
-        result = RecommendDao.getInstance().save(item);
+        result = RecommendDao.getInstance().insert(item);
         if (result == 1) {
             EventPoster.postEvent(5010, null, null, null);
         }

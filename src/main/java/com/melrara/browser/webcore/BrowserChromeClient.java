@@ -32,7 +32,7 @@ import com.melrara.browser.activity.tab.TabManager;
 import com.melrara.browser.activity.tab.TabPage;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.utils.EventPoster;
-import com.melrara.browser.utils.FileChooserUtils;
+import com.melrara.browser.utils.FileChooser;
 import com.melrara.browser.utils.PermissionHelper;
 import com.melrara.browser.view.dialog.CustomDialog;
 import com.melrara.framework.util.LogUtil;
@@ -304,7 +304,7 @@ public final  class BrowserChromeClient extends IWebChromeClient {
                     acceptType = acceptTypes[0];
                 }
             }
-            FileChooserUtils.openFileChooser(activity, filePathCallback, acceptType, fileChooserParams);
+            FileChooser.openFileChooser(activity, filePathCallback, acceptType, fileChooserParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,7 +319,7 @@ public final  class BrowserChromeClient extends IWebChromeClient {
         // is passed.
         super.openFileChooser(filePathCallback, acceptType, capture);
         try {
-            FileChooserUtils.openFileChooser(activity, filePathCallback, acceptType, null);
+            FileChooser.openFileChooser(activity, filePathCallback, acceptType, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,12 +24,12 @@ public final class BrowserFragmentController$3 implements Runnable {
     @Override
     public final void run() {
         BrowserFragmentController browserFragmentController = controller;
-        if (UserSettings.getInstance().isRestoreTabsEnabled()) {
+        if (UserSettings.getInstance().isRestoreClosed()) {
             if (browserFragmentController.tabManager != null) {
                 TabManager tabManager = browserFragmentController.tabManager;
                 try {
-                    int tabCount = SpUtils.getInt("tab_count");
-                    int currentIndex = SpUtils.getInt("tab_index");
+                    int tabCount = SpUtils.getInt2("tab_count");
+                    int currentIndex = SpUtils.getInt2("tab_index");
                     File[] files = TabManager.cacheFile.listFiles();
                     // Any inconsistency clears the cache and restores nothing: a missing cache
                     // folder, zero tabs, an index outside 0..tabCount-1, or no cache files. For
@@ -40,7 +40,7 @@ public final class BrowserFragmentController$3 implements Runnable {
                         TabManager.clearHistoryCache();
                     } else {
                         tabManager.currentIndex = currentIndex;
-                        String tabTitles = SpUtils.getString("tab_title");
+                        String tabTitles = SpUtils.getString2("tab_title");
                         JSONArray array = JSONArray.parseArray(tabTitles);
                         TabPage tab;
                         // Only the current tab loads its full saved state; the others hold just

@@ -75,8 +75,8 @@ public final class BrowserFragmentController {
     }
 
     private static boolean shouldUseIntactHome() {
-        return TextUtils.equals(CommonUtils.getCountryCode(), "in") && !GlobalConfig.isPrivacyMode()
-                && UserSettings.getInstance().getHomeMode() == 0;
+        return TextUtils.equals(CommonUtils.getRegionCode(), "in") && !GlobalConfig.isPrivacyMode()
+                && UserSettings.getInstance().getHomeShowStyle() == 0;
     }
 
     /***

@@ -139,7 +139,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
                 webView.getWebSettings().setBlockNetworkImage(false);
             }
 
-            if (UserSettings.getInstance().isPerformanceTimingEnabled()) {
+            if (UserSettings.getInstance().isLoadTime()) {
                 // A zero delay still defers the script to the view's message queue, after this
                 // callback returns. Any failure to read or run it is ignored.
                 webView.postDelayed(new Runnable() {
@@ -177,7 +177,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
         }
         // The rules load on the first page start with ad blocking on. If the rule file is missing
         // the list stays empty, and every later page start tries again.
-        if (UserSettings.getInstance().isAdBlockEnabled() && filterRules.size() == 0) {
+        if (UserSettings.getInstance().isAdBlock() && filterRules.size() == 0) {
             TaskExecutor.getInstance().execute(filterLoader);
         }
         super.onPageStarted(view, url, favicon);
@@ -336,7 +336,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
 
     @Override
     public final IWebResourceResponse shouldInterceptRequest(IWebView view, String url) {
-        if (UserSettings.getInstance().isAdBlockEnabled()) {
+        if (UserSettings.getInstance().isAdBlock()) {
             // Nothing is blocked while no rules are loaded or while there is no parent page.
             // shouldOverrideUrlLoading clears the parent page until the next onPageStarted.
             if (filterRules.size() == 0 || TextUtils.isEmpty(this.currentUrl)) {
@@ -346,7 +346,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
             AdvBlockWhite white;
             // Whitelisting goes by the host of the page, so every request made by a whitelisted
             // site passes.
-            white = AdvBlockWhiteDao.getInstance().queryByHost(host);
+            white = AdvBlockWhiteDao.getInstance().findByHostName(host);
             boolean isWhite = white != null && white.getHostName() != null;
             if (!isWhite && filterRules.size() > 0) {
                 String parentUrl = currentUrl;
@@ -384,9 +384,9 @@ public final class BrowserWebViewClient extends IWebViewClient {
                 if (isAd) {
                     // Each blocked request adds one to the persistent blocked-ad counter and
                     // notifies the tab.
-                    int count = UserSettings.getInstance().getBlockedAdCount();
+                    int count = UserSettings.getInstance().getAdBlockCount();
                     count++;
-                    UserSettings.getInstance().setBlockedAdCount(count);
+                    UserSettings.getInstance().setAdBlockCount(count);
                     NetworkProbe.probeContentLength(url);
                     webView.onAdBlocked();
                     // An empty response replaces the blocked resource, so the page receives no
@@ -440,7 +440,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
             if (!IURLUtil.isValidUrl(url)) { // 处理非法URL
                 // Anything that is not a valid URL is always consumed (true); an app is launched
                 // only when the setting allows it.
-                if (UserSettings.getInstance().isOpenAppAllowed()) {
+                if (UserSettings.getInstance().isExternalApp()) {
                     try {
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -126,11 +126,11 @@ public abstract class BaseHomeFragment extends BaseFragment {
                 // The global flag is checked first, then the per-user one. Whichever is found is
                 // turned into markRecommendEdited and removed, so each is converted only once.
                 if (settings.prefs.getBoolean("key_recommend_edit", false)) {
-                    settings.markRecommendEdited();
+                    settings.setRecommendEdited();
                     settings.prefs.edit().remove("key_recommend_edit").apply();
                 } else if (settings.prefs.getBoolean(
                             "key_recommend_edit_" + GlobalConfig.currentUser, false)) {
-                    settings.markRecommendEdited();
+                    settings.setRecommendEdited();
                     settings.prefs.edit().remove("key_recommend_edit_" + GlobalConfig.currentUser).apply();
                 }
                 // This key includes both the user and the recommend channel, so seeding repeats
@@ -155,7 +155,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
                         // 把推荐添加进数据库
                         RecommendDao.getInstance().saveAll(ritems);
                         // 并标记添加过
-                        UserSettings.getInstance().markRecommendEdited();
+                        UserSettings.getInstance().setRecommendEdited();
                     }
                 }
                 //从数据库中读取最新内容

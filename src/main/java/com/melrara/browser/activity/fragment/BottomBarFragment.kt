@@ -15,7 +15,7 @@ import com.melrara.browser.activity.tab.Tab
 import com.melrara.browser.activity.tab.TabManager
 import com.melrara.browser.bean.EventInfo
 import com.melrara.browser.pubparams.StatsReporter
-import com.melrara.browser.prefs.PreferenceManager
+import com.melrara.browser.prefs.UserSettings
 import com.melrara.browser.utils.EventPoster
 import com.melrara.browser.view.dialog.MenuPopupDialog
 import com.melrara.framework.util.LogUtil
@@ -140,7 +140,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
         // update tab button
         view!!.findViewById<ImageView>(R.id.iv_bottom_bar_tab)
             .setImageResource(
-                if (PreferenceManager.getInstance().isIncognito())
+                if (UserSettings.getInstance().isIncognito())
                     R.drawable.menu_tab_privacy
                 else
                     R.drawable.menu_tab
@@ -148,7 +148,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
 
         view!!.findViewById<TextView>(R.id.tv_bottom_bar_count).setTextColor(
             ResourceUtils.getColor(
-                if (PreferenceManager.getInstance().isIncognito())
+                if (UserSettings.getInstance().isIncognito())
                     R.color.privacy_theme_color
                 else
                     R.color.base_text_color
@@ -197,7 +197,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
             }
             view?.findViewById<RelativeLayout>(R.id.rl_bottom_bar_tab) -> { // tab
                 StatsReporter.report("lsbr_homepage_tabs")
-                EventPoster.postEvent(2005, PreferenceManager.getInstance().tabShowStyle)
+                EventPoster.postEvent(2005, UserSettings.getInstance().tabShowStyle)
             }
             view?.findViewById<RelativeLayout>(R.id.rl_bottom_bar_home) -> { // home search
                 when {
@@ -292,7 +292,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
             // update tab button
             view!!.findViewById<ImageView>(R.id.iv_bottom_bar_tab)
                 .setImageResource(
-                    if (PreferenceManager.getInstance().isIncognito())
+                    if (UserSettings.getInstance().isIncognito())
                         R.drawable.menu_tab_privacy
                     else
                         R.drawable.menu_tab
@@ -300,7 +300,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
 
             view!!.findViewById<TextView>(R.id.tv_bottom_bar_count).setTextColor(
                 ResourceUtils.getColor(
-                    if (PreferenceManager.getInstance().isIncognito())
+                    if (UserSettings.getInstance().isIncognito())
                         R.color.privacy_theme_color
                     else
                         R.color.base_text_color
@@ -343,7 +343,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
 
                 // It hides only when the fullscreen preference is on and the payload signals
                 // scrolling. Otherwise it is shown.
-                if (PreferenceManager.getInstance().isFullscreen && isScroll) {
+                if (UserSettings.getInstance().isFullscreen && isScroll) {
                     hideBottomBar()
                 } else {
                     showBottomBar()

@@ -564,7 +564,7 @@ public class WebFragment extends BaseFragment {
                                     AdvBlockWhite tmpAdvBlockWhite = new AdvBlockWhite();
                                     tmpAdvBlockWhite.setHostName(hostName);
 
-                                    AdvBlockWhiteDao.getInstance().save(tmpAdvBlockWhite);
+                                    AdvBlockWhiteDao.getInstance().insert(tmpAdvBlockWhite);
 
                                     ToastUtils.show(AppContextHolder.getInstance().context, R.string.adv_white_list_add_one_success);
                                 } else {

@@ -30,7 +30,7 @@ import com.melrara.browser.database.BookmarkDao;
 import com.melrara.browser.database.HistoryDao;
 import com.melrara.browser.database.InputRecentDao;
 import com.melrara.browser.database.RecommendDao;
-import com.melrara.browser.settings.BrowserSettings;
+import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.utils.KeyboardHeightWatcher;
 import com.melrara.browser.utils.KeyboardUtils;
 import com.melrara.browser.view.PassCodeView;
@@ -212,7 +212,7 @@ public class InputPasswordFragment extends BaseFragment {
                     || status == Status.RESET || status == Status.SET_SECRET
                     || status == Status.FORGET) {
                     // Stored before the listener runs, so the listener already sees the new code.
-                    BrowserSettings.getInstance().setPrivacyCode(code);
+                    UserSettings.setPrivacyUser(code);
                     listener.onStatusChanged(status);
                     if (status == Status.RESET) {
                         EventReporter.onEvent("lsbr_changeprivate_success");
@@ -241,7 +241,7 @@ public class InputPasswordFragment extends BaseFragment {
                             public void confirm(CustomDialog dialog) {
                                 dialog.dismiss();
                                 // wipe all data stored for the private space user
-                                String userName = BrowserSettings.getInstance().getPrivacyUser();
+                                String userName = UserSettings.getPrivacyUser();
                                 HistoryDao.getInstance().deleteAllForUser(userName);
                                 BookmarkDao bookmarkDao = BookmarkDao.getInstance();
                                 // Each table has its own try, so a failure in one does not stop
@@ -249,16 +249,16 @@ public class InputPasswordFragment extends BaseFragment {
                                 try {
                                     List<BookmarkItem> list = bookmarkDao.dao.queryBuilder().where().eq("user", userName).query();
                                     for (int i = 0; i < list.size(); i++) {
-                                        bookmarkDao.delete(list.get(i));
+                                        bookmarkDao.delete2(list.get(i));
                                     }
                                 } catch (Exception e) {
-                                    LogUtil.logError(e);
+                                    LogUtil.logException(e);
                                 }
                                 RecommendDao recommendDao = RecommendDao.getInstance();
                                 try {
                                     List<RecommendItem> list = recommendDao.dao.queryBuilder().where().eq("user", userName).query();
                                     if (list != null) {
-                                        recommendDao.delete(list);
+                                        recommendDao.deleteList(list);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -267,7 +267,7 @@ public class InputPasswordFragment extends BaseFragment {
                                 try {
                                     List<InputRecentItem> list = inputRecentDao.dao.queryBuilder().where().eq("user", userName).query();
                                     if (list != null) {
-                                        inputRecentDao.delete(list);
+                                        inputRecentDao.deleteList(list);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -275,11 +275,11 @@ public class InputPasswordFragment extends BaseFragment {
                                 DownloadDbHelper.dropTaskTable(TaskDao.getInstance(DownloadManager2.getInstance().context).getDatabase(), userName);
                                 // The key is built from the stored privacy user, so this must run
                                 // before the remove just below clears that value.
-                                BrowserSettings.getInstance().putBoolean("key_recommend_edit_" + SpUtils.getString("key_privacy_user") + "_" + GlobalConfig.recommendChannel,
+                                UserSettings.getInstance().putBoolean2("key_recommend_edit_" + SpUtils.getString2("key_privacy_user") + "_" + GlobalConfig.recommendChannel,
                                     false);
-                                SpUtils.remove("key_privacy_user");
-                                SpUtils.remove("key_privacy_code");
-                                SpUtils.remove("key_privacy_question");
+                                SpUtils.remove2("key_privacy_user");
+                                SpUtils.remove2("key_privacy_code");
+                                SpUtils.remove2("key_privacy_question");
                                 // Back to first-use state. Switching to REGISTER lets a new space
                                 // be created without leaving the screen.
                                 SpUtils.putValue("key_privacy_first_use", Boolean.TRUE);
@@ -332,7 +332,7 @@ public class InputPasswordFragment extends BaseFragment {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.showKeyboard(pcv_password);
+                KeyboardUtils.showSoftKeyboard(pcv_password);
             }
         });
         tv_forget_password.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -345,7 +345,7 @@ public class InputPasswordFragment extends BaseFragment {
             if (listener != null) {
                 // The forget flow is offered only when a secret has been set. With no listener,
                 // the tap does nothing beyond the event.
-                if (!TextUtils.isEmpty(BrowserSettings.getInstance().getPrivacySecret())) {
+                if (!TextUtils.isEmpty(UserSettings.getPrivacyQuestion())) {
                     listener.onForgetPassword();
                 } else {
                     ToastUtils.show(getActivity(), R.string.privacy_v2_msg_not_set_secret);
@@ -378,14 +378,14 @@ public class InputPasswordFragment extends BaseFragment {
             tv_forget_password.setVisibility(View.GONE);
             pcv_password.setPassword("");
         } else if (status == Status.RESET_SPACE) {
-            pcv_password.setPassword(BrowserSettings.getInstance().getPrivacyCode());
+            pcv_password.setPassword(UserSettings.getPrivacyCode());
             tbv_password.setTitle(ResourceUtils.getContext().getString(R.string.privacy_v2_reset_space_title));
             tv_input_password_tips.setText(ResourceUtils.getContext().getString(R.string.privacy_v2_reset_password_tips));
             tv_input_password_dec.setVisibility(View.INVISIBLE);
             tv_forget_password.setVisibility(View.GONE);
             tbv_password.setConfirmVisiable(View.INVISIBLE);
         } else if (status == Status.PRE_RESET) {
-            pcv_password.setPassword(BrowserSettings.getInstance().getPrivacyCode());
+            pcv_password.setPassword(UserSettings.getPrivacyCode());
             tbv_password.setTitle(ResourceUtils.getContext().getString(R.string.privacy_v2_reset_password_title));
             tv_input_password_tips.setText(ResourceUtils.getContext().getString(R.string.privacy_v2_reset_password_tips));
             tv_input_password_dec.setVisibility(View.INVISIBLE);
@@ -393,7 +393,7 @@ public class InputPasswordFragment extends BaseFragment {
             tbv_password.setConfirmVisiable(View.INVISIBLE);
             eventIdStr = "lsbr_changeprivate_confirm";
         } else if (status == Status.SET_SECRET) {
-            pcv_password.setPassword(BrowserSettings.getInstance().getPrivacyCode());
+            pcv_password.setPassword(UserSettings.getPrivacyCode());
             tbv_password.setTitle(ResourceUtils.getContext().getString(R.string.privacy_v2_set_secret_title));
             tv_input_password_tips.setText(ResourceUtils.getContext().getString(R.string.privacy_v2_reset_password_tips));
             tv_forget_password.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class InputPasswordFragment extends BaseFragment {
             tv_input_password_tips.setText(R.string.privacy_login_input_dec);
             tv_input_password_dec.setVisibility(View.INVISIBLE);
             tv_forget_password.setVisibility(View.VISIBLE);
-            pcv_password.setPassword(BrowserSettings.getInstance().getPrivacyCode());
+            pcv_password.setPassword(UserSettings.getPrivacyCode());
             rl_privacy_setting_v2_dec.setVisibility(View.GONE);
             tbv_password.setConfirmVisiable(View.VISIBLE);
             if (status == Status.LOGIN) {
@@ -431,7 +431,7 @@ public class InputPasswordFragment extends BaseFragment {
             @Override
             public void run() {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    KeyboardUtils.showKeyboard(pcv_password);
+                    KeyboardUtils.showSoftKeyboard(pcv_password);
                 }
             }
         }, 300);

@@ -8,6 +8,7 @@ import com.melrara.browser.R;
 import com.melrara.browser.base.BaseActivity;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.pubparams.StatsReporter;
+import com.melrara.api.utils.SpUtils;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.framework.util.ToastUtils;
 
@@ -45,7 +46,7 @@ public class PrivacyActivity extends BaseActivity {
             if (mode == SetSecretFragment.Status.SET) {
                 b().b("inputPasswordFragment");
             }
-            UserSettings.getInstance().setCurrentUser("");
+            SpUtils.putValue("key_privacy_user", "");
             return;
         }
         super.onBackPressed();
@@ -66,7 +67,7 @@ public class PrivacyActivity extends BaseActivity {
         }
         BaseFragment fragment = createFragment(Status.PASSWORD);
         String fragmentTag = "inputPasswordFragment";
-        String privacyUser = UserSettings.getInstance().getCurrentUser();
+        String privacyUser = UserSettings.getPrivacyUser();
         // With no stored current user, the password screen opens in REGISTER mode and is tagged by
         // its class name instead of "inputPasswordFragment".
         if (TextUtils.isEmpty(privacyUser)) {

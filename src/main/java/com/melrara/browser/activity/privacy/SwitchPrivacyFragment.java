@@ -52,7 +52,7 @@ public class SwitchPrivacyFragment extends BaseFragment {
     @Override
     public final void initView(View v) {
         applyStatusBar(fake_status_bar, ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.white));
-        GlobalConfig.currentUser = UserSettings.getInstance().getCurrentUser();
+        GlobalConfig.currentUser = UserSettings.getPrivacyUser();
         DownloadManager2.getInstance().refresh();
         tv_privacy_swith_mode.setText(mode == Status.RESET ? R.string.privacy_swith_reset_mode : R.string.privacy_swith_mode);
         // One full turn every 800 ms, repeating indefinitely.

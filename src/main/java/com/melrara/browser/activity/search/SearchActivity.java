@@ -118,7 +118,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             inputRecentItem.setCreateAt(System.currentTimeMillis());
             // In incognito mode the entry is built but not saved, and the search still goes ahead.
             if (!settings.isIncognito()) {
-                InputRecentDao.getInstance().save(inputRecentItem);
+                InputRecentDao.getInstance().insert(inputRecentItem);
             }
         }
         // A search query goes into the engine URL through its "%s" placeholder; anything else is

@@ -164,14 +164,14 @@ public class AboutFragment extends BaseFragment {
                     ToastUtils.show(getActivity(), ResourceUtils.getResources().getString(R.string.dev_open_developer_mode));
                     mDevMode.setVisibility(View.VISIBLE);
                     // This is persisted, so the next initView shows the item from the start.
-                    UserSettings.getInstance().setDeveloperMode(true);
+                    UserSettings.getInstance().setDevMode(true);
                 }
             }
         });
 
         // Each time the view is built, the item's visibility and handler are restored from the
         // saved setting.
-        if (UserSettings.getInstance().isDeveloperMode()) {
+        if (UserSettings.getInstance().isDevMode()) {
             mDevMode.setVisibility(View.VISIBLE);
             mDevMode.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
                 @Override
@@ -213,7 +213,7 @@ public class AboutFragment extends BaseFragment {
         // Re-reads the developer mode setting when event 2019 arrives. When the mode is off, the
         // item is hidden and event 2021 is posted.
         if (event.getId() == 2019) {
-            if (UserSettings.getInstance().isDeveloperMode()) {
+            if (UserSettings.getInstance().isDevMode()) {
                 mDevMode.setVisibility(View.VISIBLE);
                 mDevMode.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
                     @Override

@@ -39,27 +39,27 @@ public class DeveloperModeFragment extends BaseFragment {
 
     @Override
     public final void initView(View view) {
-        mDevInspect.setCheckedState(settings.isWebInspectEnabled());
+        mDevInspect.setCheckedState(settings.isInspect());
         mDevInspect.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
-                settings.setWebInspectEnabled(isChecked);
+                settings.setInspect(isChecked);
             }
         });
 
-        mDevLeak.setCheckedState(settings.isLeakDetectEnabled());
+        mDevLeak.setCheckedState(settings.isLeakCanary());
         mDevLeak.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
-                settings.setLeakDetectEnabled(isChecked);
+                settings.setLeakCanary(isChecked);
             }
         });
 
-        mDevLoadTime.setCheckedState(settings.isShowLoadTime());
+        mDevLoadTime.setCheckedState(settings.isLoadTime());
         mDevLoadTime.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
-                settings.setShowLoadTime(isChecked);
+                settings.setLoadTime(isChecked);
             }
         });
 
@@ -68,16 +68,16 @@ public class DeveloperModeFragment extends BaseFragment {
         mDisableBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                settings.setWebInspectEnabled(false);
-                settings.setLeakDetectEnabled(false);
-                settings.setShowLoadTime(false);
-                settings.setDeveloperMode(false);
+                settings.setInspect(false);
+                settings.setLeakCanary(false);
+                settings.setLoadTime(false);
+                settings.setDevMode(false);
                 settings.setForceVpn(false);
             }
         });
 
         // Read straight from preferences under "force_vpn", and false when never set.
-        dev_vpn.setCheckedState(settings.preferences.getBoolean("force_vpn", false));
+        dev_vpn.setCheckedState(settings.prefs.getBoolean("force_vpn", false));
         dev_vpn.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
@@ -102,7 +102,7 @@ public class DeveloperModeFragment extends BaseFragment {
             public void click(boolean isChecked) {
                 // Stored directly under "show_dev_log". The exit button leaves this flag
                 // untouched.
-                settings.putBoolean("show_dev_log", isChecked);
+                settings.putBoolean2("show_dev_log", isChecked);
             }
         });
     }

@@ -200,7 +200,7 @@ class DownloadSettingFragment : BaseFragment() {
                     val intent = Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", uri)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     settingsContext.startActivity(intent)
-                    LogUtil.d("startInstallPermissionSettingActivity")
+                    LogUtil.logDebug("startInstallPermissionSettingActivity")
                 }
                 return@setmOnLSettingItemClick
             }

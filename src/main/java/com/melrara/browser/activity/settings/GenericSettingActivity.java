@@ -761,7 +761,7 @@ public class GenericSettingActivity extends BaseActivity {
                     // before the app restarts below.
                     settings.prefs.edit().clear().commit();
                     BrowserApp.getAppContext().getSharedPreferences("download_prefs", Context.MODE_PRIVATE).edit().clear().apply();
-                    settings.markRecommendEdited();
+                    settings.setRecommendEdited();
                     if (homeStyle == 1) {
                         EventPoster.postEvent(5001, null, null, null);
                         EventPoster.postEvent(5002, null, false, null);
@@ -799,7 +799,7 @@ public class GenericSettingActivity extends BaseActivity {
         int homeStyle = settings.getHomeShowStyle();
         settings.prefs.edit().clear().commit();
         BrowserApp.getAppContext().getSharedPreferences("download_prefs", Context.MODE_PRIVATE).edit().clear().apply();
-        settings.markRecommendEdited();
+        settings.setRecommendEdited();
         if (homeStyle == 1) {
             EventPoster.postEvent(5001, null, null, null);
             EventPoster.postEvent(5002, null, false, null);

@@ -55,17 +55,17 @@ public class PrivacySettingFragment extends BaseFragment {
         mDNT.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
-                settings.putBoolean("doNotTrack", isChecked);
+                settings.putBoolean2("doNotTrack", isChecked);
             }
         });
 
         // This row shows the inverse of the stored flag, and the listener stores the inverse of
         // the check, so both sides must flip together. The pop-up row works the same way.
-        mExternalApp.setCheckedState(!settings.isExternalAppEnabled());
+        mExternalApp.setCheckedState(!settings.isExternalApp());
         mExternalApp.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
-                settings.putBoolean("externalapp", !isChecked);
+                settings.putBoolean2("externalapp", !isChecked);
             }
         });
 
@@ -78,11 +78,11 @@ public class PrivacySettingFragment extends BaseFragment {
             }
         });
 
-        mDisablePopWindow.setCheckedState(!settings.isNewWindowsBlocked());
+        mDisablePopWindow.setCheckedState(!settings.isNewWindows());
         mDisablePopWindow.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
-                settings.putBoolean("newwindows", !isChecked);
+                settings.putBoolean2("newwindows", !isChecked);
             }
         });
     }

@@ -39,8 +39,8 @@ final class SaveImageTask implements Runnable {
         name = path + "&t=" + System.currentTimeMillis();
         String absolutePath = PrefsHelper.getSaveDir(target.callback.context)
                 + File.separator + name;
-        LogUtil.debug("name "+name);
-        LogUtil.debug("absolutePath "+absolutePath);
+        LogUtil.logDebug("name "+name);
+        LogUtil.logDebug("absolutePath "+absolutePath);
         File file = new File(PrefsHelper.getSaveDir(target.callback.context));
         // A plain file under the directory's name is removed so mkdirs can create it. If the
         // directory still is missing, a failure is shown and no result is posted.
@@ -53,7 +53,7 @@ final class SaveImageTask implements Runnable {
             return;
         }
         boolean res = FileUtils.writeBytes(new File(absolutePath), bytes);
-        LogUtil.debug("res "+res);
+        LogUtil.logDebug("res "+res);
         // Posted even when the write failed; res carries the outcome.
         TaskRunner.post(new SaveImageResultTask(this, res, name, absolutePath));
     }

@@ -132,7 +132,7 @@ public final class TabPage {
                 webView.setForIncognitoMode(webView.incognito);
             }
             // Level to percent: 0→50, 1→75, 3→125, 4→150. Level 2 and any other value give 100.
-            switch (settings.getTextSizeLevel()) {
+            switch (settings.getTextSize()) {
                 case 0:
                     webSettings.setTextZoom(50);
                     break;
@@ -151,18 +151,18 @@ public final class TabPage {
             }
             // The header persists in extraHeaders, so it must be removed explicitly when the
             // setting is off.
-            if (settings.isDoNotTrackEnabled()) {
+            if (settings.isDoNotTrack()) {
                 webView.extraHeaders.put("DNT", "1");
             } else {
                 webView.extraHeaders.remove("DNT");
             }
             // Only mode 0 allows multiple windows; every other value disables them.
-            if (settings.getPopupWindowMode() == 0) {
+            if (settings.getOpenMode() == 0) {
                 webSettings.setSupportMultipleWindows(true);
             } else {
                 webSettings.setSupportMultipleWindows(false);
             }
-            if (CommonUtils.isImageLoadingEnabled()) {
+            if (CommonUtils.isLoadImageEnabled()) {
                 webSettings.setLoadsImagesAutomatically(true);
                 return;
             }

@@ -17,7 +17,7 @@ import com.melrara.api.utils.ResourceUtils
 import com.melrara.api.utils.SpUtils
 import com.melrara.browser.R
 import com.melrara.browser.base.BaseActivity
-import com.melrara.browser.bean.CityItem
+import com.melrara.browser.bean.CityInfo
 import com.melrara.browser.database.CityDb
 import com.melrara.browser.utils.EventPoster
 import kotlinx.android.synthetic.main.activity_change_city.*
@@ -119,11 +119,11 @@ class ChangeCityActivity : BaseActivity() {
 
         override fun onBindViewHolder(viewHolder: HotCityViewHolder, position: Int) {
             // Item type depends on status: HOT lists hold String names and SEARCH lists hold
-            // CityItem, so the casts below rely on the list matching the status.
+            // CityInfo, so the casts below rely on the list matching the status.
             if (status == Status.HOT) {
                 viewHolder.tvCity.text = array[position] as String
             } else {
-                val data = array[position] as CityItem
+                val data = array[position] as CityInfo
                 // District and city are joined only when they differ, so a province "P", city "C"
                 // and district "D" show as "P-D-C", while a district equal to its city shows as
                 // "P-D".
@@ -131,13 +131,13 @@ class ChangeCityActivity : BaseActivity() {
             }
 
             viewHolder.itemView.setOnClickListener {
-                val data: CityItem
+                val data: CityInfo
                 if (status == Status.HOT) {
-                    // Hot entries are plain names, so the CityItem is looked up in CityDb by that
+                    // Hot entries are plain names, so the CityInfo is looked up in CityDb by that
                     // name.
                     data = CityDb.findCityByDist(array[position] as String)
                 } else {
-                    data = array[position] as CityItem
+                    data = array[position] as CityInfo
                 }
                 // The chosen city's id is saved before the events are posted and the screen is
                 // closed.

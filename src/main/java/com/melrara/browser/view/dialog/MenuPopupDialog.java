@@ -45,7 +45,6 @@ import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.service.VpnConnectService;
 import com.melrara.browser.utils.DateUtils;
 import com.melrara.browser.utils.EventPoster;
-import com.melrara.browser.utils.NetworkProbe;
 import com.melrara.browser.view.MenuGridView;
 import com.melrara.browser.webcore.MixedWebView;
 import com.melrara.framework.util.ToastUtils;
@@ -262,7 +261,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
                     @Override
                     public void run() {
                         StatsReporter.report(UserSettings.getInstance().isFullscreen()? "lsbr_fucpop_quitefull" : "lsbr_fucpop_fullscreen");
-                        UserSettings.getInstance().putBoolean("fullscreen", !UserSettings.getInstance().isFullscreen());
+                        UserSettings.getInstance().putBoolean2("fullscreen", !UserSettings.getInstance().isFullscreen());
                         EventPoster.postEvent(2016, null, null, null);
                     }
                 }, 200L);
@@ -326,7 +325,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
         if (BookmarkDao.getInstance().existsByUrl(url)) {
             StatsReporter.report("lsbr_fucpop_marked");
             BookmarkItem bookmarkItem = BookmarkDao.getInstance().findByUrl(url);
-            int countNum = BookmarkDao.getInstance().delete(bookmarkItem);
+            int countNum = BookmarkDao.getInstance().delete2(bookmarkItem);
             if (countNum == 1) {
                 ToastUtils.show(getContext(), R.string.msg_bookmark_cancel);
             }
@@ -340,7 +339,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
             // The icon comes from the history entry for the same URL.
             bookmarkItem.setIconBytes(HistoryDao.getInstance().findByUrl(url).getIconBytes());
             bookmarkItem.setCreateAt(System.currentTimeMillis());
-            int countNum = BookmarkDao.getInstance().save(bookmarkItem);
+            int countNum = BookmarkDao.getInstance().insert(bookmarkItem);
             // The toast and the "added" event need exactly one saved row. Any other count stays
             // silent.
             if (countNum == 1) {
@@ -367,7 +366,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
      * updateVpnBanner(1) leaves unset.
      */
     private void startTimer() {
-        final long start = SpUtils.getLong("start_connect_time");
+        final long start = SpUtils.getLong2("start_connect_time");
 
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
@@ -429,7 +428,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
      * bytes gives 2.5 KB, shown as "2 KB", and 1536 bytes gives 1.5 KB, shown as "2 KB".
      */
     private void updateSavedDataInfo() {
-        long saveLimit = NetworkProbe.getSpeedLimit();
+        long saveLimit = UserSettings.getInstance().getAdBlockData();
         DecimalFormat df = new DecimalFormat("#");
         String[] result = {"0", "B"};
         // A value of 0 keeps the "0 B" defaults.

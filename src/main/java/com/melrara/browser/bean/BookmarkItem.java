@@ -1,0 +1,60 @@
+package com.melrara.browser.bean;
+
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * A bookmarked page of one user (see BookmarkDao).
+ */
+@DatabaseTable(tableName = "bookmark")
+public class BookmarkItem {
+    @DatabaseField(generatedId = true)
+    private int id;
+    @DatabaseField
+    private String url;
+    @DatabaseField
+    private String title;
+    @DatabaseField(dataType = DataType.BYTE_ARRAY)
+    private byte[] iconBytes;
+    @DatabaseField
+    private long createAt;
+    @DatabaseField
+    private String user;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public byte[] getIconBytes() {
+        return iconBytes;
+    }
+
+    public void setIconBytes(byte[] iconBytes) {
+        this.iconBytes = iconBytes;
+    }
+
+    public void setCreateAt(long createAt) {
+        this.createAt = createAt;
+    }
+
+    public void setUser(String user) {
+        this.user = user;
+    }
+}
