@@ -23,39 +23,47 @@ public class WkSecretKey {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     /**
-     * Base64 of the encrypted text; "" when it fails.
+     * Base64 of the encrypted text; the text itself when the credentials are no AES key; "" when
+     * it fails.
      */
     public static String encryptAES(String plain, String key, String iv) {
         try {
-            return Base64.encodeToString(aes(Cipher.ENCRYPT_MODE, plain.getBytes(UTF8), key, iv), Base64.NO_WRAP);
+            Cipher cipher = cipher(Cipher.ENCRYPT_MODE, key, iv);
+            return cipher == null ? plain : Base64.encodeToString(cipher.doFinal(plain.getBytes(UTF8)), Base64.NO_WRAP);
         } catch (Exception e) {
             return "";
         }
     }
 
     /**
-     * The text of Base64 data that encryptAES made; "" when it fails.
+     * The text that encryptAES was given; "" when it fails.
      */
     public static String decryptAES(String enc, String key, String iv) {
         try {
-            return new String(aes(Cipher.DECRYPT_MODE, Base64.decode(enc, Base64.DEFAULT), key, iv), UTF8);
+            Cipher cipher = cipher(Cipher.DECRYPT_MODE, key, iv);
+            return cipher == null ? enc : new String(cipher.doFinal(Base64.decode(enc, Base64.DEFAULT)), UTF8);
         } catch (Exception e) {
             return "";
         }
     }
 
     /**
-     * Encrypts or decrypts (mode is Cipher.ENCRYPT_MODE or DECRYPT_MODE).
+     * Encrypts or decrypts data (mode is Cipher.ENCRYPT_MODE or DECRYPT_MODE).
      */
     public static byte[] aes(int mode, byte[] data, String key, String iv) throws GeneralSecurityException {
+        Cipher cipher = cipher(mode, key, iv);
+        return cipher == null ? data : cipher.doFinal(data);
+    }
+
+    private static Cipher cipher(int mode, String key, String iv) throws GeneralSecurityException {
         byte[] k = key.getBytes(UTF8);
         byte[] v = iv.getBytes(UTF8);
         if ((k.length != 16 && k.length != 24 && k.length != 32) || v.length != 16) {
-            return data;
+            return null;
         }
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(k, "AES"), new IvParameterSpec(v));
-        return cipher.doFinal(data);
+        return cipher;
     }
 
     /**

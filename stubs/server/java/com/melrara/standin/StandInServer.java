@@ -78,6 +78,12 @@ public class StandInServer {
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
+        route("/alpsmda/fcompb.pgs", new EventCollector());
+        route("/alps/fcompb.pgs", new EventConfig());
+        route("/alps/fcompb.pgs", new FeedbackEndpoint());
+        route("/config/fa.sec", new RemoteConfig());
+        route(RemoteConfig.LIST_PATH, new RemoteConfig());
+        route("/ap/fa.sec", new UpdateCheck());
     }
 
     /** Adds an endpoint for an exact path. */
