@@ -84,6 +84,8 @@ public class StandInServer {
         route("/config/fa.sec", new RemoteConfig());
         route(RemoteConfig.LIST_PATH, new RemoteConfig());
         route("/ap/fa.sec", new UpdateCheck());
+        route("/feeds.sec", new FeedEndpoint());
+        route("/cmt.sec", new CommentEndpoint());
     }
 
     /** Adds an endpoint for an exact path. */
