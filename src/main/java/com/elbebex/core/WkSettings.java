@@ -72,9 +72,9 @@ public class WkSettings extends PreferenceHelper {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ctx.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    == PackageManager.PERMISSION_GRANTED
-                    || ctx.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                    == PackageManager.PERMISSION_GRANTED) {
+                    != PackageManager.PERMISSION_GRANTED
+                    && ctx.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
         }
@@ -620,14 +620,16 @@ public class WkSettings extends PreferenceHelper {
 
     static String getSDDHID() {
         String dhid;
+        String appId = WkPlatform.getAppId(BrowserApp.getAppContext());
+        String fileName = appId == null ? WK_DHID_FILE_NAME : WK_DHID_FILE_NAME + appId;
         String extDir = getExternalStorageDirectory(BrowserApp.getAppContext());
-        dhid = read(extDir, WK_DHID_FILE_NAME);
+        dhid = read(extDir, fileName);
         if (!TextUtils.isEmpty(dhid)) {
             return dhid;
         }
 
         extDir = getExternalCacheDir(BrowserApp.getAppContext());
-        dhid = read(extDir, WK_DHID_FILE_NAME);
+        dhid = read(extDir, fileName);
         if (!TextUtils.isEmpty(dhid)) {
             return dhid;
         }
@@ -636,10 +638,11 @@ public class WkSettings extends PreferenceHelper {
 
     public static void updateSDDHID() {
         String sddhid = getSDDHID();
-        String dhid = BrowserApp.getDeviceInfo().getDHID();
+        String dhid = BrowserApp.getServer().getDHID();
         if (!TextUtils.isEmpty(dhid) && !TextUtils.equals(dhid, sddhid)) {
+            String appId = WkPlatform.getAppId(BrowserApp.getAppContext());
             String extDir = getExternalStorageDirectory(BrowserApp.getAppContext());
-            write(extDir, WK_DHID_FILE_NAME, dhid, true);
+            write(extDir, appId == null ? WK_DHID_FILE_NAME : WK_DHID_FILE_NAME + appId, dhid, true);
         }
     }
 

@@ -17,7 +17,7 @@ import com.elbebex.core.network.utils.NECallback;
 import com.elbebex.core.protobuf.ProtobufRequestBeanOuterClass;
 import com.elbebex.core.protobuf.event.EventOuterClass;
 import com.elbebex.core.protobuf.event.EventRequestOuterClass;
-import com.elbebex.core.utils.NetworkUtil;
+import com.belvodor.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class OldSendHandler {
                         break;
                     }
 
-                    int networkType = NetworkUtil.getNetworkType(mContext);
+                    int networkType = NetworkUtils.getNetworkType(mContext);
                     // no network available
                     if (networkType == -1) {
                         break;

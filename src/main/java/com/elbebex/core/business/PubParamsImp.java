@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.elbebex.core.database.EventSp;
 import com.elbebex.core.utils.CommUtil;
-import com.elbebex.core.utils.NetworkUtil;
+import com.belvodor.util.NetworkUtils;
 
 import java.io.InputStreamReader;
 import java.io.LineNumberReader;
@@ -174,7 +174,7 @@ public class PubParamsImp {
     public String getNetModel() {
         String rs = "";
         try {
-            int netType = NetworkUtil.getNetworkType(mContext);
+            int netType = NetworkUtils.getNetworkType(mContext);
             if (netType == 1) {
                 rs = "w";
             } else if (netType == 0) {
