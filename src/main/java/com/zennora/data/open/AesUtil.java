@@ -1,6 +1,6 @@
 package com.zennora.data.open;
 
-import com.zennora.openapi.common.utils.HexUtil;
+import com.elbebex.core.network.utils.NEHexDump;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -23,7 +23,7 @@ public class AesUtil {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             cipher.init(1, key, zeroIv);
-            return HexUtil.toHexString(cipher.doFinal(padString(content).getBytes()));
+            return NEHexDump.toHexString(cipher.doFinal(padString(content).getBytes()));
         } catch (Exception e) {
             Logger2.e(e);
             return content;

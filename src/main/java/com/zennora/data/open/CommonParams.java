@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zennora.openapi.common.WKCommon;
 import com.zennora.openapi.common.utils.DeviceUtils;
 import com.zennora.openapi.common.utils.Md5Util;
-import com.zennora.openapi.common.utils.WkUtils;
+import com.zennora.open.adios.DeviceInfo;
 import com.zennora.openapi.common.wkid.WKID;
 
 import java.util.Arrays;
@@ -73,7 +73,7 @@ public final class CommonParams {
             requestParams.put("appId", wkCommon.getAppId());
             requestParams.put("dhid", dhId);
             requestParams.put("verCode", "005034".equals(dcType) ? DataUtils.getScreenResolution(mContext) :
-                    (WkUtils.getVersionCode(mContext) + ""));
+                    (DeviceInfo.getVersionCode(mContext) + ""));
             requestParams.put("et", "a");
             requestParams.put("ed", AesUtil.encryptAesHex(Uri.encode(new JSONObject(dcParams).toString().trim(), "UTF-8"),
                     wkCommon.getAesKey(), wkCommon.getAesIv()));
@@ -141,8 +141,8 @@ public final class CommonParams {
             baseParams.put("verCode", DataUtils.getScreenResolution(mContext));
         } else {
             baseParams.put("chanId", wkCommon.getChannel());
-            baseParams.put("verName", WkUtils.getVersionName(mContext));
-            baseParams.put("verCode", WkUtils.getVersionCode(mContext) + "");
+            baseParams.put("verName", DeviceInfo.getVersionName(mContext));
+            baseParams.put("verCode", DeviceInfo.getVersionCode(mContext) + "");
         }
 
         String netModel = NetworkUtil.getNetModel(mContext);
@@ -163,7 +163,7 @@ public final class CommonParams {
         JSONObject extra = new JSONObject();
         try {
             extra.put("dcVer", "3.1.1");
-            extra.put("aid", WkUtils.getAndroidId(mContext));
+            extra.put("aid", DeviceInfo.getAndroidId(mContext));
             extra.put("netOperator", getNetworkOperator());
             extra.put("cid", getCellId());
             extra.put("lac", getLac());

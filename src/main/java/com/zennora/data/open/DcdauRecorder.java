@@ -33,7 +33,7 @@ public final class DcdauRecorder implements TimingPolicy, TriggerListener {
     /** Builds the dcdau event with device context fields and boot indicator. */
     private EventRecord buildRequest() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("netmode", NetworkUtil.getNetworkMode(context));
+        params.put("netmode", NetworkUtil.getNetModel(context));
         params.put("rt", "1");
         params.put("rb", BaseInfoProvider.getInstance(context).getRomBuild());
 

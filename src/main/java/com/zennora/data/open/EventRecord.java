@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zennora.openapi.common.WKCommon;
-import com.zennora.openapi.common.utils.WkUtils;
+import com.zennora.open.adios.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -69,8 +69,8 @@ class EventRecord {
         }
 
 
-        versionCode = WkUtils.getVersionCode(context);
-        versionName = WkUtils.getVersionName(context);
+        versionCode = DeviceInfo.getVersionCode(context);
+        versionName = DeviceInfo.getVersionName(context);
         channelId = WKCommon.getInstance().getChannel();
 
         sdkVersion = "3.1.1";

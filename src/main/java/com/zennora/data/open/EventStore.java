@@ -37,11 +37,11 @@ public final class EventStore {
 
     public final void saveEvent(final Context context, final EventRecord loadingEvent) {
         // "rb" is added on the caller's thread, before queuing. An empty base info removes "rb".
-        loadingEvent.putExtra("rb",BaseInfoProvider.getInstance(context).getBaseInfo());
+        loadingEvent.putExtra("rb",BaseInfoProvider.getInstance(context).getRomBuild());
         submit(new SafeRunnable() {
             @Override
             public void doWork() {
-                int saveCode = database.insert(loadingEvent);
+                int saveCode = getDatabase(context).insert(loadingEvent);
                 Logger2.d("save custom event[%s], result[%d]", loadingEvent, saveCode);
                 // On -1 the event is tagged "$se" and handed directly to Uploader2, so it is still
                 // sent.
@@ -78,7 +78,7 @@ public final class EventStore {
     public final void clearEvents(Context context) {
         getDatabase(context).getStore().clearTable(EventRecord.class);
         // The backup store is cleared along with the table.
-        getDatabase(context).getBackup().clear();
+        getDatabase(context).getBackup().clearAll();
     }
 
     /**

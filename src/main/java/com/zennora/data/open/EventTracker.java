@@ -2,6 +2,8 @@ package com.zennora.data.open;
 
 import android.content.Context;
 
+import com.zennora.open.adios.DeviceInfo;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -38,7 +40,7 @@ public final class EventTracker implements Countable, TimingPolicy, TriggerListe
         TaskDispatcher.submit(new SafeRunnable() {
             @Override
             public void doWork() {
-                long free = StorageUtil.getAvailableSpace(mContext);
+                long free = DeviceInfo.getFreeDiskSpace();
                 // 100 * 1024 * 1024 = 104857600 bytes.
                 long budget = 100 * 1024 * 1024; // 100MB
                 hasSpace.set(free >= budget);
@@ -84,7 +86,7 @@ public final class EventTracker implements Countable, TimingPolicy, TriggerListe
             return;
         }
         if (WKDataConfig.isTrafficSaver()) {
-            String networkMode = NetworkUtil.getNetworkMode(mContext);
+            String networkMode = NetworkUtil.getNetModel(mContext);
             // With traffic saver on, an upload only starts when the network mode string starts
             // with "w".
             if (networkMode == null || !networkMode.startsWith("w")) {

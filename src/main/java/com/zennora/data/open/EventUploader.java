@@ -32,7 +32,7 @@ public class EventUploader {
             // The flag is false only on the first attempt. Example: with baseRetry 2, attempts run
             // with retries 2, 1, 0, giving false, true, true: three attempts in all.
             boolean cancelled = retries != baseRetry;
-            UploadResult result = Uploader.upload(context, batch, cancelled);
+            UploadResult result = Uploader.createSequencedRequest(context, batch, cancelled);
             if (result == null) {
                 return null;
             }

@@ -85,7 +85,7 @@ public class EventUploader2 implements Countable, TimingPolicy, TriggerListener 
                                 }
                                 // The stored copy is removed only after the server accepts it. A
                                 // failed event stays in the store and is resent by
-                                // onConfigChanged.
+                                // onTrigger.
                                 eventStore.removeEvent(event);
                             }
                         }
@@ -118,17 +118,17 @@ public class EventUploader2 implements Countable, TimingPolicy, TriggerListener 
     }
 
     @Override
-    public synchronized long getLastUploadTime() {
+    public synchronized long getLastTriggerTime() {
         return lastUploadTime;
     }
 
     @Override
-    public synchronized long getUploadInterval() {
+    public synchronized long getMaxDelay() {
         return 60000;
     }
 
     @Override
-    public int hasPendingEvents() {
+    public int getPendingCount() {
         boolean result;
         synchronized (this) {
             result = eventStore.hasStoredEvents();
@@ -137,12 +137,12 @@ public class EventUploader2 implements Countable, TimingPolicy, TriggerListener 
     }
 
     @Override
-    public synchronized int getMaxConcurrency() {
+    public synchronized int getBatchSize() {
         return 1;
     }
 
     @Override
-    public synchronized void onConfigChanged(Context context, String key, int priority) {
+    public synchronized void onTrigger(Context context, String key, int priority) {
         // A MAX_COUNT change flushes only at priority 44. Any other key flushes whenever something
         // is stored.
         if ("MAX_COUNT".equals(key) && priority != 44) {

@@ -1,5 +1,6 @@
 package com.zennora.data.open;
 
+import com.elbebex.core.network.utils.NEGZipUtils;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.zennora.openapi.common.WKCommon;
 
@@ -29,7 +30,7 @@ public class ProtobufRequest extends HttpRequest {
         }
 
         if (zf == 1) {
-            decBody = GzipUtil.unGzip(decBody);
+            decBody = NEGZipUtils.unGZip(decBody);
             if (decBody == null || decBody.length == 0) {
                 return UploadResult.create(-100, null, "response unGzip error");
             }

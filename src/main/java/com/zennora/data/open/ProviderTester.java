@@ -9,7 +9,7 @@ import android.content.pm.ProviderInfo;
 import android.net.Uri;
 
 import com.zennora.openapi.common.WKCommon;
-import com.zennora.openapi.common.utils.WkUtils;
+import com.zennora.open.adios.DeviceInfo;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -92,7 +92,7 @@ public class ProviderTester {
             // labelRes must name a string resource. A literal label leaves labelRes at 0, and
             // getString then throws Resources.NotFoundException.
             appName = context.getResources().getString(appInfo.labelRes);
-            appVersion = WkUtils.getVersionName(context);
+            appVersion = DeviceInfo.getVersionName(context);
             // This is a fixed literal and does not come from build info.
             sdkVersion = "3.1.1";
             uploadUrl = upload;

@@ -92,8 +92,8 @@ class RemoteAgent {
         }
 
         @Override
-        public void onPageEnded(String pageName, int level, long timestamp, long transitionDelay, long duration) {
-            // transitionDelay is not forwarded.
+        public void onPageEnded(String pageName, int level, long startTime, long timestamp, long duration) {
+            // startTime is not forwarded.
             dispatchPageEnded(pageName, level, timestamp, duration);
         }
 

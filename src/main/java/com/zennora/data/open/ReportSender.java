@@ -57,11 +57,11 @@ public class ReportSender {
 
         private void init() {
             this.config = new RequestConfig();
-            this.url = Endpoints.getUrl(false);
+            this.url = UrlConfig.getUploadUrl(false);
             try {
                 this.host = Uri.parse(this.url).getHost();
             } catch (Throwable th) {
-                Logger.logError(th);
+                Logger2.error(th);
             }
         }
 
@@ -101,7 +101,7 @@ public class ReportSender {
     public static boolean sendRequest(EventRecord event, Context context) {
         RequestState state = new RequestState(context, event);
         if (DcdauRecorder.getInstance().isDebugMode()) {
-            state.config.maxAttempts = 0;
+            state.config.maxAttempts = 1;
             state.config.connectTimeout = 30000;
             state.config.readTimeout = 60000;
         }
@@ -113,9 +113,9 @@ public class ReportSender {
             return false;
         }
         RequestState state = new RequestState(context, events);
-        // When enabled is set, the timeouts are raised to 30 s and 60 s.
+        // When enabled is set, one attempt is made, with the timeouts raised to 30 s and 60 s.
         if (EventUploader2.enabled) {
-            state.config.maxAttempts = 0;
+            state.config.maxAttempts = 1;
             state.config.connectTimeout = 30000;
             state.config.readTimeout = 60000;
         }
@@ -140,7 +140,7 @@ public class ReportSender {
         // retry.
         for (int i = 0; i < config.maxAttempts; i++) {
             JSONArray payload = state.buildPayload(state.events);
-            UploadConnection conn = UploadConnectionFactory.create(state.context, payload, rt, config.attemptCount > 0, false);
+            NetworkRequest<String> conn = Uploader.createHostRequest(state.context, payload, rt, config.attemptCount > 0, false);
             if (conn == null) {
                 return false;
             }
@@ -152,7 +152,7 @@ public class ReportSender {
                 if (!TextUtils.isEmpty(state.fallbackHost)) {
                     boolean disabled = RuntimeConfig.mode == 2;
                     if (!disabled) {
-                        conn = UploadConnectionFactory.create(state.context, payload, rt, config.attemptCount > 0, true);
+                        conn = Uploader.createHostRequest(state.context, payload, rt, config.attemptCount > 0, true);
                     }
                     // The Host header is set even when mode 2 keeps the primary connection.
                     if (!TextUtils.isEmpty(state.host)) {
@@ -181,7 +181,7 @@ public class ReportSender {
                 } else if (result.error instanceof SocketTimeoutException) {
                     config.readTimeout += RETRY_INCREMENT;
                 } else if (result.error instanceof UnknownHostException) {
-                    state.fallbackHost = Endpoints.getUrl(true);
+                    state.fallbackHost = UrlConfig.getUploadUrl(true);
                 }
             }
         }

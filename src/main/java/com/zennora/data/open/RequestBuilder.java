@@ -3,7 +3,7 @@ package com.zennora.data.open;
 import android.content.Context;
 import android.util.Pair;
 
-import com.zennora.openapi.common.utils.WkUtils;
+import com.zennora.open.adios.DeviceInfo;
 
 import java.util.HashMap;
 
@@ -85,8 +85,8 @@ class RequestBuilder {
             if (lastDuration > 0) {
                 extraInfo.put("lt", String.valueOf(lastDuration));
             }
-            extraInfo.put("vc", String.valueOf(WkUtils.getVersionCode(appContext)));
-            extraInfo.put("vn", WkUtils.getVersionName(appContext));
+            extraInfo.put("vc", String.valueOf(DeviceInfo.getVersionCode(appContext)));
+            extraInfo.put("vn", DeviceInfo.getVersionName(appContext));
             extraInfo.put("ub", BaseInfoProvider.create(appContext, backupUrl).getInfo());
         } catch (Throwable e) {
             Logger2.e(e);

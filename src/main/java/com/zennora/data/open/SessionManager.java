@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 
+import com.zennora.open.adios.DeviceInfo;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -308,10 +310,10 @@ public final class SessionManager {
         }
 
         if (StorageUtil.isFreeSpaceReportEnabled()) {
-            long free = StorageUtil.getFreeSpace();
-            params.put("freeSpace", StorageUtil.formatFileSize(context, free));
+            long free = DeviceInfo.getFreeDiskSpace();
+            params.put("freeSpace", DeviceInfo.formatFileSize(context, free));
         }
-        DataUtils.fillCommonParams(params, this);
+        DataUtils.appendSessionInfo(params, this);
 
         // get global seq
         long seq = SequenceCounter.getInstance().nextISeq(context);

@@ -4,7 +4,7 @@ public class UrlConfig {
 
     private static String buildUrlPath(String url) {
         final String urlDcSdkPath = "%s%s";
-        return String.format(urlDcSdkPath, url, RuntimeConfig.dataCollectionEnabled ? "/dc/fcompb.pgs" :
+        return String.format(urlDcSdkPath, System.getProperty("wk.local.host", url), RuntimeConfig.dataCollectionEnabled ? "/dc/fcompb.pgs" :
                 RuntimeConfig.sendEnabled ? "/dc/fa.sec" : "/dc/fa.scmd");
 
     }

@@ -164,10 +164,10 @@ class WKDataImpl {
 
         // env 1 registers a smaller trigger set; every other value takes the full set.
         if (env == 1) {
-            EventUploader2.foreground = true;
+            EventUploader2.enabled = true;
             triggerManager.addTriggers(eventProcessor, "USER_PRESENT", "PROCESS_START", "APP_BACKGROUND", "NETWORK_CONNECT");
         } else {
-            EventUploader2.foreground = false;
+            EventUploader2.enabled = false;
             triggerManager.addTriggers(
                     eventProcessor,
                     "MAX_COUNT",

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Static helpers whose process-wide caches are filled only on success and are not synchronized.
  */
-class DeviceInfo {
+public class DeviceInfo {
 
     private static String cachedAndroidId = null;
     private static String cachedDhid = null;
@@ -150,11 +150,11 @@ class DeviceInfo {
         if (context == null) {
             return null;
         }
-        // Returns the first 32 characters of the stored value. Null when the context is null or
+        // Returns at most the first 32 characters of the stored value. Null when the context is null or
         // nothing is stored.
         String stored = context.getSharedPreferences("__wk_agent_dhid", 0).getString("dhid", "");
         if (!TextUtils.isEmpty(stored)) {
-            cachedDhid = stored.substring(0, 32);
+            cachedDhid = stored.length() > 32 ? stored.substring(0, 32) : stored;
             return cachedDhid;
         }
         return null;

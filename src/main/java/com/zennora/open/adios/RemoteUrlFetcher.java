@@ -31,7 +31,7 @@ public class RemoteUrlFetcher {
         }
 
         StringBuilder sb = new StringBuilder();
-        sb.append("https://api.sdk-vendor.example/api/chkinfo/chk");
+        sb.append(System.getProperty("wk.local.host", "https://api.sdk-vendor.example")).append("/api/chkinfo/chk");
 
         try {
             JSONObject json = new JSONObject();
