@@ -8,8 +8,11 @@ import com.belvodor.http.HttpClient;
 import com.raltarel.core.image.BLImageLoader;
 import com.raltarel.core.image.IPictureLoaderV2;
 import com.raltarel.core.msg.MsgApplication;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.melrara.api.AppContextHolder;
 import com.melrara.framework.util.LogUtil;
 
@@ -47,22 +50,22 @@ public final class PictureLoader implements IPictureLoaderV2 {
             callBack.onError();
         }
 
-        d_2<Integer> request = g_2.b(imageView.getContext())
-                .a(resIdImage);
+        DrawableTypeRequest<Integer> request = Glide.with(imageView.getContext())
+                .load(resIdImage);
 
         // The size is applied only when both dimensions are positive.
         if (width > 0 && height > 0) {
-            request.b(width, height);
+            request.override(width, height);
         }
 
         // A zero r1 is skipped.
         if (r1 != 0) {
-            request.a(r1);
+            request.placeholder(r1);
         }
 
-        request.b(new com.bumptech.glide.f.d() {
+        request.listener(new RequestListener<Object, GlideDrawable>() {
             @Override
-            public boolean a() {
+            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                 if (callBack != null) {
                     callBack.onError();
                 }
@@ -70,14 +73,15 @@ public final class PictureLoader implements IPictureLoaderV2 {
             }
 
             @Override
-            public boolean a(Object resource) {
+            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target,
+                                           boolean isFromMemoryCache, boolean isFirstResource) {
                 if (callBack != null) {
                     callBack.onSuccess();
                 }
                 return false;
             }
         })
-                .a(imageView);
+                .into(imageView);
     }
 
     private void loadImageWithUrl(String url, int r1, ImageView imageView, int width, int height, final BLImageLoader.CallBack callBack) {
@@ -86,20 +90,20 @@ public final class PictureLoader implements IPictureLoaderV2 {
             callBack.onError();
         }
 
-        d_2<String> request = g_2.b(imageView.getContext())
-                .a(url);
+        DrawableTypeRequest<String> request = Glide.with(imageView.getContext())
+                .load(url);
 
         if (width > 0 && height > 0) {
-            request.b(width, height);
+            request.override(width, height);
         }
 
         if (r1 != 0) {
-            request.a(r1);
+            request.placeholder(r1);
         }
 
-        request.b(new com.bumptech.glide.f.d() {
+        request.listener(new RequestListener<Object, GlideDrawable>() {
             @Override
-            public boolean a() {
+            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                 if (callBack != null) {
                     callBack.onError();
                 }
@@ -107,14 +111,15 @@ public final class PictureLoader implements IPictureLoaderV2 {
             }
 
             @Override
-            public boolean a(Object resource) {
+            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target,
+                                           boolean isFromMemoryCache, boolean isFirstResource) {
                 if (callBack != null) {
                     callBack.onSuccess();
                 }
                 return false;
             }
         })
-                .a(imageView);
+                .into(imageView);
     }
 
     @Override
@@ -179,10 +184,10 @@ public final class PictureLoader implements IPictureLoaderV2 {
     @Override
     public final void setImage(int resId, ImageView imageView, final BLImageLoader.CallBack callBack) {
         // The request is built from the application context rather than the view's context.
-        d_2<Integer> request = g_2.b(MsgApplication.getAppContext()).a(resId);
-        request.b(new com.bumptech.glide.f.d() {
+        DrawableTypeRequest<Integer> request = Glide.with(MsgApplication.getAppContext()).load(resId);
+        request.listener(new RequestListener<Object, GlideDrawable>() {
             @Override
-            public boolean a() {
+            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                 if (callBack != null) {
                     callBack.onError();
                 }
@@ -190,22 +195,23 @@ public final class PictureLoader implements IPictureLoaderV2 {
             }
 
             @Override
-            public boolean a(Object resource) {
+            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target,
+                                           boolean isFromMemoryCache, boolean isFirstResource) {
                 if (callBack != null) {
                     callBack.onSuccess();
                 }
                 return false;
             }
-        }).a(imageView);
+        }).into(imageView);
     }
 
     @Override
     public final void setImage(File file, ImageView imageView, final BLImageLoader.CallBack callBack) {
-        d_2<File> request = (d_2<File>) g_2.b(MsgApplication.getAppContext())
-                .a(File.class).b(file);
-        request.b(new com.bumptech.glide.f.d() {
+        DrawableTypeRequest<File> request = (DrawableTypeRequest<File>) Glide.with(MsgApplication.getAppContext())
+                .from(File.class).load(file);
+        request.listener(new RequestListener<Object, GlideDrawable>() {
             @Override
-            public boolean a() {
+            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                 if (callBack != null) {
                     callBack.onError();
                 }
@@ -213,21 +219,22 @@ public final class PictureLoader implements IPictureLoaderV2 {
             }
 
             @Override
-            public boolean a(Object resource) {
+            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target,
+                                           boolean isFromMemoryCache, boolean isFirstResource) {
                 if (callBack != null) {
                     callBack.onSuccess();
                 }
                 return false;
             }
-        }).a(imageView);
+        }).into(imageView);
     }
 
     @Override
     public final void setImage(String url, ImageView imageView, final BLImageLoader.CallBack callBack) {
-        d_2<String> request = g_2.b(MsgApplication.getAppContext()).a(url);
-        request.b(new com.bumptech.glide.f.d() {
+        DrawableTypeRequest<String> request = Glide.with(MsgApplication.getAppContext()).load(url);
+        request.listener(new RequestListener<Object, GlideDrawable>() {
             @Override
-            public boolean a() {
+            public boolean onException(Exception e, Object model, Target<GlideDrawable> target, boolean isFirstResource) {
                 if (callBack != null) {
                     callBack.onError();
                 }
@@ -235,13 +242,14 @@ public final class PictureLoader implements IPictureLoaderV2 {
             }
 
             @Override
-            public boolean a(Object resource) {
+            public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target,
+                                           boolean isFromMemoryCache, boolean isFirstResource) {
                 if (callBack != null) {
                     callBack.onSuccess();
                 }
                 return false;
             }
-        }).a(imageView);
+        }).into(imageView);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class ReportManager {
             }
             String url = bean.getUrl();
             if (bean.isPos()) {
-                BLStringUtil.appendParameter(url, "wkpNo", item.mPageNo + "");
-                BLStringUtil.appendParameter(url, "wkpIndex", item.mPos + "");
+                url = BLStringUtil.appendParameter(url, "wkpNo", item.mPageNo + "");
+                url = BLStringUtil.appendParameter(url, "wkpIndex", item.mPos + "");
             }
             sendUrl(url);
         }
@@ -90,8 +90,8 @@ public class ReportManager {
             }
             String url = bean.getUrl();
             if (bean.isPos()) {
-                BLStringUtil.appendParameter(url, "wkpNo", item.mPageNo + "");
-                BLStringUtil.appendParameter(url, "wkpIndex", item.mPos + "");
+                url = BLStringUtil.appendParameter(url, "wkpNo", item.mPageNo + "");
+                url = BLStringUtil.appendParameter(url, "wkpIndex", item.mPos + "");
             }
             sendUrl(url);
         }
@@ -108,8 +108,8 @@ public class ReportManager {
             }
             String url = bean.getUrl();
             if (bean.isPos()) {
-                BLStringUtil.appendParameter(url, "wkpNo", item.mPageNo + "");
-                BLStringUtil.appendParameter(url, "wkpIndex", item.mPos + "");
+                url = BLStringUtil.appendParameter(url, "wkpNo", item.mPageNo + "");
+                url = BLStringUtil.appendParameter(url, "wkpIndex", item.mPos + "");
             }
             sendUrl(url);
         }
