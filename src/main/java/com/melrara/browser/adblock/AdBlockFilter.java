@@ -5,147 +5,132 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
- * Ad-block rules in the Adblock Plus / EasyList form. parseRules gives two lists, the blocking
- * rules (index 0) and the exception rules starting with "@@" (index 1); each rule is {pattern,
- * options}. Patterns know "||" (the host or a subdomain), "|" at either end, "*" and "^" (a
- * separator or the end); of the options, $third-party (or ~third-party) and $domain=a|~b are
- * checked, others are ignored. Comments ("!", "[") and element-hiding rules ("##") are skipped.
+ * Matches requests against Adblock Plus (EasyList) filter rules: a URL pattern ("||" for a host
+ * and its subdomains, "|" for the start or end, "^" for a separator, "*" for anything) with the
+ * options "third-party" ("~third-party" for first-party only) and "domain=a.com|~b.com" (the pages
+ * it applies to, or not). "@@" rules are exceptions. Comments ("!"), the header ("[") and
+ * element-hiding rules ("##", "#@#", "#?#") are left out, as are the options of request types.
  */
 public class AdBlockFilter {
+    private static final Map<String, Pattern> PATTERNS = new HashMap<>();
 
+    /**
+     * The rules of a list: [0] the blocking rules, [1] the exceptions; each {regex, "1" for
+     * third-party only, "0" for first-party only or "", domains or ""}.
+     */
     public ArrayList<List<String[]>> parseRules(InputStream input) throws IOException {
-        List<String[]> block = new ArrayList<>();
-        List<String[]> allow = new ArrayList<>();
+        ArrayList<List<String[]>> rules = new ArrayList<>();
+        rules.add(new ArrayList<String[]>());
+        rules.add(new ArrayList<String[]>());
         BufferedReader reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
-        String line;
-        while ((line = reader.readLine()) != null) {
+        for (String line; (line = reader.readLine()) != null; ) {
             line = line.trim();
-            if (line.isEmpty() || line.startsWith("!") || line.startsWith("[") || line.contains("#")) {
+            if (line.isEmpty() || line.startsWith("!") || line.startsWith("[") || line.matches(".*#[@?]?#.*")) {
                 continue;
             }
-            List<String[]> target = block;
-            if (line.startsWith("@@")) {
-                target = allow;
+            boolean exception = line.startsWith("@@");
+            if (exception) {
                 line = line.substring(2);
             }
-            int dollar = line.lastIndexOf('$');
-            String options = dollar >= 0 ? line.substring(dollar + 1) : "";
-            String pattern = (dollar >= 0 ? line.substring(0, dollar) : line).toLowerCase();
-            if (!pattern.isEmpty()) {
-                target.add(new String[]{pattern, options});
+            String third = "";
+            String domains = "";
+            int options = line.lastIndexOf('$');
+            if (options >= 0) {
+                for (String option : line.substring(options + 1).split(",")) {
+                    if (option.equals("third-party")) {
+                        third = "1";
+                    } else if (option.equals("~third-party")) {
+                        third = "0";
+                    } else if (option.startsWith("domain=")) {
+                        domains = option.substring(7);
+                    }
+                }
+                line = line.substring(0, options);
             }
+            rules.get(exception ? 1 : 0).add(new String[]{regex(line), third, domains});
         }
-        ArrayList<List<String[]>> rules = new ArrayList<>();
-        rules.add(block);
-        rules.add(allow);
         return rules;
     }
 
+    /**
+     * Whether a request for url, made by a page on parentHost, is blocked: a blocking rule matches
+     * it and no exception does.
+     */
     public static boolean shouldBlock(String parentHost, String url, boolean thirdParty, ArrayList<List<String[]>> rules) {
-        if (url == null || rules == null || rules.size() < 2) {
-            return false;
-        }
-        String lowerUrl = url.toLowerCase();
-        return matchesAny(rules.get(0), parentHost, lowerUrl, thirdParty)
-                && !matchesAny(rules.get(1), parentHost, lowerUrl, thirdParty);
+        return matches(rules.get(0), parentHost, url, thirdParty) && !matches(rules.get(1), parentHost, url, thirdParty);
     }
 
-    private static boolean matchesAny(List<String[]> rules, String parentHost, String url, boolean thirdParty) {
+    private static boolean matches(List<String[]> rules, String parentHost, String url, boolean thirdParty) {
         for (String[] rule : rules) {
-            if (matches(rule[0], url) && optionsAllow(rule[1], parentHost, thirdParty)) {
+            if ((rule[1].isEmpty() || rule[1].equals(thirdParty ? "1" : "0"))
+                    && onDomain(rule[2], parentHost) && pattern(rule[0]).matcher(url).find()) {
                 return true;
             }
         }
         return false;
     }
 
-    private static boolean optionsAllow(String options, String parentHost, boolean thirdParty) {
-        for (String option : options.split(",")) {
-            if (option.equals("third-party") && !thirdParty || option.equals("~third-party") && thirdParty) {
+    /** Whether a rule for these domains applies on a page of host. */
+    private static boolean onDomain(String domains, String host) {
+        if (domains.isEmpty()) {
+            return true;
+        }
+        boolean included = false;
+        boolean onlyExcludes = true;
+        for (String domain : domains.split("\\|")) {
+            boolean exclude = domain.startsWith("~");
+            String name = exclude ? domain.substring(1) : domain;
+            boolean on = host != null && (host.equals(name) || host.endsWith("." + name));
+            if (exclude && on) {
                 return false;
             }
-            if (option.startsWith("domain=")) {
-                boolean included = false, hasIncluded = false;
-                for (String domain : option.substring(7).split("\\|")) {
-                    boolean negated = domain.startsWith("~");
-                    String name = negated ? domain.substring(1) : domain;
-                    boolean onDomain = parentHost != null && (parentHost.equals(name) || parentHost.endsWith("." + name));
-                    if (negated && onDomain) {
-                        return false;
-                    }
-                    hasIncluded |= !negated;
-                    included |= !negated && onDomain;
-                }
-                if (hasIncluded && !included) {
-                    return false;
-                }
-            }
+            onlyExcludes &= exclude;
+            included |= !exclude && on;
         }
-        return true;
+        return included || onlyExcludes;
     }
 
-    static boolean matches(String pattern, String url) {
-        boolean endAnchor = pattern.endsWith("|") && !pattern.endsWith("||");
-        if (endAnchor) {
-            pattern = pattern.substring(0, pattern.length() - 1);
+    private static String regex(String filter) {
+        StringBuilder regex = new StringBuilder();
+        int start = 0;
+        if (filter.startsWith("||")) {
+            regex.append("^[a-z][a-z0-9+.-]*://([^/?#]*\\.)?");
+            start = 2;
+        } else if (filter.startsWith("|")) {
+            regex.append('^');
+            start = 1;
         }
-        if (pattern.startsWith("||")) {
-            // the pattern starts at the host or at one of its labels
-            int hostStart = url.indexOf("://") + 3;
-            if (hostStart < 3) {
-                return false;
-            }
-            int hostEnd = hostStart;
-            while (hostEnd < url.length() && "/?#:".indexOf(url.charAt(hostEnd)) < 0) {
-                hostEnd++;
-            }
-            for (int i = hostStart; i < hostEnd; i++) {
-                if ((i == hostStart || url.charAt(i - 1) == '.') && glob(pattern, 2, url, i, endAnchor)) {
-                    return true;
-                }
-            }
-            return false;
-        }
-        if (pattern.startsWith("|")) {
-            return glob(pattern, 1, url, 0, endAnchor);
-        }
-        for (int i = 0; i <= url.length(); i++) {
-            if (glob(pattern, 0, url, i, endAnchor)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean glob(String p, int pi, String s, int si, boolean endAnchor) {
-        while (pi < p.length()) {
-            char c = p.charAt(pi);
+        int end = filter.endsWith("|") && filter.length() > start ? filter.length() - 1 : filter.length();
+        for (int i = start; i < end; i++) {
+            char c = filter.charAt(i);
             if (c == '*') {
-                for (int k = si; k <= s.length(); k++) {
-                    if (glob(p, pi + 1, s, k, endAnchor)) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-            if (c == '^') {
-                if (si < s.length()) {
-                    char sc = s.charAt(si);
-                    if (Character.isLetterOrDigit(sc) || "_-.%".indexOf(sc) >= 0) {
-                        return false;
-                    }
-                    si++;
-                }
-            } else if (si >= s.length() || s.charAt(si) != c) {
-                return false;
+                regex.append(".*");
+            } else if (c == '^') {
+                regex.append("([^a-zA-Z0-9_.%-]|$)");
             } else {
-                si++;
+                regex.append("\\.[]{}()+?$|".indexOf(c) >= 0 ? "\\" + c : String.valueOf(c));
             }
-            pi++;
         }
-        return !endAnchor || si == s.length();
+        if (end < filter.length()) {
+            regex.append('$');
+        }
+        return regex.toString();
+    }
+
+    private static Pattern pattern(String regex) {
+        synchronized (PATTERNS) {
+            Pattern pattern = PATTERNS.get(regex);
+            if (pattern == null) {
+                pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+                PATTERNS.put(regex, pattern);
+            }
+            return pattern;
+        }
     }
 }

@@ -359,7 +359,7 @@ public final class UpdateManager {
 			content.setText(message);
 		}
 		ImageView close = (ImageView) inflate.findViewById(R.id.update_close);
-		ViewHelper.applyClickEffect(close);
+		ViewHelper.applyRipple(close);
 		close.setVisibility(isShowCancel ? View.VISIBLE : View.INVISIBLE);
 		if (isShowCancel) {
 			close.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public final class UpdateManager {
 						UpdateManager.this.openUpdate(UpdateManager.this.context, info, isForced);
 						return;
 					}
-					UserSettings.getInstance().putLong("key_upgrade_ignore_time", System.currentTimeMillis());
+					UserSettings.getInstance().putLong2("key_upgrade_ignore_time", System.currentTimeMillis());
 				}
 			});
 		}
