@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app finds it through one setting, the system property {@link #HOST_SETTING}
  * (for example http://127.0.0.1:8090), which every host getter of the app reads.
  * Start it alone with: mvn -q test-compile exec:java -Dexec.classpathScope=test
- * -Dexec.mainClass=com.melrara.standin.StandInServer [-Dexec.args=PORT]
+ * -Dexec.mainClass=com.melrara.standin.StandInServer [-Dexec.arguments=PORT]
  */
 public class StandInServer {
     public static final String HOST_SETTING = "wk.local.host";

@@ -56,7 +56,7 @@ public abstract class IWebViewClient {
     }
 
     public IWebResourceResponse shouldInterceptRequest(IWebView view, IWebResourceRequest request) {
-        return shouldInterceptRequest(view, request.getUrl().toString());
+        return null;
     }
 
     public boolean shouldOverrideKeyEvent(IWebView view, KeyEvent event) {
@@ -68,6 +68,6 @@ public abstract class IWebViewClient {
     }
 
     public boolean shouldOverrideUrlLoading(IWebView view, IWebResourceRequest request) {
-        return shouldOverrideUrlLoading(view, request.getUrl().toString());
+        return false;
     }
 }
