@@ -6,6 +6,9 @@ import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.WireFormat;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -134,6 +137,16 @@ public class EnvelopeCodec {
                 ? cipher(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(ed)) : ed.getBytes(StandardCharsets.UTF_8);
         form.put("json", URLDecoder.decode(new String(json, StandardCharsets.UTF_8), "UTF-8"));
         return form;
+    }
+
+    /** The JSON of a signed form request, or null once a bad signature is answered (retCd "-1"). */
+    public JSONObject signedJson(StandInServer.Request request) throws IOException, GeneralSecurityException, JSONException {
+        Map<String, String> form = form(request.body);
+        if (!signed(form)) {
+            request.replyJson("{\"retCd\":\"-1\",\"retMsg\":\"bad signature\"}");
+            return null;
+        }
+        return new JSONObject(form.get("json"));
     }
 
     /** Whether a form request carries a good signature of its other fields. */

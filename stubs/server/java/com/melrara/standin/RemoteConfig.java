@@ -7,7 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -36,15 +35,13 @@ public class RemoteConfig implements StandInServer.Endpoint {
             return true;
         }
         try {
-            EnvelopeCodec codec = EnvelopeCodec.app();
-            Map<String, String> form = codec.form(request.body);
-            if (!codec.signed(form)) {
-                request.replyJson("{\"retCd\":\"-1\",\"retMsg\":\"bad signature\"}");
+            JSONObject asked = EnvelopeCodec.app().signedJson(request);
+            if (asked == null) {
                 return true;
             }
             JSONObject all = new JSONObject(new String(StandInServer.data("remote_config.json"), StandardCharsets.UTF_8));
             JSONObject data = new JSONObject();
-            for (String key : new JSONObject(form.get("json")).optString("keys").split(",")) {
+            for (String key : asked.optString("keys").split(",")) {
                 JSONObject value = all.optJSONObject(key);
                 if (value != null) {
                     String url = value.optString("url");

@@ -6,7 +6,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.util.Map;
 
 /**
  * Stand-in for the update check (/ap/fa.sec): to a signed form request whose JSON carries the
@@ -20,13 +19,10 @@ public class UpdateCheck implements StandInServer.Endpoint {
     @Override
     public boolean handle(StandInServer.Request request) throws IOException {
         try {
-            EnvelopeCodec codec = EnvelopeCodec.app();
-            Map<String, String> form = codec.form(request.body);
-            if (!codec.signed(form)) {
-                request.replyJson("{\"retCd\":\"-1\",\"retMsg\":\"bad signature\"}");
+            JSONObject app = EnvelopeCodec.app().signedJson(request);
+            if (app == null) {
                 return true;
             }
-            JSONObject app = new JSONObject(form.get("json"));
             JSONObject update = new JSONObject(new String(StandInServer.data("update.json"), StandardCharsets.UTF_8));
             JSONObject reply = new JSONObject().put("retCd", "0");
             if (update.getString("packageName").equals(app.optString("package"))
