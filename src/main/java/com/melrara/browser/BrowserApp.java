@@ -47,6 +47,7 @@ import com.melrara.browser.utils.NetworkUtils;
 import com.melrara.framework.download.DownloadManager2;
 import com.melrara.framework.util.LogUtil;
 import com.squareup.leakcanary.LeakCanary;
+import com.zennora.data.open.WKData;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -205,6 +206,8 @@ public class BrowserApp extends ContextHolder {
             app.setAccountManager(new AccountManager(this, WkSecretFactory.getDefaultConfig().mAppId,
                     WkSecretFactory.getDefaultConfig().mAESKey, WkSecretFactory.getDefaultConfig().mAESIV,
                     WkSecretFactory.getDefaultConfig().mMD5Key, "all"));
+            // The WKData analytics SDK, once AccountManager's WKConfig holds the credentials.
+            WKData.init(this);
             BLDownloadManager.getInstance().setImpl(new DownloadImplSystem(this));
             app.register(this, "com.raltarel.feed.FeedApp").init(WkSecretFactory.getDefaultConfig().mAppId,
                     WkSecretFactory.getDefaultConfig().mAESKey, WkSecretFactory.getDefaultConfig().mAESIV,

@@ -78,6 +78,8 @@ public class StandInServer {
     public StandInServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::dispatch);
+        route("/dc/fa.scmd", new WkDataCollector());
+        route("/api/chkinfo/chk", new ChkInfoEndpoint());
     }
 
     /** Adds an endpoint for an exact path. */

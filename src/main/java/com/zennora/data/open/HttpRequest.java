@@ -40,6 +40,7 @@ public abstract class HttpRequest extends NetworkRequest<String> {
             conn.setConnectTimeout(connectTimeout);
             conn.setReadTimeout(readTimeout);
             conn.setRequestMethod(method == POST ? "POST" : "GET");
+            conn.setDoOutput(method == POST);
             for (Map.Entry<String, String> header : headers.entrySet()) {
                 conn.setRequestProperty(header.getKey(), header.getValue());
             }

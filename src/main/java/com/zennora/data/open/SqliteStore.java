@@ -113,6 +113,7 @@ class SqliteStore {
     }
 
     int count(Class<?> clazz, String where) {
+        ensureTable(clazz);
         SQLiteDatabase db = helper.getWritableDatabase();
         try {
             return (int) DatabaseUtils.queryNumEntries(db, TableRegistry.getInstance().getTableName(clazz), where);

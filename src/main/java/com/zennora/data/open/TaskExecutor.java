@@ -18,10 +18,9 @@ class TaskExecutor {
     }
 
     /**
-     * The tag names the job in logs only.
+     * The tag is not used.
      */
     Future<?> schedule(Object tag, Runnable task, long delayMs) {
-        Logger2.debug("schedule[%s] in %d ms", tag, delayMs);
         return executor.schedule(task, delayMs, TimeUnit.MILLISECONDS);
     }
 }
