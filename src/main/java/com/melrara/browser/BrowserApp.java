@@ -20,7 +20,7 @@ import com.raltarel.core.msg.MsgApplication;
 import com.raltarel.feed.preload.PreloadManager;
 import com.belvodor.app.ContextHolder;
 import com.belvodor.http.BelvodorLog;
-import com.belvodor.prefs.SettingsStore;
+import com.belvodor.util.PreferenceHelper;
 import com.crashlytics.android.Crashlytics;
 import com.elbebex.core.MobEvent;
 import com.elbebex.core.WkLocalConfig;
@@ -155,7 +155,7 @@ public class BrowserApp extends ContextHolder {
             // Debuggable builds get level 0 and other builds level 3. Level 2 is used when no
             // ApplicationInfo is available.
             LogUtil.setLevel(appInfo == null ? 2 : (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? 0 : 3);
-            AppContextHolder.getInstance().context = this;
+            AppContextHolder.getInstance().context = AppContextHolder.getInstance().appContext = this;
             DownloadManager2.getInstance().init(getApplicationContext());
 
         /* 启用监测 */
@@ -229,10 +229,10 @@ public class BrowserApp extends ContextHolder {
             // The persisted flag makes "installdevice" report once per app data, and the flag is
             // set only after the report call. "activeuser" below is reported on every main-process
             // start.
-            if (!SettingsStore.getBooleanValue("installdevice", false)) {
+            if (!PreferenceHelper.getBooleanValue("installdevice", false)) {
                 StatsReporter.reportEvent("installdevice");
                 BelvodorLog.log("installdevice", new Object[0]);
-                SettingsStore.setBooleanValue("installdevice", true);
+                PreferenceHelper.setBooleanValue("installdevice", true);
             }
             StatsReporter.reportEvent("activeuser");
             ActivityForegroundStatistics.init(this);

@@ -5,21 +5,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
+import java.security.GeneralSecurityException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the WKData SDK's event collector (UrlConfig's /dc/fa.scmd): decodes the form the
- * SDK posts, keeps each event of its "msg" array with the request's etype and dcType, and answers
- * {"retCd":"0"}; a form without a readable "msg" gets retCd "-1".
+ * Stand-in for the WKData SDK's event collector (UrlConfig's /dc/fa.scmd): reads the signed form
+ * the SDK posts (EnvelopeCodec), keeps each event of its "msg" array with the request's etype and
+ * dcType, and answers {"retCd":"0"}; a form with a bad signature or no readable "msg" gets retCd
+ * "-1".
  */
 public class WkDataCollector implements StandInServer.Endpoint {
 
     private static final List<JSONObject> events = new CopyOnWriteArrayList<>();
+    private final EnvelopeCodec codec = EnvelopeCodec.app();
 
     /** Every event received, in order. */
     public static List<JSONObject> events() {
@@ -28,14 +28,12 @@ public class WkDataCollector implements StandInServer.Endpoint {
 
     @Override
     public boolean handle(StandInServer.Request request) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        for (String field : new String(request.body, StandardCharsets.UTF_8).split("&")) {
-            int eq = field.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(field.substring(0, eq), "UTF-8"), URLDecoder.decode(field.substring(eq + 1), "UTF-8"));
-            }
-        }
         try {
+            Map<String, String> form = codec.form(request.body);
+            if (!codec.signed(form)) {
+                request.replyJson("{\"retCd\":\"-1\",\"retMsg\":\"bad sign\"}");
+                return true;
+            }
             JSONArray msg = new JSONArray(form.get("msg"));
             for (int i = 0; i < msg.length(); i++) {
                 JSONObject event = msg.getJSONObject(i);
@@ -44,7 +42,7 @@ public class WkDataCollector implements StandInServer.Endpoint {
                 events.add(event);
             }
             request.replyJson("{\"retCd\":\"0\",\"count\":" + msg.length() + "}");
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException | NullPointerException | GeneralSecurityException e) {
             request.replyJson("{\"retCd\":\"-1\",\"retMsg\":\"no readable msg\"}");
         }
         return true;

@@ -75,8 +75,8 @@ public final class BrowserFragmentController {
     }
 
     private static boolean shouldUseIntactHome() {
-        return TextUtils.equals(CommonUtils.getCountryCode(), "in") && !GlobalConfig.isPrivacyMode()
-                && UserSettings.getInstance().getHomeMode() == 0;
+        return TextUtils.equals(CommonUtils.getRegionCode(), "in") && !GlobalConfig.isPrivacyMode()
+                && UserSettings.getInstance().getHomeShowStyle() == 0;
     }
 
     /***
@@ -105,7 +105,7 @@ public final class BrowserFragmentController {
         BrowserApp.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventPoster.postEventWithArgs(2006, null, null, null);
+                EventPoster.postEvent(2006, null, null, null);
             }
         }, 100);
 

@@ -22,7 +22,7 @@ import com.elbebex.webviewsdk.webview_compats.IWebResourceRequest;
 import com.elbebex.webviewsdk.webview_compats.IWebResourceResponse;
 import com.elbebex.webviewsdk.webview_compats.IWebView;
 import com.elbebex.webviewsdk.webview_compats.IWebViewClient;
-import com.melrara.api.AppContext;
+import com.melrara.api.AppContextHolder;
 import com.melrara.api.task.TaskExecutor;
 import com.melrara.browser.BrowserApp;
 import com.melrara.browser.ChangeLanguageHelper;
@@ -77,7 +77,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
     @Override
     public final void doUpdateVisitedHistory(IWebView view, String url, boolean isReload) {
         super.doUpdateVisitedHistory(view, url, isReload);
-        EventPoster.postEventWithArgs(1011, null, null, null);
+        EventPoster.postEvent(1011, null, null, null);
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
                 webView.getWebSettings().setBlockNetworkImage(false);
             }
 
-            if (UserSettings.getInstance().isPerformanceTimingEnabled()) {
+            if (UserSettings.getInstance().isLoadTime()) {
                 // A zero delay still defers the script to the view's message queue, after this
                 // callback returns. Any failure to read or run it is ignored.
                 webView.postDelayed(new Runnable() {
@@ -177,7 +177,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
         }
         // The rules load on the first page start with ad blocking on. If the rule file is missing
         // the list stays empty, and every later page start tries again.
-        if (UserSettings.getInstance().isAdBlockEnabled() && filterRules.size() == 0) {
+        if (UserSettings.getInstance().isAdBlock() && filterRules.size() == 0) {
             TaskExecutor.getInstance().execute(filterLoader);
         }
         super.onPageStarted(view, url, favicon);
@@ -200,11 +200,11 @@ public final class BrowserWebViewClient extends IWebViewClient {
         if (failingUrl.equals(webView.getUrl())) {
             if (tabManager.isCurrentTab(webView)) {
                 webView.setLoadError(true);
-                EventPoster.postEventWithArgs(1010, null, null, null);
+                EventPoster.postEvent(1010, null, null, null);
             }
             boolean noNetwork = false;
             ConnectivityManager connectivityManager =
-                    (ConnectivityManager) AppContext.getInstance().context
+                    (ConnectivityManager) AppContextHolder.getInstance().context
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
             // 0 none, 1 wifi, 2 fast mobile, 3 slow mobile, 4 mobile behind a proxy, 5 other
             int network_type = 0;
@@ -224,7 +224,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
                             network_type = 4;
                         } else {
                             TelephonyManager telephonyManager = (TelephonyManager)
-                                    AppContext.getInstance().context
+                                    AppContextHolder.getInstance().context
                                             .getSystemService(Context.TELEPHONY_SERVICE);
                             boolean isFastMobileNetwork = false;
                             if (telephonyManager != null) {
@@ -336,7 +336,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
 
     @Override
     public final IWebResourceResponse shouldInterceptRequest(IWebView view, String url) {
-        if (UserSettings.getInstance().isAdBlockEnabled()) {
+        if (UserSettings.getInstance().isAdBlock()) {
             // Nothing is blocked while no rules are loaded or while there is no parent page.
             // shouldOverrideUrlLoading clears the parent page until the next onPageStarted.
             if (filterRules.size() == 0 || TextUtils.isEmpty(this.currentUrl)) {
@@ -346,7 +346,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
             AdvBlockWhite white;
             // Whitelisting goes by the host of the page, so every request made by a whitelisted
             // site passes.
-            white = AdvBlockWhiteDao.getInstance().queryByHost(host);
+            white = AdvBlockWhiteDao.getInstance().findByHostName(host);
             boolean isWhite = white != null && white.getHostName() != null;
             if (!isWhite && filterRules.size() > 0) {
                 String parentUrl = currentUrl;
@@ -384,9 +384,9 @@ public final class BrowserWebViewClient extends IWebViewClient {
                 if (isAd) {
                     // Each blocked request adds one to the persistent blocked-ad counter and
                     // notifies the tab.
-                    int count = UserSettings.getInstance().getBlockedAdCount();
+                    int count = UserSettings.getInstance().getAdBlockCount();
                     count++;
-                    UserSettings.getInstance().setBlockedAdCount(count);
+                    UserSettings.getInstance().setAdBlockCount(count);
                     NetworkProbe.probeContentLength(url);
                     webView.onAdBlocked();
                     // An empty response replaces the blocked resource, so the page receives no
@@ -420,7 +420,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
         }
         // Clearing the parent page pauses ad blocking until onPageStarted sets it again.
         currentUrl = "";
-        EventPoster.postEventWithArgs(1006, null, null, null);
+        EventPoster.postEvent(1006, null, null, null);
         boolean retVal = false;
         // A malformed intent URI makes parseUri throw into the catch, which returns false and
         // leaves the load to the view.
@@ -440,7 +440,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
             if (!IURLUtil.isValidUrl(url)) { // 处理非法URL
                 // Anything that is not a valid URL is always consumed (true); an app is launched
                 // only when the setting allows it.
-                if (UserSettings.getInstance().isOpenAppAllowed()) {
+                if (UserSettings.getInstance().isExternalApp()) {
                     try {
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);

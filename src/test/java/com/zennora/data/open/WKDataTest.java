@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 
+import com.elbebex.core.manager.WkSecretFactory;
+import com.elbebex.core.model.WkSecretConfig;
 import com.melrara.standin.StandInServer;
 import com.melrara.standin.WkDataCollector;
 import com.zennora.openapi.WKConfig;
@@ -44,7 +46,8 @@ public class WKDataTest {
     public void eventsAreStoredUploadedByTheTriggersAndKeptWhenTheUploadFails() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // as BrowserApp's main-process start: AccountManager's WKConfig, then WKData
-        WKConfig.build(app, "YOUR_APP_ID", "YOUR_AES_KEY", "YOUR_AES_IV", "YOUR_MD5_KEY", "all").setOverSea(false).init();
+        WkSecretConfig secret = WkSecretFactory.getDefaultConfig();
+        WKConfig.build(app, secret.mAppId, secret.mAESKey, secret.mAESIV, secret.mMD5Key, "all").setOverSea(false).init();
         WKData.init(app);
 
         // a page start and end and a custom event are stored (with the session event)

@@ -52,7 +52,7 @@ public class SwitchPrivacyFragment extends BaseFragment {
     @Override
     public final void initView(View v) {
         applyStatusBar(fake_status_bar, ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.white));
-        GlobalConfig.currentUser = UserSettings.getInstance().getCurrentUser();
+        GlobalConfig.currentUser = UserSettings.getPrivacyUser();
         DownloadManager2.getInstance().refresh();
         tv_privacy_swith_mode.setText(mode == Status.RESET ? R.string.privacy_swith_reset_mode : R.string.privacy_swith_mode);
         // One full turn every 800 ms, repeating indefinitely.
@@ -91,7 +91,7 @@ public class SwitchPrivacyFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(UserSettings.getInstance().getPrivacyQuestion())) {
                     SpUtils.putValue("key_privacy_first_use", Boolean.FALSE);
                 }
-                bundle.putBoolean("isFirst", AppContextHolder.getInstance().getPreferences().getBoolean("key_privacy_first_use", true));
+                bundle.putBoolean("isFirst", AppContextHolder.getInstance().getSharedPreferences().getBoolean("key_privacy_first_use", true));
                 EventPoster.postEvent(3004, null, null, bundle);
                 // Cleared after posting in every case, so later runs report isFirst as false.
                 SpUtils.putValue("key_privacy_first_use", Boolean.FALSE);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.belvodor.http.BelvodorLog;
-import com.belvodor.http.TaskCallback;
+import com.belvodor.http.Callback;
 import com.belvodor.material.MaterialProgressDialog;
 import com.belvodor.widget.ToastHelper;
 import com.elbebex.core.MobEvent;
@@ -164,14 +164,14 @@ public class AboutFragment extends BaseFragment {
                     ToastUtils.show(getActivity(), ResourceUtils.getResources().getString(R.string.dev_open_developer_mode));
                     mDevMode.setVisibility(View.VISIBLE);
                     // This is persisted, so the next initView shows the item from the start.
-                    UserSettings.getInstance().setDeveloperMode(true);
+                    UserSettings.getInstance().setDevMode(true);
                 }
             }
         });
 
         // Each time the view is built, the item's visibility and handler are restored from the
         // saved setting.
-        if (UserSettings.getInstance().isDeveloperMode()) {
+        if (UserSettings.getInstance().isDevMode()) {
             mDevMode.setVisibility(View.VISIBLE);
             mDevMode.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
                 @Override
@@ -213,7 +213,7 @@ public class AboutFragment extends BaseFragment {
         // Re-reads the developer mode setting when event 2019 arrives. When the mode is off, the
         // item is hidden and event 2021 is posted.
         if (event.getId() == 2019) {
-            if (UserSettings.getInstance().isDeveloperMode()) {
+            if (UserSettings.getInstance().isDevMode()) {
                 mDevMode.setVisibility(View.VISIBLE);
                 mDevMode.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
                     @Override
@@ -233,7 +233,7 @@ public class AboutFragment extends BaseFragment {
      * Closes and clears the loading dialog before handling any result. errorCode 1 carries an
      * UpdateInfo or null.
      */
-    TaskCallback updateCallback = new TaskCallback() {
+    Callback updateCallback = new Callback() {
         @Override
         public void run(int errorCode, String msg, final Object result) {
             if (loadingDialog != null) {
