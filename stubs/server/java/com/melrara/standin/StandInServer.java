@@ -86,6 +86,8 @@ public class StandInServer {
         route("/ap/fa.sec", new UpdateCheck());
         route("/feeds.sec", new FeedEndpoint());
         route("/cmt.sec", new CommentEndpoint());
+        route("/dc/fa.scmd", new WkDataCollector());
+        route("/api/chkinfo/chk", new ChkInfoEndpoint());
     }
 
     /** Adds an endpoint for an exact path. */
