@@ -372,7 +372,7 @@ public class BrowserActivity extends BaseActivity {
                             .setGravity(17)
                             .setConfirmButton(R.string.base_ok, dialog -> {
                                 // kept for onDestroy, which clears the data when the app closes
-                                UserSettings.getInstance().putBoolean("clearExit", clearHistoryBox.isChecked());
+                                UserSettings.getInstance().putBoolean2("clearExit", clearHistoryBox.isChecked());
                                 if (clearHistoryBox.isChecked()) {
                                     BrowserDataCleaner.clearBrowserCache();
                                     StatsReporter.report("lsbr_quite_ok", "action", "1");

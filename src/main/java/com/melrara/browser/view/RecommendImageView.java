@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.melrara.api.utils.FileUtils;
 import com.melrara.api.utils.ScreenUtils;
 import com.melrara.browser.BrowserApp;
@@ -111,10 +111,10 @@ public class RecommendImageView extends FrameLayout {
         if (!TextUtils.isEmpty(item.getIcon()) && FileUtils.existsInAssets(HOME_ICON, item.getIcon())) {
             mTextView.setVisibility(GONE);
             mImageView.setVisibility(VISIBLE);
-            g_2.b(getContext())
-                    .a("file:///android_asset/" + HOME_ICON + File.separator + item.getIcon())
-                    .a()
-                    .a(mImageView);
+            Glide.with(getContext())
+                    .load("file:///android_asset/" + HOME_ICON + File.separator + item.getIcon())
+                    .crossFade()
+                    .into(mImageView);
         } else {
             showCustomView(item);
         }

@@ -66,7 +66,7 @@ public final class DownloadDelegate implements IDownloadListener {
      * 显示文件正在下载中的提示
      */
     final void showDownloadingTip() {
-        ToastUtils.show(context,
+        ToastUtils.showWithAction(context,
                 String.format(context.getString(R.string.app_file_downloading)),
                 context.getString(R.string.app_click_to_view),
                 new View.OnClickListener() {

@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                     reportSearch("4", item.getContent());
                 }
             };
-            getSupportFragmentManager().beginTransaction().replace(R.id.layout_input_recent, inputRecentFragment).d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.layout_input_recent, inputRecentFragment).commit();
         } else {
             rv_search_suggest.setVisibility(View.VISIBLE);
             layout_input_recent.setVisibility(View.GONE);

@@ -357,7 +357,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
         if(!NetworkUtils.isNetworkConnected(getContext())) {
             return false;
         }
-        String token = UserPrefs.getToken(getContext());
+        String token = UserPrefs.getOpenId(getContext());
         return !TextUtils.isEmpty(token);
     }
 
@@ -401,14 +401,14 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
 
     private void updateLoginInfo() {
         if (isLogin()) {
-            tv_user_title.setText(UserPrefs.getNickname(getContext()));
+            tv_user_title.setText(UserPrefs.getNickName(getContext()));
             tv_user_dec.setText(ResourceUtils.getResources().getString(R.string.menu_user_logined));
         } else {
             tv_user_title.setText(ResourceUtils.getResources().getString(R.string.menu_user_head_text));
             tv_user_dec.setText(ResourceUtils.getResources().getString(R.string.menu_user_head_text2));
         }
 
-        String avatarUrl = UserPrefs.getAvatarUrl(getContext());
+        String avatarUrl = UserPrefs.getAvatar(getContext());
         // The avatar loads only when logged in with a non-empty URL. The placeholder must already
         // hold a drawable, because its minimum size sets the load size. Otherwise the default head
         // image is shown. The load is bound to the application context, not to this dialog.
