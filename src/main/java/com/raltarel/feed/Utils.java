@@ -1,8 +1,14 @@
 package com.raltarel.feed;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+
+import com.raltarel.core.BLLog;
+import com.raltarel.core.android.BLUtils;
 
 import java.util.Locale;
 
@@ -45,5 +51,39 @@ public class Utils {
             return String.valueOf(Math.max(count, 0));
         }
         return String.format(Locale.US, "%.1fw", count / 10000f);
+    }
+
+    public static void setViewVisibale(View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /** The colour of a "#rrggbb" or "#aarrggbb" text, else defaultColor. */
+    public static int parseColor(String color, int defaultColor) {
+        try {
+            return Color.parseColor(color);
+        } catch (Exception e) {
+            return defaultColor;
+        }
+    }
+
+    /** The intent a deeplink stands for, when an installed activity handles it; else null. */
+    public static Intent getHandleIntent(Context context, String url) {
+        try {
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            return context.getPackageManager().resolveActivity(intent, 0) != null ? intent : null;
+        } catch (Exception e) {
+            BLLog.e(e);
+            return null;
+        }
+    }
+
+    /** Launches the installed app pkg. */
+    public static void startActivity(Context context, String pkg) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(pkg);
+        if (intent != null) {
+            BLUtils.safeStartActivity(context, intent);
+        }
     }
 }

@@ -7,9 +7,7 @@ import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Message;
-import android.util.Log;
 import android.view.Gravity;
-import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,23 +23,25 @@ import com.raltarel.core.image.BLImageLoader;
 import com.raltarel.core.msg.Messager;
 import com.raltarel.core.msg.MsgApplication;
 import com.raltarel.core.msg.MsgHandler;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.c;
-import com.google.android.exoplayer2.g;
-import com.google.android.exoplayer2.p;
-import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.b;
-import com.google.android.exoplayer2.source.i;
-import com.google.android.exoplayer2.source.k;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.f;
-import com.google.android.exoplayer2.upstream.h;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.util.v;
-import com.google.android.exoplayer2.video.e;
-import com.google.android.exoplayer2.x;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 
 public class VideoView extends FrameLayout implements VideoInterface {
 
@@ -84,7 +84,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
     private VideoControlView controlView;
     private VideoTextureView textureView;
     private EventListener eventListener;
-    private x player;
+    private SimpleExoPlayer player;
     private BLMeasure playTimer;
     private long playTime;
     private long cachedDuration;
@@ -165,60 +165,26 @@ public class VideoView extends FrameLayout implements VideoInterface {
         // Does nothing if a player already exists; stop clears it so the next start builds a new
         // one.
         if (player == null) {
-            h bandwidthMeter = new h();
-            com.google.android.exoplayer2.trackselection.a.a_2 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.a.a_2(bandwidthMeter);
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             Context appCtx = MsgApplication.getAppContext();
-            player = g.a(new com.google.android.exoplayer2.e(appCtx), trackSelector, new c());
-            player.c.add(videoListener);
-            player.a(playerListener);
-            player.j();
-            j mediaDataSourceFactory = new j(context.getApplicationContext(), v.a(context.getApplicationContext(), context.getPackageName()), bandwidthMeter);
+            player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(appCtx), trackSelector, new DefaultLoadControl());
+            player.addVideoListener(videoListener);
+            player.addListener(playerListener);
+            DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context.getApplicationContext(), Util.getUserAgent(context.getApplicationContext(), context.getPackageName()), bandwidthMeter);
             // mSrc and mLoop are read only when the player is created, so changing them during
             // playback takes effect only after stop and a new start.
-            b videoSource = new i.a(mediaDataSourceFactory).a(Uri.parse(item.mSrc));
+            MediaSource videoSource = new ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(item.mSrc));
             if (item.mLoop) {
-                videoSource = new k(videoSource);
+                videoSource = new LoopingMediaSource(videoSource);
             }
-            player.a(videoSource, true, true);
+            player.prepare(videoSource, true, true);
 
             // attach the texture view to the player, detaching any previous surface
-            TextureView newTextureView = textureView;
-            Surface surface = null;
-            if (player.l != null) {
-                // The old view's listener is cleared only if it still holds player.b_3; a listener
-                // set by someone else is left in place.
-                if (player.l.getSurfaceTextureListener() != player.b_3) {
-                    Log.w("SimpleExoPlayer", "SurfaceTextureListener already unset or replaced.");
-                } else {
-                    player.l.setSurfaceTextureListener(null);
-                }
-                player.l = null;
-            }
-            if (player.k != null) {
-                player.k.removeCallback(player.b_3);
-                player.k = null;
-            }
-            // Installing player.b_3 replaces surfaceTextureListener set in initTextureView, so
-            // from here on the logging listener below receives no callbacks.
-            player.l = newTextureView;
-            if (newTextureView != null) {
-                if (newTextureView.getSurfaceTextureListener() != null) {
-                    // Because initTextureView always sets a listener on the fresh texture view,
-                    // this warning is logged on every start.
-                    Log.w("SimpleExoPlayer", "Replacing existing SurfaceTextureListener.");
-                }
-                newTextureView.setSurfaceTextureListener(player.b_3);
-                // A Surface is created only when the texture is already available; otherwise null
-                // is passed on.
-                SurfaceTexture surfaceTexture = newTextureView.isAvailable() ? newTextureView.getSurfaceTexture() : null;
-                if (surfaceTexture != null) {
-                    surface = new Surface(surfaceTexture);
-                }
-            }
-            player.a(surface, true);
+            player.setVideoTextureView(textureView);
 
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -255,14 +221,14 @@ public class VideoView extends FrameLayout implements VideoInterface {
     @Override
     public long getCurrentPosition() {
         // Returns 0 when there is no player.
-        return player != null ? player.d() : 0;
+        return player != null ? player.getCurrentPosition() : 0;
     }
 
     @Override
     public long getDuration() {
         // A player value of 0, or no player, falls back to cachedDuration, which survives stop
         // until the next startInternal clears it.
-        long duration = player != null ? player.c() : 0;
+        long duration = player != null ? player.getDuration() : 0;
         if (duration == 0) {
             duration = cachedDuration;
         }
@@ -287,7 +253,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
     @Override
     public boolean isPaused() {
         // Always false when there is no player, including before start and after stop.
-        return player != null && !player.a();
+        return player != null && !player.getPlayWhenReady();
     }
 
     @Override
@@ -302,7 +268,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
         // Without a player, pause and resume do nothing, including the timer and the controls.
         if (player != null) {
             playTimer.end();
-            player.a(false);
+            player.setPlayWhenReady(false);
             controlView.showPausedController();
         }
     }
@@ -311,7 +277,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
     public void resume() {
         if (player != null) {
             playTimer.start();
-            player.a(true);
+            player.setPlayWhenReady(true);
             controlView.showResumedController();
         }
     }
@@ -319,7 +285,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
     @Override
     public void seekTo(long position) {
         if (player != null) {
-            player.a(position);
+            player.seekTo(position);
         }
     }
 
@@ -537,9 +503,9 @@ public class VideoView extends FrameLayout implements VideoInterface {
         // Listeners are removed from the player before the reference is dropped, so later
         // callbacks from it no longer reach this view.
         if (player != null) {
-            player.c.remove(videoListener);
-            player.b(playerListener);
-            player.b(false);
+            player.removeVideoListener(videoListener);
+            player.removeListener(playerListener);
+            player.release();
             player = null;
         }
 
@@ -615,7 +581,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
         }
     }
 
-    private e videoListener = new e() {
+    private VideoListener videoListener = new VideoListener() {
 
         @Override
         public void onRenderedFirstFrame() {
@@ -640,7 +606,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
         }
     };
 
-    private q.a playerListener = new q.a() {
+    private Player.EventListener playerListener = new Player.EventListener() {
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
@@ -648,7 +614,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
         }
 
         @Override
-        public void onPlaybackParametersChanged(p playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         @Override
@@ -671,7 +637,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
                     // Only the first ready state records the duration; later ready states keep the
                     // first value.
                     if (cachedDuration == 0) {
-                        cachedDuration = player.c();
+                        cachedDuration = player.getDuration();
                     }
                     break;
                 case STATE_ENDED:
@@ -697,12 +663,12 @@ public class VideoView extends FrameLayout implements VideoInterface {
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, f trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             BLLog.d("onTracksChanged");
         }
 
         @Override
-        public void onTimelineChanged(y timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
             BLLog.d("onTimelineChanged");
         }
     };

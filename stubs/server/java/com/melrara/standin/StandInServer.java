@@ -86,6 +86,7 @@ public class StandInServer {
         route("/ap/fa.sec", new UpdateCheck());
         route("/feeds.sec", new FeedEndpoint());
         route("/cmt.sec", new CommentEndpoint());
+        route("/cmt.sec", new CommentReportEndpoint());
         route("/dc/fa.scmd", new WkDataCollector());
         route("/api/chkinfo/chk", new ChkInfoEndpoint());
     }

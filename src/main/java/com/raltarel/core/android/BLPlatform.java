@@ -74,4 +74,15 @@ public class BLPlatform {
             return "";
         }
     }
+
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getLine1Number(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String number = tm != null ? tm.getLine1Number() : null;
+            return number != null ? number : "";
+        } catch (SecurityException e) {
+            return "";
+        }
+    }
 }

@@ -163,8 +163,8 @@ public class GridPage extends FrameLayout implements IPage {
         if (videoList != null && videoList.size() > 0) {
             size = videoList.size();
             // The channel id of the first filtered item is kept so that scroll events (58202009)
-            // can be matched to this page. This cast expects a SmallVideoItem first.
-            SmallVideoItem item = (SmallVideoItem) videoList.get(0);
+            // can be matched to this page.
+            ExtFeedItem item = (ExtFeedItem) videoList.get(0);
             mChannelId = item.mChannelId;
             // For page 1, `what` chooses between replacing the list (0), prepending it (1) and
             // appending it (2). Other values leave the adapter unchanged, but both page counters
@@ -260,9 +260,9 @@ public class GridPage extends FrameLayout implements IPage {
 
         RecyclerView.LayoutManager layoutManager;
         if (mStaggered) {
-            layoutManager = new StaggeredGridLayoutManager();
+            layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         } else {
-            layoutManager = new GridLayoutManager(context);
+            layoutManager = new GridLayoutManager(context, 2);
         }
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addItemDecoration(new GridSpacingDecoration(BLDensity.dp2px(1.0f), 2));
@@ -416,18 +416,7 @@ public class GridPage extends FrameLayout implements IPage {
             // collected and the largest one is returned. For example, spans ending at 14 and 15
             // give 15.
             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) lm;
-            int[] lastPositions = new int[manager.mSpanCount];
-            if (lastPositions.length < manager.mSpanCount) {
-                throw new IllegalArgumentException("Provided int[]'s size must be more than or equal"
-                        + " to span count. Expected:" + manager.mSpanCount + ", array size:"
-                        + lastPositions.length);
-            }
-
-            for (int i = 0; i < manager.mSpanCount; i++) {
-                StaggeredGridLayoutManager.Span span = manager.mSpans[i];
-                lastPositions[i] = manager.e
-                        ? span.a(0, span.mViews.size()) : span.a(span.mViews.size() - 1, -1);
-            }
+            int[] lastPositions = manager.findLastVisibleItemPositions(null);
             return findMaxValue(lastPositions);
         } else {
             throw new RuntimeException("Unsupported LayoutManager used");
@@ -662,7 +651,7 @@ public class GridPage extends FrameLayout implements IPage {
     @Override
     public void onReSelected() {
         BLLog.d("onReSelected:" + mChannelItem);
-        if (mChannelItem != null && !mRefreshLayout.b_3) {
+        if (mChannelItem != null && !mRefreshLayout.isRefreshing()) {
             refreshFeed("reselect"); // 点击刷新
         }
     }

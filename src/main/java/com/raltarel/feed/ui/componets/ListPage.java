@@ -144,7 +144,7 @@ public class ListPage extends FrameLayout implements IPage {
             }
             items.add(postion, item);
             if (notify) {
-                notifyItemRangeChanged(postion, 1);
+                notifyItemRangeInserted(postion, 1);
             }
         }
 
@@ -154,7 +154,7 @@ public class ListPage extends FrameLayout implements IPage {
             }
             items.add(item);
             if (notify) {
-                notifyItemRangeChanged(items.size() - 1, 1);
+                notifyItemRangeInserted(items.size() - 1, 1);
             }
         }
 
@@ -165,7 +165,7 @@ public class ListPage extends FrameLayout implements IPage {
             int start = this.items.size();
             this.items.addAll(items);
             if (notify) {
-                notifyItemRangeChanged(start, items.size());
+                notifyItemRangeInserted(start, items.size());
             }
         }
 
@@ -175,7 +175,7 @@ public class ListPage extends FrameLayout implements IPage {
             }
             this.items.addAll(0, items);
             if (notify) {
-                notifyItemRangeChanged(0, items.size());
+                notifyItemRangeInserted(0, items.size());
             }
         }
 

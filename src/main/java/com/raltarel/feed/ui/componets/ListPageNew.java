@@ -1043,7 +1043,7 @@ public class ListPageNew extends FrameLayout implements IPage {
     }
 
     private boolean isRefreshing() {
-        return refreshLayout.b_3;
+        return refreshLayout.isRefreshing();
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.google.android.exoplayer2.source;
+
+/** Stand-in for ExoPlayer 2, which no registry serves (it decodes nothing): only what VideoView uses. */
+public class TrackGroupArray {
+}
