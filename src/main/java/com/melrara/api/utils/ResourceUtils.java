@@ -2,11 +2,14 @@ package com.melrara.api.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.melrara.api.AppContextHolder;
+import com.melrara.browser.R;
 
 /**
  * Resources of the application context.
@@ -39,5 +42,22 @@ public final class ResourceUtils {
 
     public static View inflate(int layoutId) {
         return LayoutInflater.from(getContext()).inflate(layoutId, null);
+    }
+
+    /**
+     * The weather's hot cities, each a district name of the city database (see CityDb).
+     */
+    public static String[] getHotCityArray() {
+        return getResources().getStringArray(R.array.hot_city);
+    }
+
+    /**
+     * The background of a city row: the theme's pressed-state ripple.
+     */
+    public static Drawable getCityItemBackground() {
+        TypedArray a = getContext().obtainStyledAttributes(new int[]{android.R.attr.selectableItemBackground});
+        Drawable background = a.getDrawable(0);
+        a.recycle();
+        return background;
     }
 }

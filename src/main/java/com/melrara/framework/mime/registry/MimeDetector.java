@@ -58,9 +58,9 @@ public final class MimeDetector {
         }
         header = readHeaderHex(file.getAbsolutePath());
         LogUtil.logDebug("type " + header, new Object[0]);
-        // With no readable header (a directory or a read error), the type is guessed from the file
-        // name's extension instead.
-        if (TextUtils.isEmpty(header) || TextUtils.equals("000000", header)) {
+        // With no readable header (a directory, a read error or an empty file, whose five header
+        // bytes stay zero), the type is guessed from the file name's extension instead.
+        if (TextUtils.isEmpty(header) || TextUtils.equals("0000000000", header)) {
             type = MimeRegistry.MimeRegistryHolder.getInstance().resolveMime(null, file.getAbsolutePath());
             LogUtil.logDebug("Get mime from fileName " + type, new Object[0]);
         } else {
