@@ -32,7 +32,7 @@ public final class BrowserDataCleaner {
         }
         // Cookies are removed through the cookie manager, and then the on-disk Cookies database
         // and its journal are deleted.
-        webView.innerWebView.getCookieManager().removeAllCookies(null);
+        webView.webView.getCookieManager().removeAllCookies(null);
         try {
            runtime.exec("rm -f " + BrowserApp.getInstance().getApplicationInfo().dataDir + "/app_webview/Cookies");
            runtime.exec("rm -f " + BrowserApp.getInstance().getApplicationInfo().dataDir + "/app_webview/Cookies-journal");
@@ -54,10 +54,10 @@ public final class BrowserDataCleaner {
             return;
         }
 
-        webView.innerWebView.getWebStorage().deleteAllData();
+        webView.webView.getWebStorage().deleteAllData();
 
 
-        webView.innerWebView.clearWebViewDatabase();
+        webView.webView.clearWebViewDatabase();
 
 
         try {
@@ -80,7 +80,7 @@ public final class BrowserDataCleaner {
         }
 
         // Clears both the WebView back/forward list and the stored history table.
-        webView.innerWebView.clearHistory();
+        webView.webView.clearHistory();
         HistoryDao.getInstance().clear();
     }
 

@@ -91,7 +91,7 @@ public class MenuGridView extends LinearLayout {
         if (menu[0] == R.drawable.menu_download_icon) {
             // The red dot appears only on the download item, and only while RedDotManager reports
             // one.
-            if (RedDotManager.Holder.getInstance().hasRedDot(getContext())) {
+            if (RedDotManager.RedDotManagerHolder.getInstance().hasRedDot(getContext())) {
                 redDot.setVisibility(View.VISIBLE);
             } else {
                 redDot.setVisibility(View.GONE);

@@ -416,8 +416,8 @@ public class DownloadDetailCategoryPage extends BaseFragment {
                     // and the decoder may round it down to a power of two. Images smaller than the
                     // target give 0, which becomes 1. extractThumbnail then crops to the square
                     // and recycles the intermediate bitmap.
-                    int targetWidth = ScreenUtils.dp2px(40.0F);
-                    int targetHeight = ScreenUtils.dp2px(40.0F);
+                    int targetWidth = ScreenUtils.dpToPx(40.0F);
+                    int targetHeight = ScreenUtils.dpToPx(40.0F);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     BitmapFactory.decodeFile(path, options);

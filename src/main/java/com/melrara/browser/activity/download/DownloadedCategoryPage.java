@@ -56,7 +56,7 @@ public class DownloadedCategoryPage extends BaseFragment {
 	 */
 	private void refreshList() {
 		if (categories == null) {
-			List<MimeType> mimeTypes = MimeRegistry.getInstance().mimeTypes;
+			List<MimeType> mimeTypes = MimeRegistry.MimeRegistryHolder.getInstance().mimeTypes;
 			categories = new ArrayList();
 			// Must run before any item is counted, because getCount2 iterates the static task
 			// list.
@@ -227,7 +227,7 @@ public class DownloadedCategoryPage extends BaseFragment {
 		@Override
 		public final int getCount2() {
 			Class type = category.getClass();
-			Set<String> set = MimeRegistry.getInstance().getMimesForType(type);
+			Set<String> set = MimeRegistry.MimeRegistryHolder.getInstance().getMimesForType(type);
 			int count = 0;
 			// The other category counts tasks whose mime is outside the set returned for its own
 			// type; every other category counts tasks inside its set.

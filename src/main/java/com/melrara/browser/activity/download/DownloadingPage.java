@@ -371,7 +371,7 @@ public class DownloadingPage extends BaseFragment {
         boolean isPauseOperation = status.getText().equals(resources.getString(R.string.pause));
         if (isPauseOperation) {
           DownloadManager2 minstance = DownloadManager2.getInstance();
-          minstance.fileDownloader.a(holder.taskId);
+          minstance.fileDownloader.pause(holder.taskId);
           StatsReporter.reportEvent("lsbr_dl_pause");
           return;
         }

@@ -23,7 +23,7 @@ import com.melrara.framework.util.RedDotManager
 
 class BottomBarFragment : BaseBottomBarFragment(),
     View.OnClickListener, View.OnLongClickListener {
-    private var mRedDotChangeListener: RedDotManager.IRedDotChangeListener? = null
+    private var mRedDotChangeListener: RedDotManager.RedDotListener? = null
 
     /**
      * The feeds flag is stored as a view tag on the back button. A missing or non-Boolean tag
@@ -156,8 +156,8 @@ class BottomBarFragment : BaseBottomBarFragment(),
         )
 
         // The red dot follows the RedDotManager count and is hidden at zero.
-        mRedDotChangeListener = object : RedDotManager.IRedDotChangeListener {
-            override fun onRedDotChange(count: Int) {
+        mRedDotChangeListener = object : RedDotManager.RedDotListener {
+            override fun onCountChanged(count: Int) {
                 view!!.findViewById<ImageView>(R.id.red_dot).visibility =
                     if (count > 0) View.VISIBLE
                     else View.GONE
@@ -165,7 +165,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
         }
         // Registered here and removed in onDestroy, so the manager stops calling back once the
         // fragment is destroyed.
-        RedDotManager.getInstance().addUpListener(mRedDotChangeListener)
+        RedDotManager.getInstance().addListener(mRedDotChangeListener)
         view!!.findViewById<RelativeLayout>(R.id.rl_bottom_bar_back).setOnClickListener(this)
         view!!.findViewById<RelativeLayout>(R.id.rl_bottom_bar_back).setOnLongClickListener(this)
         view!!.findViewById<RelativeLayout>(R.id.rl_bottom_bar_forward).setOnClickListener(this)
@@ -228,7 +228,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
 
     override fun onDestroy() {
         super.onDestroy()
-        RedDotManager.getInstance().removeUpListener(mRedDotChangeListener)
+        RedDotManager.getInstance().removeListener(mRedDotChangeListener)
     }
 
     override fun onDestroyView() {
@@ -311,7 +311,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
 
         if (id == 3004) {
             view!!.findViewById<ImageView>(R.id.red_dot).visibility =
-                if (RedDotManager.getInstance().getCount(context) > 0) View.VISIBLE
+                if (RedDotManager.getCount(context) > 0) View.VISIBLE
                 else View.GONE
             return
         }
@@ -365,7 +365,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
                     if (fragment.activity != null) {
                         if (!fragment.requireActivity().isFinishing) {
                             fragment.view!!.findViewById<ImageView>(R.id.red_dot).visibility =
-                                if (RedDotManager.getInstance().getCount(fragment.context) > 0) View.VISIBLE
+                                if (RedDotManager.getCount(fragment.context) > 0) View.VISIBLE
                                 else View.GONE
                         }
                     }
@@ -419,7 +419,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
         // The count may change while the fragment is paused, so the dot is re-read on every
         // resume.
         view!!.findViewById<ImageView>(R.id.red_dot).visibility =
-            if (RedDotManager.getInstance().getCount(context) > 0) View.VISIBLE
+            if (RedDotManager.getCount(context) > 0) View.VISIBLE
             else View.GONE
     }
 }

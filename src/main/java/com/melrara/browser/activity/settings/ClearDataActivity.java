@@ -55,15 +55,15 @@ public class ClearDataActivity extends BaseActivity {
                     // Steps run in this order: input, cache, cookies with site data, history. Only
                     // the input step works without the temporary view.
                     if (settings.isClearInput()) {
-                        BrowserDataCleaner.clearInput();
+                        BrowserDataCleaner.clearFavoritesCache();
                     }
                     if (settings.isClearCache()) {
-                        BrowserDataCleaner.clearCache(tempView);
+                        BrowserDataCleaner.clearHttpCache(tempView);
                     }
                     if (settings.isClearCookies()) {
                         BrowserDataCleaner.clearCookies(tempView);
                         // The cookie option also clears site data.
-                        BrowserDataCleaner.clearSiteData(tempView);
+                        BrowserDataCleaner.clearWebStorage(tempView);
                     }
                     if (settings.isClearHistory()) {
                         BrowserDataCleaner.clearHistory(tempView);

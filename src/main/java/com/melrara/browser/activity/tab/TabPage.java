@@ -119,7 +119,7 @@ public final class TabPage {
      */
     public final synchronized void applySettings() {
         if (webView != null) {
-            if (webView.getPreferences().isWebDebugEnabled()) {
+            if (webView.getPreferences().isInspect()) {
                 webView.innerWebView.setWebContentsDebuggingEnabled(true);
             } else {
                 webView.innerWebView.setWebContentsDebuggingEnabled(false);
