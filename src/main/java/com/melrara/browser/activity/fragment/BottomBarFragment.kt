@@ -11,7 +11,7 @@ import com.melrara.api.utils.ResourceUtils
 import com.melrara.api.utils.ViewUtils
 import com.melrara.browser.R
 import com.melrara.browser.activity.search.SearchActivity
-import com.melrara.browser.activity.tab.Tab
+import com.melrara.browser.activity.tab.TabPage
 import com.melrara.browser.activity.tab.TabManager
 import com.melrara.browser.bean.EventInfo
 import com.melrara.browser.pubparams.StatsReporter
@@ -29,7 +29,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
      * The feeds flag is stored as a view tag on the back button. A missing or non-Boolean tag
      * counts as false, and it only applies while the tab is on the home page.
      */
-    private fun isShowFeeds(tab: Tab): Boolean {
+    private fun isShowFeeds(tab: TabPage): Boolean {
         val feedsTag = view!!.findViewById<RelativeLayout>(R.id.rl_bottom_bar_back).getTag(R.id.home_show_feeds)
         val isShowFeeds: Boolean = if (feedsTag is Boolean) feedsTag else false
         return isShowFeeds && tab.isHomePage()
@@ -39,7 +39,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
      * The video flag is stored as a view tag on the forward button, with the same rules as the
      * feeds flag.
      */
-    private fun isShowVideo(tab: Tab): Boolean {
+    private fun isShowVideo(tab: TabPage): Boolean {
         val videoTag = view!!.findViewById<RelativeLayout>(R.id.rl_bottom_bar_forward).getTag(R.id.home_show_video)
         val isShowVideo: Boolean = if (videoTag is Boolean) videoTag else false
         return isShowVideo && tab.isHomePage()
