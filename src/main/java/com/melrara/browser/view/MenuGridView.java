@@ -83,7 +83,7 @@ public class MenuGridView extends LinearLayout {
         final View layoutMenuItem = itemView.findViewById(R.id.layout_menu_item);
         ImageView ivMenuItem = (ImageView) itemView.findViewById(R.id.iv_menu_item);
         TextView tvMenuItem = (TextView) itemView.findViewById(R.id.tv_menu_item);
-        ImageView redDot = (ImageView) itemView.findViewById(com.hot.browser.intl.R.id.red_dot);
+        ImageView redDot = (ImageView) itemView.findViewById(R.id.red_dot);
         ivMenuItem.setImageResource(menu[0]);
         tvMenuItem.setText(menu[1]);
 
@@ -91,7 +91,7 @@ public class MenuGridView extends LinearLayout {
         if (menu[0] == R.drawable.menu_download_icon) {
             // The red dot appears only on the download item, and only while RedDotManager reports
             // one.
-            if (RedDotManager.Holder.getInstance().hasRedDot(getContext())) {
+            if (RedDotManager.RedDotManagerHolder.getInstance().hasRedDot(getContext())) {
                 redDot.setVisibility(View.VISIBLE);
             } else {
                 redDot.setVisibility(View.GONE);
