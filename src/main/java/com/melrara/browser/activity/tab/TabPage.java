@@ -120,7 +120,7 @@ public final class TabPage {
      */
     public final synchronized void applySettings() {
         if (webView != null) {
-            if (webView.getPreferences().isWebDebugEnabled()) {
+            if (webView.getPreferences().isInspect()) {
                 webView.webView.setWebContentsDebuggingEnabled(true);
             } else {
                 webView.webView.setWebContentsDebuggingEnabled(false);
