@@ -509,12 +509,12 @@ public class MainFragment extends Fragment implements IViewPagerInterface {
 			valueView.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams valueParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			valueParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			params.addRule(CENTER_VERTICAL);
+			valueParams.addRule(CENTER_VERTICAL);
 			addView(valueView, valueParams);
 			toggle = new Switch(context);
 			RelativeLayout.LayoutParams toggleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			toggleParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			params.addRule(CENTER_VERTICAL);
+			toggleParams.addRule(CENTER_VERTICAL);
 			toggle.setVisibility(View.GONE);
 			addView(toggle, toggleParams);
 			setMode(mode);

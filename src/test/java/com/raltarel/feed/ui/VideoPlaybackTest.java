@@ -1,0 +1,69 @@
+package com.raltarel.feed.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melrara.standin.StandInServer;
+import com.raltarel.feed.FeedModule;
+import com.raltarel.feed.ui.cells.OneBigPicVideoCell;
+import com.raltarel.feed.ui.componets.FeedView;
+import com.raltarel.video.VideoView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VideoPlaybackTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInServer.shared();
+    }
+
+    private static TextView text(View root, String text) {
+        for (TextView view : FeedScreen.find(root, TextView.class)) {
+            if (text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    @Test
+    public void aVideoOfTheVideoTabPlaysOnItsDetailScreenAfterTheMobileDataPrompt() throws Exception {
+        FeedModule.start();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        FeedView feed = new FeedView(host);
+        host.setContentView(feed);
+        feed.onCreate(new Bundle());
+        feed.setBottomTabId(2);
+        feed.selectChannel();
+        FeedScreen.waitFor(() -> FeedScreen.find(feed, OneBigPicVideoCell.class).size() == 2);
+
+        FeedScreen.click(FeedScreen.find(feed, OneBigPicVideoCell.class).get(0));
+        View detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get().getWindow().getDecorView();
+        VideoView video = FeedScreen.find(detail, VideoView.class).get(0);
+        assertEquals("https://video.feedservice.example/v1.mp4", video.getItem().mSrc);
+        assertFalse(video.isPlaying());
+
+        text(detail, "Play anyway").performClick();
+        FeedScreen.waitFor(() -> text(video, "\u275a\u275a").getVisibility() == View.VISIBLE);
+        assertTrue(video.isPlaying());
+        text(video, "\u275a\u275a").performClick();
+        assertTrue(video.isPaused());
+    }
+}
