@@ -1,16 +1,37 @@
 package com.raltarel.third.photoview;
 
 import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
  * Stand-in for the PhotoView library (zoomable image view), which no registry serves: a plain
- * image view that fits its picture, without pinch zoom.
+ * image view that fits its picture, without pinch zoom. A tap is reported with its place as a
+ * fraction of the view's size.
  */
 public class PhotoView extends ImageView {
 
+    private OnPhotoTapListener onPhotoTapListener;
+
     public PhotoView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
+    }
+
+    public void setOnPhotoTapListener(OnPhotoTapListener listener) {
+        onPhotoTapListener = listener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && onPhotoTapListener != null) {
+            onPhotoTapListener.onPhotoTap(this, event.getX() / getWidth(), event.getY() / getHeight());
+        }
+        return onPhotoTapListener != null || super.onTouchEvent(event);
     }
 }

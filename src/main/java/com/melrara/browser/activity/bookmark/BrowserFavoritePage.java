@@ -109,9 +109,9 @@ public class BrowserFavoritePage extends BaseFragment implements AdapterView.OnI
                     BookmarkItem editedItem = (BookmarkItem) adapter.getItem(pos);
                     // The bookmark is written back only when the title or url actually changed.
                     if (!editedItem.getUrl().equals(url) || !editedItem.getTitle().equals(title)) {
-                        // refuse the edit when a bookmark before the edited one already has this url
-                        for (int i = 0; i < adapter.items.size() && i != pos; i++) {
-                            if (url.equals(adapter.items.get(i).getUrl())) {
+                        // refuse the edit when another bookmark already has this url
+                        for (int i = 0; i < adapter.items.size(); i++) {
+                            if (i != pos && url.equals(adapter.items.get(i).getUrl())) {
                                 ToastUtils.show(adapter.context, R.string.favorite_history_edit_favorite_same_url);
                                 return;
                             }

@@ -1,6 +1,5 @@
 package com.melrara.browser.activity.bookmark;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -110,7 +109,7 @@ public class FavoriteHistoryActivity extends BaseActivity {
                             if (mDeleteHistory != null) {
                                 mDeleteHistory.setVisibility(View.INVISIBLE);
                             }
-                            if (favoritePage.adapter.editMode && mBottomParent != null) {
+                            if (favoritePage.adapter.selectionMode && mBottomParent != null) {
                                 mBottomParent.setVisibility(View.VISIBLE);
                             }
 
@@ -126,7 +125,7 @@ public class FavoriteHistoryActivity extends BaseActivity {
                             if (mDeleteHistory != null) {
                                 mDeleteHistory.setVisibility(View.VISIBLE);
                             }
-                            if (favoritePage.adapter.editMode && mBottomParent != null) {
+                            if (favoritePage.adapter.selectionMode && mBottomParent != null) {
                                 mBottomParent.setVisibility(View.GONE);
                             }
                         }
@@ -157,29 +156,24 @@ public class FavoriteHistoryActivity extends BaseActivity {
                 // empties the selection and greys out the delete label.
                 if (currentItem == 0) {
                     // leave the favorite edit state and reset the bottom bar
-                    favoritePage.bottomParent.setVisibility(View.GONE);
-                    favoritePage.adapter.editMode = false;
+                    favoritePage.maskView.setVisibility(View.GONE);
+                    favoritePage.adapter.selectionMode = false;
                     favoritePage.adapter.notifyDataSetChanged();
-                    favoritePage.adapter.selectedItems.clear();
-                    ((TextView) favoritePage.favoriteBottom.findViewById(R.id.favorite_bottom_delete))
+                    favoritePage.adapter.selectedUrls.clear();
+                    ((TextView) favoritePage.bottomBar.findViewById(R.id.favorite_bottom_delete))
                             .setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().context,
                                     R.color.favorite_history_favorite_delete_disable_color));
-                    favoritePage.favoriteBottom.setVisibility(View.GONE);
+                    favoritePage.bottomBar.setVisibility(View.GONE);
                 }
                 break;
             case R.id.favorite_bottom_delete:
                 if (currentItem == 0) {
                     // The confirmation opens only in edit mode with at least one selected item.
                     // Otherwise the tap is ignored.
-                    if (favoritePage.adapter.editMode && favoritePage.adapter.selectedItems.size() > 0) {
+                    if (favoritePage.adapter.selectionMode && favoritePage.adapter.selectedUrls.size() > 0) {
                         new CustomDialog.Builder(favoritePage.getContext())
                                 .setTitle(R.string.favorite_history_delete_selected_confirm)
-                                .setConfirmButton(R.string.base_ok, new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface dialog, int which) {
-                                        favoritePage.deleteSelectedFavorites();
-                                    }
-                                })
+                                .setConfirmButton(R.string.base_ok, new BatchDeleteConfirmListener(favoritePage))
                                 .setGravity(Gravity.CENTER)
                                 .setCanceledOnTouchOutside(false)
                                 .setCancleButton(R.string.base_cancel, null)
@@ -198,12 +192,7 @@ public class FavoriteHistoryActivity extends BaseActivity {
                     }
                     new CustomDialog.Builder(historyPage.getContext())
                             .setTitle(R.string.favorite_history_delete_all_confirm)
-                            .setConfirmButton(R.string.base_ok, new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    historyPage.clearAllHistory();
-                                }
-                            })
+                            .setConfirmButton(R.string.base_ok, new ClearHistoryConfirmListener(historyPage))
                             .setCancleButton(R.string.base_cancel, null)
                             .setGravity(Gravity.CENTER)
                             .setCanceledOnTouchOutside(false)

@@ -13,13 +13,12 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.belvodor.http.BelvodorLog;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.f.a.c;
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.b.b;
-import com.github.chrisbanes.photoview.OnPhotoTapListener;
-import com.github.chrisbanes.photoview.PhotoView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.raltarel.third.photoview.OnPhotoTapListener;
+import com.raltarel.third.photoview.PhotoView;
 import com.melrara.api.utils.ResourceUtils;
 import com.melrara.browser.R;
 import com.melrara.browser.base.BaseActivity;
@@ -86,20 +85,20 @@ public class PhotoActivity extends BaseActivity {
                         mPhoto.setVisibility(View.GONE);
                         mLoadingTextView.setVisibility(View.VISIBLE);
                         Uri uri = Uri.parse(path);
-                        ((d_2) g_2.b(mPhoto.getContext())
-                            .a(Uri.class)
-                            .b(uri))
-                            .a(new g() {
+                        Glide.with(mPhoto.getContext())
+                            .from(Uri.class)
+                            .load(uri)
+                            .into(new SimpleTarget<GlideDrawable>() {
                                 @Override
-                                public void a(Exception e, Drawable errorDrawable) {
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                                     // On failure the photo stays hidden and the loading text
                                     // remains, now showing the failure tip.
                                     mLoadingTextView.setText(ResourceUtils.getContext().getString(R.string.download_photo_fail_tips));
                                 }
 
                                 @Override
-                                public void a(Object resource, c glideAnimation) {
-                                    mPhoto.setImageDrawable((b) resource);
+                                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                    mPhoto.setImageDrawable(resource);
                                     mLoadingTextView.setVisibility(View.GONE);
                                     mPhoto.setVisibility(View.VISIBLE);
                                 }

@@ -18,7 +18,7 @@ import com.melrara.browser.bean.EventInfo;
 import com.melrara.browser.bean.HistoryItem;
 import com.melrara.browser.bean.RecommendItem;
 import com.melrara.browser.database.RecommendDao;
-import com.melrara.browser.pubparams.PubParamsUtils;
+import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.utils.KeyboardUtils;
 import com.melrara.browser.utils.RecommendUtils;
@@ -93,14 +93,14 @@ public class AddRecommendActivity extends BaseActivity {
         et_add_recommend_url.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    PubParamsUtils.addEvent("lsbr_addshotcut_edurl");
+                    StatsReporter.report("lsbr_addshotcut_edurl");
                 }
             }
         });
         et_add_recommend_name.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    PubParamsUtils.addEvent("lsbr_addshotcut_edname");
+                    StatsReporter.report("lsbr_addshotcut_edname");
                 }
             }
         });
@@ -129,23 +129,23 @@ public class AddRecommendActivity extends BaseActivity {
         //Tab text color
         mCustomHorizontalScrollView.changeTabTextColor(0,
                 R.color.favorite_history_tab_text_select, R.color.favorite_history_tab_text);
-        mCustomHorizontalScrollView.setOnPageChangeListener(new ViewPager.f() {
+        mCustomHorizontalScrollView.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
 
                 // Positions follow the adapter order: 0 existing, 1 bookmarks, 2 history.
                 if (position == 0) {
-                    PubParamsUtils.addEvent("lsbr_addshotcut_sclist");
+                    StatsReporter.report("lsbr_addshotcut_sclist");
                     addedFragment.mListView.setVisibility(View.VISIBLE);
                     bookmarkFragment.mListView.setVisibility(View.INVISIBLE);
                     historyFragment.mListView.setVisibility(View.INVISIBLE);
                 } else if (position == 1) {
-                    PubParamsUtils.addEvent("lsbr_addshotcut_bolist");
+                    StatsReporter.report("lsbr_addshotcut_bolist");
                     addedFragment.mListView.setVisibility(View.INVISIBLE);
                     bookmarkFragment.mListView.setVisibility(View.VISIBLE);
                     historyFragment.mListView.setVisibility(View.INVISIBLE);
                 } else if (position == 2) {
-                    PubParamsUtils.addEvent("lsbr_addshotcut_hislist");
+                    StatsReporter.report("lsbr_addshotcut_hislist");
                     addedFragment.mListView.setVisibility(View.INVISIBLE);
                     bookmarkFragment.mListView.setVisibility(View.INVISIBLE);
                     historyFragment.mListView.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class AddRecommendActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        PubParamsUtils.addEvent("lsbr_addshotcut_expo");
+        StatsReporter.report("lsbr_addshotcut_expo");
     }
 
     @Override

@@ -1,0 +1,37 @@
+package com.melrara.browser.activity.bookmark;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.melrara.browser.R;
+
+public class BrowserHistoryPage$$ViewBinder<T extends BrowserHistoryPage> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.history, "field 'mHistoryListView'");
+        target.mHistoryListView = finder.castView(view, R.id.history, "field 'mHistoryListView'");
+        view = finder.findRequiredView(source, R.id.history_empty, "field 'emptyTextView'");
+        target.emptyTextView = finder.castView(view, R.id.history_empty, "field 'emptyTextView'");
+        view = finder.findRequiredView(source, R.id.bookmark_search_wrap, "field 'mSearchParent'");
+        target.mSearchParent = finder.castView(view, R.id.bookmark_search_wrap, "field 'mSearchParent'");
+        view = finder.findRequiredView(source, R.id.bookmark_search, "field 'mSearchEditText'");
+        target.mSearchEditText = finder.castView(view, R.id.bookmark_search, "field 'mSearchEditText'");
+        view = finder.findRequiredView(source, R.id.bookmark_search_cancel, "field 'mSearchCancel' and method 'onClick'");
+        target.mSearchCancel = finder.castView(view, R.id.bookmark_search_cancel, "field 'mSearchCancel'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override public void doClick(View clicked) {
+                target.onClick(clicked);
+            }
+        });
+    }
+
+    @Override public void unbind(T target) {
+        target.mHistoryListView = null;
+        target.emptyTextView = null;
+        target.mSearchParent = null;
+        target.mSearchEditText = null;
+        target.mSearchCancel = null;
+    }
+}

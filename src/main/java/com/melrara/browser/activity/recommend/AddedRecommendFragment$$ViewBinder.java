@@ -1,0 +1,22 @@
+package com.melrara.browser.activity.recommend;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.melrara.browser.R;
+
+public class AddedRecommendFragment$$ViewBinder<T extends AddedRecommendFragment> implements ButterKnife.ViewBinder<T> {
+    @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.existed_list, "field 'mListView'");
+        target.mListView = finder.castView(view, R.id.existed_list, "field 'mListView'");
+        view = finder.findRequiredView(source, R.id.existed_list_empty, "field 'emptyTextView'");
+        target.emptyTextView = finder.castView(view, R.id.existed_list_empty, "field 'emptyTextView'");
+    }
+
+    @Override public void unbind(T target) {
+        target.mListView = null;
+        target.emptyTextView = null;
+    }
+}
