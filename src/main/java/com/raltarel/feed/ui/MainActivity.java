@@ -27,8 +27,11 @@ public class MainActivity extends FragmentActivity {
 			extra.putString("scene", "icon");
 			addFragment(FeedListFragment.class.getName(), extra, false);
 
-			// extra holds only "scene" here, so this yields "default".
-			utmSource = extra.getString("utm_source", "default");
+			// The source the screen was launched from, "default" when the intent names none.
+			utmSource = getIntent().getStringExtra("utm_source");
+			if (utmSource == null) {
+				utmSource = "default";
+			}
 			ReportManager.getSingleton().reportActivityCreate(this, utmSource);
 		}
 	}

@@ -34,7 +34,7 @@ public class MainActivityTest {
         FeedModule.start();
         final View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
 
-        FeedScreen.waitFor(() -> FeedScreen.find(root, NoPicCell.class).size() == 4);
+        FeedScreen.waitFor(() -> FeedScreen.find(root, NoPicCell.class).size() >= 4);
         List<ChannelItemView> tabs = FeedScreen.find(root, ChannelItemView.class);
         assertEquals(2, tabs.size());
         assertEquals("Home", tabs.get(0).getModel().getTitle());

@@ -675,8 +675,11 @@ public class ListPageNew extends FrameLayout implements IPage {
                         firstVisibleItem, visibleItemCount, totalItemCount);
 
                 // 滚动到距列表末尾不足3条时,请求加载更多数据.
+                // ListView calls this after every layout too, so after a failed (1) or empty (2)
+                // load-more only a tap on the loading row asks again.
                 if (!loadingMore && (firstVisibleItem + visibleItemCount) > (totalItemCount - 3)
-                        && visibleItemCount > 0) {
+                        && visibleItemCount > 0 && adapter.loadingItem.getState() != 1
+                        && adapter.loadingItem.getState() != 2) {
                     BLLog.d("loadmore");
                     // Stays true until a loadType 2 result reaches onFeedListLoaded, so further
                     // scroll events send no request. For example, first 10, visible 8, total 20
