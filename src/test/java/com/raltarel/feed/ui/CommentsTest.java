@@ -22,6 +22,7 @@ import com.raltarel.feed.comment.model.CommentItem;
 import com.raltarel.feed.comment.ui.cells.CommentCell;
 import com.raltarel.feed.comment.ui.components.CommentEditView;
 import com.raltarel.feed.model.NewsItem;
+import com.raltarel.feed.ui.componets.DetailRecyclerView;
 import com.raltarel.feed.ui.componets.OpenHelper;
 
 import org.junit.BeforeClass;
@@ -49,7 +50,7 @@ public class CommentsTest {
     }
 
     @Test
-    public void aCommentPostedFromTheArticleIsListedWhenTheArticleOpensAgain() throws Exception {
+    public void aCommentPostedFromTheArticleIsShownAndListedWhenTheArticleOpensAgain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FeedModule.start();
         MsgApplication.getInstance().setAccountManager(new AccountManager(app, WkSecretFactory.getDefaultConfig().mAppId,
@@ -67,6 +68,13 @@ public class CommentsTest {
         FeedScreen.find(editor, EditText.class).get(0).setText("Well written");
         FeedScreen.find(editor, TextView.class).get(1).performClick();
         FeedScreen.waitFor(() -> FeedScreen.find(detail, CommentCell.class).size() == 1);
+        DetailRecyclerView list = FeedScreen.find(detail, DetailRecyclerView.class).get(0);
+        View page = (View) list.getParent();
+        FeedScreen.waitFor(() -> list.getTop() == 0);
+        detail.findViewById(R.id.feed_cmt_toolbar_bubble).performClick();
+        assertEquals(page.getHeight(), list.getTop());
+        detail.findViewById(R.id.feed_cmt_toolbar_bubble).performClick();
+        assertEquals(0, list.getTop());
 
         View again = openArticle(host, item);
         FeedScreen.waitFor(() -> FeedScreen.find(again, CommentCell.class).size() == 1);

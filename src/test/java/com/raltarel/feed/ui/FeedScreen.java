@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.time.Duration;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,25 +19,19 @@ public class FeedScreen {
         boolean holds();
     }
 
-    /** Runs the main looper, while the module's tasks run on their threads, until the condition holds. */
+    /** Runs the main looper (its clock as the real one), while the module's tasks run on their threads, until the condition holds. */
     public static void waitFor(Condition condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.holds(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         assertTrue(condition.holds());
     }
 
-    private static long lastClick;
-
-    /** Taps the view, a second after the last tap (feed items open at most once a second). */
+    /** Taps the view a second after any earlier tap of any test (feed items open at most once a second). */
     public static void click(View view) throws InterruptedException {
-        long wait = lastClick + 1100 - System.currentTimeMillis();
-        if (wait > 0) {
-            Thread.sleep(wait);
-        }
+        Thread.sleep(1100);
         view.performClick();
-        lastClick = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
