@@ -21,7 +21,7 @@ import com.raltarel.core.BLLog;
 import com.raltarel.core.download.BLDownloadManager;
 import com.raltarel.core.download.IDownload;
 import com.raltarel.core.msg.Messager;
-import com.melrara.browser.BrowserApp;
+import com.belvodor.app.ContextHolder;
 import com.melrara.framework.download.db.DownloadTask;
 import com.melrara.framework.util.ApkUtils;
 import com.melrara.framework.util.ToastUtils;
@@ -233,7 +233,7 @@ public final class DownloadImplSystem implements IDownload {
                 // The download id is narrowed to int, and the download URL fills both URL
                 // arguments.
                 DownloadTask task = new DownloadTask((int) downloadId, url, url, file.getAbsolutePath(), false, timestamp);
-                task.packageName = ApkUtils.getApkPackageName(BrowserApp.getAppContext(), file.getAbsolutePath());
+                task.packageName = ApkUtils.getApkPackageName(ContextHolder.getContext(), file.getAbsolutePath());
                 task.savedPath = "feed";
                 tasks.add(task);
             }

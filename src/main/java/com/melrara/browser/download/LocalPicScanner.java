@@ -3,7 +3,7 @@ package com.melrara.browser.download;
 import android.os.Environment;
 
 import com.belvodor.http.FileUtils;
-import com.melrara.browser.BrowserApp;
+import com.belvodor.app.ContextHolder;
 import com.melrara.framework.download.db.DownloadTask;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public final class LocalPicScanner {
     public static int countLocalPics() {
         int count = 0;
         try {
-            String localPicDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + BrowserApp.getAppContext()
+            String localPicDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ContextHolder.getContext()
                     .getPackageName() + "/pics/";
 
             File localPicPath = new File(localPicDir);
@@ -62,7 +62,7 @@ public final class LocalPicScanner {
 
     public static void loadLocalPics(List<DownloadTask> tasks) {
         try {
-            String localPicDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + BrowserApp.getAppContext()
+            String localPicDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + ContextHolder.getContext()
                     .getPackageName() + "/pics/";
 
             File localPicPath = new File(localPicDir);

@@ -75,7 +75,7 @@ public class DownloadActivity extends BaseActivity {
                 // the adapter's order.
                 if (mViewPager.getCurrentItem() == 0) {
                     LogUtil.logDebug("onDeleteAllClick", new Object[0]);
-                    if (mDownloadingPage.mTasks != null && mDownloadingPage.mTasks.size() != 0) {
+                    if (mDownloadingPage.tasks != null && mDownloadingPage.tasks.size() != 0) {
                         mDownloadingPage.showDeleteDialog(true);
                         return;
                     }
@@ -83,8 +83,8 @@ public class DownloadActivity extends BaseActivity {
                 } else if (mViewPager.getCurrentItem() == 1) {
                     // The downloaded tab may have no detail page open, and in that case the click
                     // does nothing.
-                    if (mDownloadedPage.mCurrentDetailPage != null) {
-                        mDownloadedPage.mCurrentDetailPage.deleteAll();
+                    if (mDownloadedPage.detailPage != null) {
+                        mDownloadedPage.detailPage.deleteAll();
                     }
                 }
                 break;
@@ -156,7 +156,7 @@ public class DownloadActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RedDotManager.RedDotManagerHolder.getInstance().removeListener(this);
+        RedDotManager.RedDotManagerHolder.getInstance().clear(this);
         if (Build.VERSION.SDK_INT >= 23) {
             // Runtime permissions exist only from API 23, so pending requests are dropped only on
             // those versions when the screen goes away.
@@ -199,6 +199,6 @@ public class DownloadActivity extends BaseActivity {
                 });
 
         RedDotManager dotManager = RedDotManager.RedDotManagerHolder.getInstance();
-        dotManager.removeListener(this);
+        dotManager.clear(this);
     }
 }

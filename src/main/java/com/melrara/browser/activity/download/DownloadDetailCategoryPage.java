@@ -406,7 +406,7 @@ public class DownloadDetailCategoryPage extends BaseFragment {
             LogUtil.logDebug("packageName " + packageName, new Object[0]);
             if (TextUtils.isEmpty(packageName)) {
                 holder1.status.setText(mContext.getString(R.string.downloaded));
-                if (model.mime.startsWith("image")) {
+                if (model.mime != null && model.mime.startsWith("image")) {
                     // Decode a downsampled 40dp thumbnail of the local image
                     ImageView icon = holder1.icon;
                     String path = model.path;

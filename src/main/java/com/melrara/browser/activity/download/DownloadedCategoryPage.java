@@ -58,7 +58,7 @@ public class DownloadedCategoryPage extends BaseFragment {
 		if (categories == null) {
 			List<MimeType> mimeTypes = MimeRegistry.MimeRegistryHolder.getInstance().mimeTypes;
 			categories = new ArrayList();
-			// Must run before any item is counted, because getCount2 iterates the static task
+			// Must run before any item is counted, because getCount iterates the static task
 			// list.
 			CategoryItem.loadTasks();
 			for (MimeType type : mimeTypes) {
@@ -225,7 +225,7 @@ public class DownloadedCategoryPage extends BaseFragment {
 		}
 
 		@Override
-		public final int getCount2() {
+		public final int getCount() {
 			Class type = category.getClass();
 			Set<String> set = MimeRegistry.MimeRegistryHolder.getInstance().getMimesForType(type);
 			int count = 0;

@@ -213,7 +213,7 @@ public class DownloadingPage extends BaseFragment {
     }
   }
 
-  static final class DownloadViewHolder extends RecyclerView.w {
+  static final class DownloadViewHolder extends RecyclerView.ViewHolder {
     ImageView icon = (ImageView) findView(R.id.download_icon);
     TextView name = (TextView) findView(R.id.download_name);
     private TextView size = (TextView) findView(R.id.download_size);
@@ -347,7 +347,7 @@ public class DownloadingPage extends BaseFragment {
     }
   }
 
-  final class DownloadAdapter extends RecyclerView.a {
+  final class DownloadAdapter extends RecyclerView.Adapter {
     List<DownloadTask> tasks;
     AlertDialog dialog;
 
@@ -483,14 +483,14 @@ public class DownloadingPage extends BaseFragment {
       return tasks.size();
     }
 
-    @Override public final RecyclerView.w onCreateViewHolder(ViewGroup parent, int viewType) {
+    @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View child = LayoutInflater.from(parent.getContext()).inflate(R.layout.downloading_item, parent, false);
       DownloadViewHolder holder = new DownloadViewHolder(child);
       holder.action.setOnClickListener(actionClickListener);
       return holder;
     }
 
-    @Override public final void onBindViewHolder(RecyclerView.w holder, int position) {
+    @Override public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       final DownloadTask task = tasks.get(position);
 
       final DownloadViewHolder viewHolder = (DownloadViewHolder) holder;

@@ -21,7 +21,6 @@ import com.melrara.api.utils.ScreenUtils;
 import com.melrara.browser.BrowserApp;
 import com.melrara.browser.GlobalConfig;
 import com.melrara.browser.R;
-import com.melrara.browser.analytics.EventReporter;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.BookmarkItem;
 import com.melrara.browser.bean.InputRecentItem;
@@ -31,6 +30,7 @@ import com.melrara.browser.database.HistoryDao;
 import com.melrara.browser.database.InputRecentDao;
 import com.melrara.browser.database.RecommendDao;
 import com.melrara.browser.prefs.UserSettings;
+import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.utils.KeyboardHeightWatcher;
 import com.melrara.browser.utils.KeyboardUtils;
 import com.melrara.browser.view.PassCodeView;
@@ -112,7 +112,7 @@ public class InputPasswordFragment extends BaseFragment {
             @Override
             public void onConfirmClick() {
                 // more
-                EventReporter.onEvent("lsbr_private_more");
+                StatsReporter.onEvent("lsbr_private_more");
                 final PrivacyPopupDialog popupDialog = new PrivacyPopupDialog(getActivity());
                 popupDialog.setOnPrivacyPopupItemListener(new PrivacyPopupDialog.OnPrivacyPopupItemListener() {
                     @Override
@@ -127,21 +127,21 @@ public class InputPasswordFragment extends BaseFragment {
                                 pcv_password.reset();
                                 status = Status.PRE_RESET;
                                 updateStatusUi();
-                                EventReporter.onEvent("lsbr_private_change");
+                                StatsReporter.onEvent("lsbr_private_change");
                                 break;
                             case 1:
                                 // reset space
                                 pcv_password.reset();
                                 status = Status.RESET_SPACE;
                                 updateStatusUi();
-                                EventReporter.onEvent("lsbr_resetprivate_confirm");
+                                StatsReporter.onEvent("lsbr_resetprivate_confirm");
                                 break;
                             case 2:
                                 // set secret
                                 pcv_password.reset();
                                 status = Status.SET_SECRET;
                                 updateStatusUi();
-                                EventReporter.onEvent("lsbr_safecd_confirm");
+                                StatsReporter.onEvent("lsbr_safecd_confirm");
                                 break;
                         }
                     }
@@ -193,12 +193,12 @@ public class InputPasswordFragment extends BaseFragment {
                     tv_input_password_tips.setText(R.string.privacy_setting_v2_password_again);
                     tv_input_password_tips.setAlpha(0);
                     if (status == Status.REGISTER) {
-                        EventReporter.onEvent("lsbr_newprivate_pswd2");
+                        StatsReporter.onEvent("lsbr_newprivate_pswd2");
                     }
                 } else if (status == Status.RESET) {
                     tv_input_password_dec.setVisibility(View.INVISIBLE);
                     tv_input_password_tips.setText(R.string.privacy_v2_new_password_again);
-                    EventReporter.onEvent("lsbr_changeprivate_new2");
+                    StatsReporter.onEvent("lsbr_changeprivate_new2");
                 }
                 // Runs in every status. REGISTER and FORGET zero the alpha first so the new prompt
                 // fades in from blank.
@@ -215,13 +215,13 @@ public class InputPasswordFragment extends BaseFragment {
                     UserSettings.setPrivacyUser(code);
                     listener.onStatusChanged(status);
                     if (status == Status.RESET) {
-                        EventReporter.onEvent("lsbr_changeprivate_success");
+                        StatsReporter.onEvent("lsbr_changeprivate_success");
                     }
                     if (status == Status.REGISTER) {
-                        EventReporter.onEvent("lsbr_newprivate_switch");
+                        StatsReporter.onEvent("lsbr_newprivate_switch");
                     }
                     if (status == Status.SET_SECRET) {
-                        EventReporter.onEvent("lsbr_newprivate_safecd", "from", "2");
+                        StatsReporter.onEvent("lsbr_newprivate_safecd", "from", "2");
                     }
                 }else if (status == Status.PRE_RESET) {
                     pcv_password.setPassword("");
@@ -229,7 +229,7 @@ public class InputPasswordFragment extends BaseFragment {
                     tbv_password.setTitle(ResourceUtils.getContext().getString(R.string.privacy_v2_reset_password_title));
                     tv_input_password_tips.setText(ResourceUtils.getContext().getString(R.string.privacy_v2_new_password));
                     startTipsFadeIn();
-                    EventReporter.onEvent("lsbr_changeprivate_new1");
+                    StatsReporter.onEvent("lsbr_changeprivate_new1");
                 } else if (status == Status.RESET_SPACE) {
                     // Nothing is deleted until the dialog is confirmed. Cancel keeps the
                     // RESET_SPACE status.
@@ -285,7 +285,7 @@ public class InputPasswordFragment extends BaseFragment {
                                 SpUtils.putValue("key_privacy_first_use", Boolean.TRUE);
                                 status = Status.REGISTER;
                                 updateStatusUi();
-                                EventReporter.onEvent("lsbr_resetprivate_success");
+                                StatsReporter.onEvent("lsbr_resetprivate_success");
                                 ToastUtils.show(getActivity(), R.string.privacy_v2_msg_reset_space_success);
                             }
                         })
@@ -295,7 +295,7 @@ public class InputPasswordFragment extends BaseFragment {
                         .create()
                         .show();
                     // Reported when the dialog is shown, whether or not it is confirmed.
-                    EventReporter.onEvent("lsbr_resetprivate_prompt");
+                    StatsReporter.onEvent("lsbr_resetprivate_prompt");
                 }
             }
 
@@ -341,7 +341,7 @@ public class InputPasswordFragment extends BaseFragment {
     @OnClick(R.id.tv_forget_password)
     public void onClick(View view) {
         if (view.getId() == R.id.tv_forget_password) {
-            EventReporter.onEvent("lsbr_private_forget");
+            StatsReporter.onEvent("lsbr_private_forget");
             if (listener != null) {
                 // The forget flow is offered only when a secret has been set. With no listener,
                 // the tap does nothing beyond the event.
@@ -349,7 +349,7 @@ public class InputPasswordFragment extends BaseFragment {
                     listener.onForgetPassword();
                 } else {
                     ToastUtils.show(getActivity(), R.string.privacy_v2_msg_not_set_secret);
-                    EventReporter.onEvent("lsbr_forget_nosafecd");
+                    StatsReporter.onEvent("lsbr_forget_nosafecd");
                 }
             }
         }
@@ -417,7 +417,7 @@ public class InputPasswordFragment extends BaseFragment {
             startTipsFadeIn();
         }
         if (!TextUtils.isEmpty(eventIdStr)) {
-            EventReporter.onEvent(eventIdStr);
+            StatsReporter.onEvent(eventIdStr);
         }
         // RESET has no branch above and goes through the login branch, so its title and the forget
         // link are corrected afterwards.
@@ -427,7 +427,7 @@ public class InputPasswordFragment extends BaseFragment {
         }
         // The keyboard opens after 300 ms, and only if the activity is still present and not
         // finishing.
-        BrowserApp.e().postDelayed(new Runnable() {
+        BrowserApp.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null && !getActivity().isFinishing()) {

@@ -32,19 +32,19 @@ public class PrivacyActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = b().a("switchPrivacyFragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("switchPrivacyFragment");
         // Back is swallowed while the switching screen is visible, so the timed close it schedules
         // is not cut short.
         if (fragment instanceof SwitchPrivacyFragment && !fragment.isHidden()) {
             return;
         }
-        fragment = b().a("setSecretFragment");
+        fragment = getSupportFragmentManager().findFragmentByTag("setSecretFragment");
         // A visible SetSecretFragment also swallows back and clears the current user. Only SET
-        // mode additionally passes the password screen's tag to b().b.
+        // mode additionally goes back to the password screen.
         if (fragment instanceof SetSecretFragment && !fragment.isHidden()) {
             SetSecretFragment.Status mode = ((SetSecretFragment) fragment).mode;
             if (mode == SetSecretFragment.Status.SET) {
-                b().b("inputPasswordFragment");
+                getSupportFragmentManager().popBackStack();
             }
             SpUtils.putValue("key_privacy_user", "");
             return;

@@ -19,7 +19,6 @@ import com.belvodor.http.Callback;
 import com.belvodor.material.MaterialProgressDialog;
 import com.belvodor.widget.ToastHelper;
 import com.elbebex.core.MobEvent;
-import com.elbebex.core.utils.AppUtil;
 import com.melrara.api.utils.ResourceUtils;
 import com.melrara.browser.R;
 import com.melrara.browser.base.BaseFragment;
@@ -30,6 +29,7 @@ import com.melrara.browser.update.bean.UpdateInfo;
 import com.melrara.browser.update.upgrade.UpdateManager;
 import com.melrara.browser.utils.CommonUtils;
 import com.melrara.browser.utils.EventPoster;
+import com.melrara.framework.util.ApkUtils;
 import com.melrara.framework.util.LogUtil;
 import com.melrara.framework.util.ToastUtils;
 
@@ -250,7 +250,7 @@ public class AboutFragment extends BaseFragment {
                     if (updateInfo != null) {
                         // An UpdateInfo naming this app's own package is kept even though that
                         // package is installed.
-                        if (AppUtil.isAppInstalled(getContext(), updateInfo.packageName) && !updateInfo.packageName.equals(getContext().getPackageName())) {
+                        if (ApkUtils.isPackageInstalled(getContext(), updateInfo.packageName) && !updateInfo.packageName.equals(getContext().getPackageName())) {
                             updateInfo = null;
                         }
                     }

@@ -80,9 +80,9 @@ public class ClearDataActivity extends BaseActivity {
                     }, 2000);
                 }
             });
-            builder.setCancleButton(R.string.base_cancel, new CustomDialog.OnDialogCancelClickListener() {
+            builder.setCancleButton(R.string.base_cancel, new CustomDialog.OnDialogCancleClickListener() {
                 @Override
-                public void cancel(CustomDialog dialog) {
+                public void cancle(CustomDialog dialog) {
                     dialog.dismiss(); // 取消对话框
                 }
             });

@@ -112,7 +112,7 @@ class DownloadSettingFragment : BaseFragment() {
                 return@setmOnLSettingItemClick
             }
             val root = LayoutInflater.from(activity).inflate(R.layout.dialog_edit_text, null)
-            val editText = root.findViewById<EditText>(R.id.dialog_edit_text)
+            val editText = root.findViewById<EditText>(R.id.dialog_edit_text)!!
             val errorColor = ContextCompat.getColor(activity!!, R.color.error_red)
             val normalColor = resources.getColor(R.color.base_edit_text_color)
             editText.setTextColor(normalColor)

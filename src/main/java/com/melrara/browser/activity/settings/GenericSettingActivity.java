@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.alibaba.fastjson.JSONArray;
 import com.melrara.api.utils.ResourceUtils;
 import com.melrara.api.utils.SpUtils;
-import com.melrara.browser.BrowserApp;
+import com.belvodor.app.ContextHolder;
 import com.melrara.browser.ChangeLanguageHelper;
 import com.melrara.browser.GlobalConfig;
 import com.melrara.browser.R;
@@ -760,7 +760,7 @@ public class GenericSettingActivity extends BaseActivity {
                     // commit blocks until the cleared file is written, so the clear is on disk
                     // before the app restarts below.
                     settings.prefs.edit().clear().commit();
-                    BrowserApp.getAppContext().getSharedPreferences("download_prefs", Context.MODE_PRIVATE).edit().clear().apply();
+                    ContextHolder.getContext().getSharedPreferences("download_prefs", Context.MODE_PRIVATE).edit().clear().apply();
                     settings.setRecommendEdited();
                     if (homeStyle == 1) {
                         EventPoster.postEvent(5001, null, null, null);
@@ -798,7 +798,7 @@ public class GenericSettingActivity extends BaseActivity {
         // Same steps as the restart branch, but without a restart, since the stored language is 0.
         int homeStyle = settings.getHomeShowStyle();
         settings.prefs.edit().clear().commit();
-        BrowserApp.getAppContext().getSharedPreferences("download_prefs", Context.MODE_PRIVATE).edit().clear().apply();
+        ContextHolder.getContext().getSharedPreferences("download_prefs", Context.MODE_PRIVATE).edit().clear().apply();
         settings.setRecommendEdited();
         if (homeStyle == 1) {
             EventPoster.postEvent(5001, null, null, null);

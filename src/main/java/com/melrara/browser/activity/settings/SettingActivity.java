@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity {
      */
     SettingItemListener settingListener = new SettingItemListener() {
         @Override
-        public final void onItemClick(String itemId) {
+        public final void navigateTo(String itemId) {
             String title = "";
             if (itemId == "2") {
                 if (downloadFragment != null) {
@@ -133,6 +133,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // Checks the "from" extra again when an existing instance of the activity is reused.
         openAdBlockIfRequested();
     }
@@ -145,7 +146,7 @@ public class SettingActivity extends BaseActivity {
         if (TextUtils.isEmpty(from)) {
             BaseFragment fragment = getMainFragment();
             fragment.title = getString(com.melrara.browser.R.string.setting);
-            ((MainSettingFragment) fragment).itemListener = settingListener;
+            ((MainSettingFragment) fragment).navigator = settingListener;
             replaceFragment(R.id.settingmain, fragment, fragment.getClass().getSimpleName());
         }
         tbv_setting.setTitleBarBackListener(new TitleBarView.OnTitleBarBackListener() {

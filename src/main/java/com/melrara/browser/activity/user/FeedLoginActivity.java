@@ -12,6 +12,7 @@ import com.raltarel.core.msg.Messager;
 import com.belvodor.util.PreferenceHelper;
 import com.elbebex.auth.openapi.BuildInfo;
 import com.elbebex.auth.stub.WkSDKResp;
+import com.elbebex.core.WkLocalConfig;
 import com.melrara.browser.BrowserApp;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.api.utils.MD5Utils;
@@ -98,6 +99,7 @@ public class FeedLoginActivity extends AppCompatActivity {
             if (BuildInfo.getDebuggable()) {
                 url = "http://test.sso-host.example/open-sso/fa.scmd";
             }
+            url = WkLocalConfig.local(url);
 
             String response = HttpClient.postMap(url, params);
             if (TextUtils.isEmpty(response)) {

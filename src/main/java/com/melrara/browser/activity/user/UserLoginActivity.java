@@ -13,7 +13,10 @@ import butterknife.OnClick;
 
 import com.raltarel.core.msg.MsgApplication;
 import com.belvodor.util.PreferenceHelper;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.melrara.api.AppContextHolder;
 import com.melrara.browser.R;
 import com.melrara.browser.base.BaseActivity;
@@ -59,24 +62,22 @@ public class UserLoginActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(userInfo.avatarUrl)) {
             // The avatar is loaded only when a URL is stored.
-            g_2.b(MsgApplication.getAppContext()).a(userInfo.avatarUrl)
-                    .b(new com.bumptech.glide.f.d() {
+            Glide.with(MsgApplication.getAppContext()).load(userInfo.avatarUrl)
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public final boolean a(Object resource) {
-                            // The resource is cast unchecked, so any other type throws
-                            // ClassCastException here.
-                            com.bumptech.glide.load.resource.b.b drawable = (com.bumptech.glide.load.resource.b.b) resource;
-                            user_head_image_value.setImageDrawable(drawable);
+                        public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
+                                                             boolean isFromMemoryCache, boolean isFirstResource) {
+                            user_head_image_value.setImageDrawable(resource);
                             return false;
                         }
 
                         @Override
-                        public final boolean a() {
+                        public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             // Falls back to the default head image.
                             user_head_image_value.setImageResource(R.mipmap.menu_user_head);
                             return false;
                         }
-                    }).a(user_head_image_value);
+                    }).into(user_head_image_value);
         }
     }
 

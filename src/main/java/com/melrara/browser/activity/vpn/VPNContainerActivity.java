@@ -12,7 +12,7 @@ import com.melrara.browser.base.BaseActivity;
  */
 public class VPNContainerActivity extends BaseActivity {
 
-    co.allconnected.lib.a.a vpnListener = null;
+    co.allconnected.lib.model.VpnServer vpnListener = null;
 
     VpnConnectFragment connectFragment;
     VpnServerFragment serverFragment;
@@ -36,14 +36,14 @@ public class VPNContainerActivity extends BaseActivity {
     VpnConnectFragment.VpnConnectListener connectFragmentListener = new VpnConnectFragment.VpnConnectListener() {
 
         @Override
-        public final void showServerList() {
+        public final void onSelectServer() {
             // Each call creates a new instance, and it replaces whatever fragment is showing.
             serverFragment = VpnServerFragment.newInstance();
             replaceFragment(R.id.fragment_container, serverFragment, VpnServerFragment.class.getSimpleName());
         }
 
         @Override
-        public final void showSettings() {
+        public final void onMoreClick() {
             settingFragment = VpnSettingFragment.newInstance();
             replaceFragment(R.id.fragment_container, settingFragment, VpnSettingFragment.class.getSimpleName());
         }

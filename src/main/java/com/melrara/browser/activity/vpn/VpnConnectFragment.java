@@ -287,7 +287,7 @@ public class VpnConnectFragment extends BaseFragment {
                     tv_vpn_connect_speed.setText(speedText);
                 }
 
-                currentServer = new VpnServer();
+                currentServer = vpnManager.getConnectedServer();
 
                 if (currentServer != null) {
                     tv_vpn_connect_server.setText(VpnServerFragment.getCountryName(currentServer.flag));
@@ -334,7 +334,7 @@ public class VpnConnectFragment extends BaseFragment {
                         break;
                 }
 
-                currentServer = new VpnServer();
+                currentServer = vpnManager.getConnectedServer();
                 if (currentServer != null) {
                     tv_vpn_connect_server.setText(VpnServerFragment.getCountryName(currentServer.flag));
                 }

@@ -66,8 +66,8 @@ public class VpnServerFragment extends BaseFragment {
         });
         getActivity();
         vpnManager = new VpnManager();
-        servers = null;
-        currentServer = new VpnServer();
+        servers = vpnManager.getServers();
+        currentServer = vpnManager.getConnectedServer();
         rv_vpn_server.setLayoutManager(new LinearLayoutManager(getContext()));
         rv_vpn_server.setAdapter(new VpnServerAdapter());
     }

@@ -10,6 +10,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -20,7 +21,6 @@ import com.melrara.browser.base.BaseActivity
 import com.melrara.browser.bean.CityInfo
 import com.melrara.browser.database.CityDb
 import com.melrara.browser.utils.EventPoster
-import kotlinx.android.synthetic.main.activity_change_city.*
 
 /**
  * <pre>
@@ -31,17 +31,20 @@ class ChangeCityActivity : BaseActivity() {
 
     lateinit var inflater: LayoutInflater
     lateinit var adapter: RecyclerCityAdapter
+    private val rv_hot_city by lazy { findViewById<RecyclerView>(R.id.rv_hot_city)!! }
+    private val rv_search_city by lazy { findViewById<RecyclerView>(R.id.rv_search_city)!! }
+    private val et_search by lazy { findViewById<EditText>(R.id.et_search)!! }
 
-    override fun getLayoutID(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_change_city
     }
 
-    override fun initView() {
+    override fun initViews() {
         inflater = LayoutInflater.from(this)
         rv_hot_city.layoutManager = GridLayoutManager(this, 4)
         rv_hot_city.adapter = RecyclerCityAdapter(Status.HOT,
                 ResourceUtils.getHotCityArray()
-                        .toList() as ArrayList<Any>)
+                        .toCollection(ArrayList<Any>()))
 
         rv_search_city.layoutManager = LinearLayoutManager(this)
         adapter = RecyclerCityAdapter(Status.SEARCH, arrayListOf())
@@ -92,7 +95,7 @@ class ChangeCityActivity : BaseActivity() {
         val tvCity: TextView
 
         init {
-            tvCity = itemView.findViewById(R.id.tv_city_name)
+            tvCity = itemView.findViewById(R.id.tv_city_name)!!
             // Search results restyle the shared item layout into full-width rows 50dp tall; hot
             // cities keep the grid-cell look.
             if (status == Status.SEARCH) {
@@ -131,11 +134,11 @@ class ChangeCityActivity : BaseActivity() {
             }
 
             viewHolder.itemView.setOnClickListener {
-                val data: CityInfo
+                val data: CityInfo?
                 if (status == Status.HOT) {
                     // Hot entries are plain names, so the CityInfo is looked up in CityDb by that
-                    // name.
-                    data = CityDb.findCityByDist(array[position] as String)
+                    // name; a name the database lacks picks nothing.
+                    data = CityDb.findCityByDist(array[position] as String) ?: return@setOnClickListener
                 } else {
                     data = array[position] as CityInfo
                 }

@@ -1,13 +1,12 @@
 package com.melrara.browser.update.upgrade;
 
+import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Environment;
-
-import belvodor.app.DownloadManager;
 
 import com.belvodor.http.BelvodorLog;
 import com.elbebex.core.WkSettings;
@@ -19,7 +18,7 @@ public final class DownloadController {
 	public DownloadController(Context context) {
 		this.context = context;
 		this.downloadId = WkSettings.getLongValuePrivate(this.context, "sdk_upgrade", "upgrade_download_id", 0);
-		this.downloadManager = new DownloadManager(this.context);
+		this.downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
 		this.context.registerReceiver(this.downloadReceiver, new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
 	}
 
@@ -36,8 +35,7 @@ public final class DownloadController {
 				long id = downloadId;
 				String path = null;
 				BelvodorLog.debug("queryDownloadStatus:" + id);
-				DownloadManager.Query query = new DownloadManager.Query();
-				query.ids = new long[]{id};
+				DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
 				Cursor cursor = downloadManager.query(query);
 				boolean isSuccess = false;
 				if (cursor != null && cursor.moveToFirst()) {
@@ -56,7 +54,7 @@ public final class DownloadController {
 						}
 					}
 					if (status == 16 || !isSuccess) {
-						downloadManager.remove(new long[]{downloadId});
+						downloadManager.remove(downloadId);
 						downloadId = 0;
 						saveDownloadId(downloadId);
 					}
@@ -82,6 +80,16 @@ public final class DownloadController {
 	String checksum;
 
 	long downloadId = 0;
+
+	final boolean isRunning() {
+		Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+		boolean running = cursor != null && cursor.moveToFirst()
+				&& cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_RUNNING;
+		if (cursor != null) {
+			cursor.close();
+		}
+		return running;
+	}
 
 	final void saveDownloadId(long downloadId) {
 		WkSettings.setLongValuePrivate(this.context, "sdk_upgrade", "upgrade_download_id", downloadId);

@@ -1,29 +1,23 @@
 package com.melrara.browser.update.upgrade;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.belvodor.app.ContextHolder;
@@ -144,31 +138,26 @@ public final class UpdateManager {
 					DownloadController downloader = UpdateManager.this.downloader;
 					Uri uri = Uri.parse(downloadUrl);
 					downloader.checksum = updateInfo.checksum;
+					// a download that stopped (anything but running) is dropped and started again
+					if (downloader.downloadId != 0L && !downloader.isRunning()) {
+						BelvodorLog.debug("resumeDownload");
+						downloader.downloadManager.remove(downloader.downloadId);
+						downloader.downloadId = 0L;
+					}
 					if (downloader.downloadId == 0L) {
-						belvodor.app.DownloadManager.Request request = new belvodor.app.DownloadManager.Request(uri);
-						request.showNotification = false;
+						DownloadManager.Request request = new DownloadManager.Request(uri);
+						request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 						File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 						if (subPath == null) {
 							throw new NullPointerException("subPath cannot be null");
 						}
-						request.destinationUri = Uri.withAppendedPath(Uri.fromFile(dir), subPath);
-						request.visibleInDownloadsUi = true;
-						request.roamingAllowed = false;
+						request.setDestinationUri(Uri.withAppendedPath(Uri.fromFile(dir), subPath));
+						request.setVisibleInDownloadsUi(true);
+						request.setAllowedOverRoaming(false);
 						long id = downloader.downloadManager.enqueue(request);
 						BelvodorLog.info("Start download uri:%s id:%s", uri, Long.valueOf(id));
 						downloader.downloadId = id;
 						downloader.saveDownloadId(downloader.downloadId);
-					} else {
-						// resume the pending download
-						belvodor.app.DownloadManager manager = downloader.downloadManager;
-						long[] ids = {downloader.downloadId};
-						BelvodorLog.debug("resumeDownload");
-						ContentValues values = new ContentValues();
-						values.put("numfailed", "0");
-						values.put("control", Integer.valueOf(0));
-						values.put("status", Integer.valueOf(190));
-						manager.contentResolver.update(manager.baseUri, values, " status != '192' AND " + belvodor.app.DownloadManager.getWhereClauseForIds(ids),
-								belvodor.app.DownloadManager.getWhereArgsForIds(ids));
 					}
 				}
 				reportDialogEvent("update_diasure", isForced);
@@ -212,7 +201,7 @@ public final class UpdateManager {
 		StatsReporter.onEvent(event, json.toString());
 	}
 
-	belvodor.app.AlertDialog dialog;
+	AlertDialog dialog;
 
 	private static void checkNetworkAndFetch(Callback cb) {
 		boolean isNetworkConnected = NetworkUtils.isNetworkConnected(ContextHolder.getContext());
@@ -228,7 +217,7 @@ public final class UpdateManager {
 			BelvodorLog.error("device_info id is null, can't update");
 			cb.run(0, null, null);
 		} else {
-			new UpdateCheckTask(cb).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+			new UpdateCheckTask(cb).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, versionInfo);
 		}
 	}
 
@@ -346,11 +335,9 @@ public final class UpdateManager {
 			return;
 		}
 		String message = info.description;
-		belvodor.app.AlertDialog.Builder builder = new belvodor.app.AlertDialog.Builder(this.context);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
 		LayoutInflater from = LayoutInflater.from(this.context);
 		View inflate = from.inflate(R.layout.dialog_update, null, false);
-		builder.params.view = inflate;
-		builder.params.viewSpacingSpecified = false;
 		TextView title = (TextView) inflate.findViewById(R.id.update_title);
 		String version = info.versionName.startsWith("v") ? info.versionName : "v" + info.versionName;
 		title.setText(this.context.getString(R.string.upgrade_dialog_title, version));
@@ -395,107 +382,7 @@ public final class UpdateManager {
 				reportDialogEvent("update_diacan", isForced);
 			}
 		};
-		builder.params.onCancelListener = cancelListener;
-		belvodor.app.AlertDialog alertDialog = new belvodor.app.AlertDialog(builder.params.context, builder.theme);
-		belvodor.app.AlertController.AlertParams params = builder.params;
-		belvodor.app.AlertController controller = belvodor.app.AlertDialog.getController(alertDialog);
-		if (params.customTitleView != null) {
-			controller.customTitleView = params.customTitleView;
-		} else {
-			if (params.title != null) {
-				controller.setTitle(params.title);
-			}
-			if (params.icon != null) {
-				Drawable icon = params.icon;
-				controller.icon = icon;
-				if (!(controller.iconView == null || controller.icon == null)) {
-					controller.iconView.setImageDrawable(icon);
-				}
-			}
-			if (params.iconId >= 0) {
-				controller.setIcon(params.iconId);
-			}
-			if (params.iconAttrId > 0) {
-				TypedValue typedValue = new TypedValue();
-				controller.context.getTheme().resolveAttribute(params.iconAttrId, typedValue, true);
-				controller.setIcon(typedValue.resourceId);
-			}
-		}
-		if (params.message != null) {
-			CharSequence charSequence = params.message;
-			controller.message = charSequence;
-			if (controller.messageView != null) {
-				controller.messageView.setText(charSequence);
-			}
-		}
-		if (params.positiveButtonText != null) {
-			controller.setButton(-1, params.positiveButtonText, params.positiveButtonListener, null);
-		}
-		if (params.negativeButtonText != null) {
-			controller.setButton(-2, params.negativeButtonText, params.negativeButtonListener, null);
-		}
-		if (params.neutralButtonText != null) {
-			controller.setButton(-3, params.neutralButtonText, params.neutralButtonListener, null);
-		}
-		if (params.forceInverseBackground) {
-			controller.forceInverseBackground = true;
-		}
-		if (!(params.items == null && params.cursor == null && params.adapter == null)) {
-			ListView listView = (ListView) params.inflater.inflate(controller.listLayout, null);
-			ListAdapter listAdapter;
-			if (params.isMultiChoice) {
-				listAdapter = params.cursor == null
-						? new belvodor.app.AlertController.AlertParams.MultiChoiceArrayAdapter(params, params.context, controller.multiChoiceItemLayout, params.items, listView)
-						: new belvodor.app.AlertController.AlertParams.MultiChoiceCursorAdapter(params, params.context, params.cursor, listView, controller);
-			} else {
-				int layout = params.isSingleChoice ? controller.singleChoiceItemLayout : controller.listItemLayout;
-				listAdapter = params.cursor == null ? params.adapter != null ? params.adapter : new ArrayAdapter<>(params.context, layout, android.R.id.text1, params.items)
-						: new SimpleCursorAdapter(params.context, layout, params.cursor, new String[]{params.labelColumn}, new int[]{android.R.id.text1});
-			}
-			controller.adapter = listAdapter;
-			controller.checkedItem = params.checkedItem;
-			AdapterView.OnItemClickListener itemClickListener;
-			if (params.onClickListener != null) {
-				itemClickListener = new belvodor.app.AlertController.AlertParams.ItemClickListener(params, controller);
-				listView.setOnItemClickListener(itemClickListener);
-			} else if (params.onCheckboxClickListener != null) {
-				itemClickListener = new belvodor.app.AlertController.AlertParams.MultiChoiceItemClickListener(params, listView, controller);
-				listView.setOnItemClickListener(itemClickListener);
-			}
-			if (params.onItemSelectedListener != null) {
-				listView.setOnItemSelectedListener(params.onItemSelectedListener);
-			}
-			if (params.isSingleChoice) {
-				listView.setChoiceMode(1);
-			} else if (params.isMultiChoice) {
-				listView.setChoiceMode(2);
-			}
-			controller.listView = listView;
-		}
-		if (params.view != null) {
-			if (params.viewSpacingSpecified) {
-				controller.view = params.view;
-				controller.viewSpacingSpecified = true;
-				controller.viewSpacingLeft = params.viewSpacingLeft;
-				controller.viewSpacingTop = params.viewSpacingTop;
-				controller.viewSpacingRight = params.viewSpacingRight;
-				controller.viewSpacingBottom = params.viewSpacingBottom;
-			} else {
-				controller.view = params.view;
-				controller.viewSpacingSpecified = false;
-			}
-		}
-		alertDialog.setCancelable(builder.params.cancelable);
-		if (builder.params.cancelable) {
-			alertDialog.setCanceledOnTouchOutside(true);
-		}
-		alertDialog.setOnCancelListener(builder.params.onCancelListener);
-		alertDialog.setOnDismissListener(builder.params.onDismissListener);
-		if (builder.params.onKeyListener != null) {
-			alertDialog.setOnKeyListener(builder.params.onKeyListener);
-		}
-
-		dialog = alertDialog;
+		dialog = builder.setView(inflate).setOnCancelListener(cancelListener).create();
 		dialog.setCanceledOnTouchOutside(isCanceled);
 		dialog.show();
 		StatsReporter.onEvent("lsbr_newversion_pop");
