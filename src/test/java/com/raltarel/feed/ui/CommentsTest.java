@@ -19,8 +19,10 @@ import com.raltarel.core.msg.MsgApplication;
 import com.raltarel.feed.FeedModule;
 import com.raltarel.feed.R;
 import com.raltarel.feed.comment.model.CommentItem;
+import com.raltarel.feed.comment.task.CommentSubmitTask;
 import com.raltarel.feed.comment.ui.cells.CommentCell;
 import com.raltarel.feed.comment.ui.components.CommentEditView;
+import com.raltarel.feed.comment.ui.components.VideoCommentDetailView;
 import com.raltarel.feed.model.NewsItem;
 import com.raltarel.feed.ui.componets.DetailRecyclerView;
 import com.raltarel.feed.ui.componets.OpenHelper;
@@ -49,14 +51,19 @@ public class CommentsTest {
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get().getWindow().getDecorView();
     }
 
-    @Test
-    public void aCommentPostedFromTheArticleIsShownAndListedWhenTheArticleOpensAgain() throws Exception {
+    /** Starts the feed module with the host's accounts, signed in. */
+    private static void signedIn() {
         Application app = RuntimeEnvironment.getApplication();
         FeedModule.start();
         MsgApplication.getInstance().setAccountManager(new AccountManager(app, WkSecretFactory.getDefaultConfig().mAppId,
                 WkSecretFactory.getDefaultConfig().mAESKey, WkSecretFactory.getDefaultConfig().mAESIV,
                 WkSecretFactory.getDefaultConfig().mMD5Key, "all"));
         UserPrefs.setOpenId(app, "reader-1");
+    }
+
+    @Test
+    public void aCommentPostedFromTheArticleIsShownAndListedWhenTheArticleOpensAgain() throws Exception {
+        signedIn();
         NewsItem item = new NewsItem();
         item.setID("c-" + System.nanoTime());
         item.setURL("https://news.feedservice.example/a/c?comment=1");
@@ -81,5 +88,31 @@ public class CommentsTest {
         CommentItem listed = FeedScreen.find(again, CommentCell.class).get(0).getItem();
         assertEquals("Well written", listed.getContent());
         assertTrue(listed.isSelf());
+    }
+
+    @Test
+    public void aCommentOpensWithItsRepliesAndTakesANewReply() throws Exception {
+        signedIn();
+        NewsItem item = new NewsItem();
+        item.setID("r-" + System.nanoTime());
+        item.setURL("https://news.feedservice.example/a/r?comment=1");
+        CommentItem comment = new CommentItem();
+        comment.setContent("First!");
+        FeedModule.Replies replies = new FeedModule.Replies();
+        assertEquals(1, replies.reply(new CommentSubmitTask(replies.getName(), 58202021, item, comment)).arg1);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        View article = openArticle(host, item);
+        FeedScreen.waitFor(() -> FeedScreen.find(article, CommentCell.class).size() == 1);
+
+        FeedScreen.click(FeedScreen.find(article, CommentCell.class).get(0));
+        FeedScreen.waitFor(() -> FeedScreen.find(article, VideoCommentDetailView.class).size() == 1);
+        VideoCommentDetailView detail = FeedScreen.find(article, VideoCommentDetailView.class).get(0);
+        assertEquals("First!", FeedScreen.find(detail, CommentCell.class).get(0).getItem().getContent());
+        detail.findViewById(R.id.feed_cmt_toolbar_input).performClick();
+        CommentEditView editor = FeedScreen.find(detail, CommentEditView.class).get(0);
+        FeedScreen.find(editor, EditText.class).get(0).setText("Agreed");
+        FeedScreen.find(editor, TextView.class).get(1).performClick();
+        assertEquals(2, FeedScreen.find(detail, CommentCell.class).size());
+        FeedScreen.waitFor(() -> "Replies: 1".equals(FeedScreen.find(detail, TextView.class).get(0).getText().toString()));
     }
 }

@@ -94,7 +94,7 @@ public class ListPageTest {
         FeedScreen.waitFor(() -> list().getAdapter().getCount() == 12);
         assertEquals(100, ((FeedItem) list().getAdapter().getItem(4)).getType());
         assertEquals("n1", ((FeedItem) list().getAdapter().getItem(5)).getID());
-        assertEquals("4 new stories", text(FeedScreen.find(feed, ListPageNew.class).get(0), FeedScreen.find(
+        assertEquals("New stories: 4", text(FeedScreen.find(feed, ListPageNew.class).get(0), FeedScreen.find(
                 FeedScreen.find(feed, ListPageNew.class).get(0), TextView.class).size() - 1));
 
         list().setSelection(4);

@@ -13,16 +13,25 @@ import android.widget.TextView;
 
 import com.melrara.standin.StandInServer;
 import com.raltarel.feed.FeedModule;
+import com.raltarel.feed.model.ChannelItem;
+import com.raltarel.feed.model.FeedItem;
+import com.raltarel.feed.model.VideoItem;
 import com.raltarel.feed.ui.cells.OneBigPicVideoCell;
+import com.raltarel.feed.ui.cells.VideoCell;
+import com.raltarel.feed.ui.componets.ListPageNew;
 import com.raltarel.feed.ui.componets.FeedView;
 import com.raltarel.video.VideoView;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,5 +74,30 @@ public class VideoPlaybackTest {
         assertTrue(video.isPlaying());
         text(video, "\u275a\u275a").performClick();
         assertTrue(video.isPaused());
+    }
+
+    @Test
+    public void aListsInlineVideoPlaysInPlaceUntilThePageIsLeft() throws Exception {
+        FeedModule.start();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ListPageNew page = new ListPageNew(host);
+        host.setContentView(page);
+        ChannelItem channel = new ChannelItem();
+        channel.setID("20000");
+        Bundle args = new Bundle();
+        args.putString("channelitem", channel.toString());
+        page.onCreate(args);
+        VideoItem item = new VideoItem(new JSONObject().put("id", "v9").put("type", 1).put("template", 114)
+                .put("title", "Harbour at dawn").put("src", "https://video.feedservice.example/v9.mp4")
+                .toString());
+        page.handleEvent(58202002, 1, 0, new ArrayList<FeedItem>(Arrays.asList(item)));
+        FeedScreen.waitFor(() -> FeedScreen.find(page, VideoCell.class).size() == 1);
+        VideoView video = FeedScreen.find(page, VideoView.class).get(0);
+
+        text(video, "\u25b6").performClick();
+        FeedScreen.waitFor(() -> text(video, "\u275a\u275a").getVisibility() == View.VISIBLE);
+        assertEquals("https://video.feedservice.example/v9.mp4", video.getItem().mSrc);
+        page.onUnSelected();
+        assertFalse(video.isPlaying());
     }
 }
