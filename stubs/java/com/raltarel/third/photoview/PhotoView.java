@@ -1,6 +1,8 @@
 package com.raltarel.third.photoview;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -8,7 +10,8 @@ import android.widget.ImageView;
 /**
  * Stand-in for the PhotoView library (zoomable image view), which no registry serves: a plain
  * image view that fits its picture, without pinch zoom. A tap is reported with its place as a
- * fraction of the view's size.
+ * fraction of the view's size. A picture file is decoded with BitmapFactory (ImageView's own
+ * ImageDecoder path reads it through a native call that Robolectric at SDK 35 lacks).
  */
 public class PhotoView extends ImageView {
 
@@ -21,6 +24,15 @@ public class PhotoView extends ImageView {
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
+    }
+
+    @Override
+    public void setImageURI(Uri uri) {
+        if (uri != null && "file".equals(uri.getScheme())) {
+            setImageBitmap(BitmapFactory.decodeFile(uri.getPath()));
+        } else {
+            super.setImageURI(uri);
+        }
     }
 
     public void setOnPhotoTapListener(OnPhotoTapListener listener) {
