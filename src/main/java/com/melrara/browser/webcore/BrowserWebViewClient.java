@@ -125,10 +125,10 @@ public final class BrowserWebViewClient extends IWebViewClient {
         if (!"home.html".equals(iWebView.getTitle())
                 && !"file:///android_asset/page/home.html".equals(iWebView.getUrl())) {
             // A page that finishes during tab restore ends the restore and is not written to
-            // history.
+            // history, nor is a page of an incognito tab (as in BrowserChromeClient).
             if (webView.isRestoring) {
                 webView.onRestoreFinished();
-            } else if (IURLUtil.isNetworkUrl(url)) {
+            } else if (IURLUtil.isNetworkUrl(url) && !webView.incognitoMode) {
                 HistoryTask historyTask
                         = new HistoryTask(url, iWebView.getTitle(), null, false);
                 TaskExecutor.getInstance().execute(historyTask);
