@@ -2,7 +2,6 @@ package com.melrara.browser.database;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.util.Log;
 
 import com.melrara.api.AppContextHolder;
@@ -26,11 +25,10 @@ public final class CityDb {
     private static final String packageName =
             AppContextHolder.getInstance().context.getPackageName();
     /**
-     * With the data directory at /data this gives /data/data/<package>/databases.
+     * The app's databases folder, /data/data/<package>/databases on a device.
      */
     private static final String databaseDir =
-            "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + packageName
-                    + "/databases";
+            AppContextHolder.getInstance().context.getDatabasePath("city.db").getParent();
     private static SQLiteDatabase database = null;
 
     /**

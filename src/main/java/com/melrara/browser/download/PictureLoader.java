@@ -30,7 +30,7 @@ public final class PictureLoader implements IPictureLoaderV2 {
         try {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 // The literal is never empty, so "pics_cache" is always passed.
-                cacheDir = AppContextHolder.getInstance().appContext.getExternalFilesDir(TextUtils.isEmpty("pics_cache")
+                cacheDir = AppContextHolder.getInstance().context.getExternalFilesDir(TextUtils.isEmpty("pics_cache")
                         ? null : "pics_cache");
 
                 // If the directory can't be obtained, the exception is logged and cacheDir stays

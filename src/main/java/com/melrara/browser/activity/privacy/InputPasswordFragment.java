@@ -98,7 +98,7 @@ public class InputPasswordFragment extends BaseFragment {
 
     @Override
     public final void initView(View view) {
-        applyStatusBar(fake_status_bar, ContextCompat.getColor(AppContextHolder.getInstance().appContext, R.color.white));
+        applyStatusBar(fake_status_bar, ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.white));
         updateStatusUi();
         tbv_password.setTitleBarBackListener(new TitleBarView.OnTitleBarBackListener() {
             @Override
@@ -177,11 +177,11 @@ public class InputPasswordFragment extends BaseFragment {
                     tv_input_password_tips.setText(R.string.privacy_setting_v2_password_again);
                     tv_input_password_dec.setVisibility(View.VISIBLE);
                     tv_input_password_dec.setText(ResourceUtils.getContext().getString(R.string.privacy_setting_v2_password_error));
-                    tv_input_password_dec.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().appContext, R.color.error_red));
+                    tv_input_password_dec.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.error_red));
                 } else if (status == Status.LOGIN || status == Status.PRE_RESET || status == Status.RESET_SPACE || status == Status.SET_SECRET) {
                     tv_input_password_dec.setVisibility(View.VISIBLE);
                     tv_input_password_dec.setText(ResourceUtils.getContext().getString(R.string.privacy_v2_input_password_error));
-                    tv_input_password_dec.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().appContext, R.color.error_red));
+                    tv_input_password_dec.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.error_red));
                 }
             }
 
@@ -368,7 +368,7 @@ public class InputPasswordFragment extends BaseFragment {
             tv_input_password_tips.setText(ResourceUtils.getContext().getString(R.string.privacy_setting_v2_create_space));
             tv_input_password_dec.setText(ResourceUtils.getContext().getString(R.string.privacy_setting_v2_init_password));
             tv_input_password_dec.setVisibility(View.VISIBLE);
-            tv_input_password_dec.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().appContext, R.color.base_text_grey_color));
+            tv_input_password_dec.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.base_text_grey_color));
             tv_forget_password.setVisibility(View.GONE);
             tbv_password.setConfirmVisiable(View.GONE);
             eventIdStr = "lsbr_newprivate_pswd1";

@@ -180,10 +180,10 @@ public class AdvWhiteManageActivity extends BaseActivity implements AdapterView.
             TextView tv = (TextView) mBottomParent.findViewById(R.id.dv_white_manage_bottom_delete);
             if (size > 0) {
                 tv.setText(getString(R.string.download_delete_with_count, size));
-                tv.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().appContext, R.color.favorite_history_bottom_text_background));
+                tv.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.favorite_history_bottom_text_background));
             } else {
                 tv.setText(getString(R.string.base_delete));
-                tv.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().appContext, R.color.favorite_history_favorite_delete_disable_color));
+                tv.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.favorite_history_favorite_delete_disable_color));
             }
         }
     }
