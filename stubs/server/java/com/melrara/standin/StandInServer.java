@@ -88,6 +88,7 @@ public class StandInServer {
         route("/cmt.sec", new CommentEndpoint());
         route("/dc/fa.scmd", new WkDataCollector());
         route("/api/chkinfo/chk", new ChkInfoEndpoint());
+        route("/open-sso/fa.scmd", new SignInEndpoint());
     }
 
     /** Adds an endpoint for an exact path. */
