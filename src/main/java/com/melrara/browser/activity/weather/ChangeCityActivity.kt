@@ -31,9 +31,9 @@ class ChangeCityActivity : BaseActivity() {
 
     lateinit var inflater: LayoutInflater
     lateinit var adapter: RecyclerCityAdapter
-    private val rv_hot_city by lazy { findViewById<RecyclerView>(R.id.rv_hot_city)!! }
-    private val rv_search_city by lazy { findViewById<RecyclerView>(R.id.rv_search_city)!! }
-    private val et_search by lazy { findViewById<EditText>(R.id.et_search)!! }
+    private val rv_hot_city by lazy { findViewById<RecyclerView>(R.id.rv_hot_city) }
+    private val rv_search_city by lazy { findViewById<RecyclerView>(R.id.rv_search_city) }
+    private val et_search by lazy { findViewById<EditText>(R.id.et_search) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_change_city
@@ -95,7 +95,7 @@ class ChangeCityActivity : BaseActivity() {
         val tvCity: TextView
 
         init {
-            tvCity = itemView.findViewById(R.id.tv_city_name)!!
+            tvCity = itemView.findViewById(R.id.tv_city_name)
             // Search results restyle the shared item layout into full-width rows 50dp tall; hot
             // cities keep the grid-cell look.
             if (status == Status.SEARCH) {

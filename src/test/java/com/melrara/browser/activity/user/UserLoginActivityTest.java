@@ -47,6 +47,7 @@ public class UserLoginActivityTest {
         CustomDialog dialog = (CustomDialog) activity.getSupportFragmentManager()
                 .findFragmentByTag(UserLoginActivity.class.getName());
         dialog.getView().findViewById(R.id.tv_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("", UserPrefs.getOpenId(app));
         assertTrue(activity.isFinishing());
