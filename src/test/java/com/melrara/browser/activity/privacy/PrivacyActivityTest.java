@@ -1,0 +1,81 @@
+package com.melrara.browser.activity.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.belvodor.app.ContextHolder;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.melrara.api.AppContextHolder;
+import com.melrara.browser.GlobalConfig;
+import com.melrara.browser.R;
+import com.melrara.browser.prefs.UserSettings;
+import com.melrara.browser.view.PassCodeView;
+import com.melrara.framework.download.DownloadManager2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContextHolder.class)
+public class PrivacyActivityTest {
+
+    @After
+    public void reset() {
+        GlobalConfig.reset();
+    }
+
+    private static void type(PassCodeView view, String code) {
+        for (char c : code.toCharArray()) {
+            view.append(String.valueOf(c));
+        }
+    }
+
+    @Test
+    public void aPasscodeIsCreatedThenOpensTheSpaceAndAWrongOneIsRefused() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.getInstance().context = app;
+        UserSettings.initInstance(app);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        DownloadManager2.getInstance().init(app);
+
+        // First visit (menu item "private mode"): the passcode is created, entered twice.
+        PrivacyActivity create = Robolectric.buildActivity(PrivacyActivity.class, new Intent(app, PrivacyActivity.class)).setup().get();
+        PassCodeView code = create.findViewById(R.id.pcv_password);
+        type(code, "1357");
+        type(code, "1357");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1357", UserSettings.getPrivacyCode());
+        assertEquals("1357", GlobalConfig.currentUser);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(create.isFinishing());
+
+        GlobalConfig.reset();
+        PrivacyActivity login = Robolectric.buildActivity(PrivacyActivity.class, new Intent(app, PrivacyActivity.class)).setup().get();
+        code = login.findViewById(R.id.pcv_password);
+        type(code, "2468");
+        assertEquals(app.getString(R.string.privacy_v2_input_password_error),
+                ((TextView) login.findViewById(R.id.tv_input_password_dec)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        type(code, "1357");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(login.getSupportFragmentManager().findFragmentByTag(SwitchPrivacyFragment.class.getSimpleName()));
+        assertEquals("1357", GlobalConfig.currentUser);
+    }
+}
