@@ -10,14 +10,11 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.belvodor.app.ContextHolder;
-import com.melrara.api.AppContextHolder;
 import com.melrara.browser.GlobalConfig;
 import com.melrara.browser.R;
 import com.melrara.browser.bean.EventInfo;
 import com.melrara.browser.bean.HistoryItem;
 import com.melrara.browser.database.HistoryDao;
-import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.view.dialog.CustomDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,15 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContextHolder.class)
 public class BrowserHistoryPageTest {
 
     public static class Opened {
@@ -54,8 +48,6 @@ public class BrowserHistoryPageTest {
 
     @Before
     public void setUp() {
-        AppContextHolder.getInstance().context = RuntimeEnvironment.getApplication();
-        UserSettings.initInstance(RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(opened);
     }
 

@@ -10,30 +10,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.belvodor.app.ContextHolder;
-import com.melrara.api.AppContextHolder;
 import com.melrara.browser.R;
-import com.melrara.browser.prefs.UserSettings;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContextHolder.class)
 public class FavoriteEditActivityTest {
-
-    @Before
-    public void appContext() {
-        AppContextHolder.getInstance().context = RuntimeEnvironment.getApplication();
-        UserSettings.initInstance(RuntimeEnvironment.getApplication());
-    }
 
     @After
     public void enableClicksAgain() {

@@ -15,10 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belvodor.app.ContextHolder;
-import com.melrara.api.AppContextHolder;
 import com.melrara.browser.R;
-import com.melrara.browser.prefs.UserSettings;
 import com.melrara.framework.download.db.DownloadTask;
 import com.melrara.framework.util.IntentUtils;
 
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -45,7 +41,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContextHolder.class)
 public class PhotoActivityTest {
 
     private Context context;
@@ -53,8 +48,6 @@ public class PhotoActivityTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        AppContextHolder.getInstance().context = context;
-        UserSettings.initInstance(context);
     }
 
     private DownloadTask jpeg(String name) throws Exception {
