@@ -1,0 +1,223 @@
+package com.melrara.browser.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.melrara.browser.R;
+import com.melrara.browser.activity.fragment.MinHomeFragment;
+import com.melrara.browser.activity.tab.TabManager;
+import com.melrara.browser.activity.tab.TabPage;
+import com.melrara.browser.database.HistoryDao;
+import com.melrara.browser.prefs.UserSettings;
+import com.melrara.browser.utils.EventPoster;
+import com.melrara.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/**
+ * The browser's first jobs from the app's own start (B1-B4): BrowserApp, the launcher, the home
+ * page with its first tab, then pages, navigation and tabs. Robolectric's WebView loads nothing:
+ * the tests check the URL the app hands it, and play the page callbacks it would make.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+    static final String HOME = "file:///android_asset/page/home.html";
+    private ActivityController<BrowserActivity> browser;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.shared();
+    }
+
+    @After
+    public void close() {
+        if (browser != null) {
+            browser.pause().stop().destroy();
+        }
+        // the settings object is the process's and outlives the test's app
+        UserSettings.getInstance().prefs.edit().clear().commit();
+    }
+
+    /** The launcher's way in: the splash screen, then the browser it opens, settled. */
+    private BrowserActivity start() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        idle(1000);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+        browser = Robolectric.buildActivity(BrowserActivity.class, next).setup();
+        idle(1000);
+        return browser.get();
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static TabPage tab() {
+        return TabManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentTab();
+    }
+
+    private static WebView view(TabPage tab) {
+        return (WebView) tab.webView.webView.getCurrentWebView();
+    }
+
+    /** The tab's WebView plays the client callbacks of a page's load for each URL it is given. */
+    private static void loading(TabPage tab) {
+        shadowOf(view(tab)).performSuccessfulPageLoadClientCallbacks();
+    }
+
+    /** Opens url as typed in the current tab, and keeps it in the WebView's history as it would. */
+    private static void open(String url) {
+        EventPoster.postEvent(1001, url);
+        idle(100);
+        shadowOf(view(tab())).pushEntryToHistory(shadowOf(view(tab())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void startReachesAFirstTabOnTheHomePage() {
+        BrowserActivity activity = start();
+        assertEquals(1, TabManager.getInstance(activity).getTabCount());
+        assertEquals(HOME, shadowOf(view(tab())).getLastLoadedUrl());
+        assertTrue(tab().isHomePage());
+        assertFalse(activity.webController.homeFragment.isHidden());
+        assertTrue(activity.webController.homeFragment instanceof MinHomeFragment);
+        assertTrue(activity.webController.webFragment.isHidden());
+        assertNotNull(activity.findViewById(R.id.rl_bottom_bar_tab));
+        assertEquals("1", ((android.widget.TextView) activity.findViewById(R.id.tv_bottom_bar_count)).getText().toString());
+    }
+
+    @Test
+    public void typedUrlLoadsInTheCurrentTabAndWritesHistory() throws Exception {
+        BrowserActivity activity = start();
+        loading(tab());
+        // what the search screen posts for the text typed in the address bar
+        EventPoster.postEvent(1001, "example.com");
+        idle(100);
+        assertEquals("http://example.com/", shadowOf(view(tab())).getLastLoadedUrl());
+        assertFalse(activity.webController.webFragment.isHidden());
+        assertEquals("http://example.com/", historyRow("http://example.com/"));
+    }
+
+    @Test
+    public void backAndForwardMoveThroughTheTabsPages() {
+        start();
+        open("a.example");
+        open("b.example");
+        EventPoster.postEvent(2001);
+        idle(100);
+        assertEquals("http://a.example/", view(tab()).getUrl());
+        EventPoster.postEvent(2003);
+        idle(100);
+        assertEquals("http://b.example/", view(tab()).getUrl());
+        EventPoster.postEvent(2004);
+        idle(100);
+        assertEquals(HOME, view(tab()).getUrl());
+        assertTrue(browser.get().webController.webFragment.isHidden());
+    }
+
+    @Test
+    public void tabsAreAddedClosedAndLimitedToSixteen() {
+        BrowserActivity activity = start();
+        TabManager tabs = TabManager.getInstance(activity);
+        EventPoster.postEvent(2005, 0);
+        idle(1000);
+        activity.findViewById(R.id.rl_tab_add).performClick();
+        idle(1000);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(1, tabs.currentIndex);
+        activity.webController.tabCardFragment.onTabClose(1);
+        assertEquals(1, tabs.getTabCount());
+        for (int i = 0; i < 20; i++) {
+            tabs.createTab(HOME);
+        }
+        assertEquals(16, tabs.getTabCount());
+        idle(100);
+        activity.webController.tabListFragment.closeAllTabs();
+        assertEquals(1, tabs.getTabCount());
+    }
+
+    @Test
+    public void tabsComeBackAfterARestartWhenRestoreIsOn() {
+        UserSettings.getInstance().putBoolean2("restoreclosed", true);
+        start();
+        open("a.example");
+        TabManager tabs = TabManager.getInstance(browser.get());
+        tabs.createTab(HOME);
+        open("b.example");
+        browser.pause().stop().destroy();
+        browser = null;
+        start();
+        tabs = TabManager.getInstance(browser.get());
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(1, tabs.currentIndex);
+        assertEquals("http://b.example/", view(tab()).getUrl());
+    }
+
+    /** Waits for the history row the app writes off the main thread for url (null: none). */
+    private static String historyRow(String url) throws InterruptedException {
+        String stored = null;
+        for (int i = 0; i < 50 && stored == null; i++) {
+            Thread.sleep(20);
+            stored = HistoryDao.getInstance().findByUrl(url).getUrl();
+        }
+        return stored;
+    }
+
+    @Test
+    public void aSearchIntentOpensInTheFirstTab() {
+        browser = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "robolectric tabs")).setup();
+        idle(1000);
+        assertEquals("https://www.google.com/search?ie=UTF-8&oe=UTF-8&q=robolectric+tabs",
+                shadowOf(view(tab())).getLastLoadedUrl());
+    }
+
+    @Test
+    public void incognitoTabsWriteNoHistory() throws Exception {
+        BrowserActivity activity = start();
+        activity.findViewById(R.id.ll_tab_ignore_mode).performClick();
+        idle(1000);
+        assertTrue(tab().webView.incognitoMode);
+        loading(tab());
+        EventPoster.postEvent(1001, "http://private.example/");
+        idle(100);
+        assertNull(historyRow("http://private.example/"));
+    }
+
+    @Test
+    public void closingATabSelectsTheOneBeforeIt() {
+        BrowserActivity activity = start();
+        TabManager tabs = TabManager.getInstance(activity);
+        tabs.createTab("http://b.example/");
+        tabs.createTab("http://c.example/");
+        idle(100);
+        activity.webController.tabListFragment.onTabClose(2);
+        assertEquals(1, tabs.currentIndex);
+        assertEquals("http://b.example/", shadowOf(view(tab())).getLastLoadedUrl());
+        activity.webController.tabListFragment.onTabClose(0);
+        assertEquals(0, tabs.currentIndex);
+        assertEquals("http://b.example/", shadowOf(view(tab())).getLastLoadedUrl());
+        activity.webController.tabListFragment.onTabClose(0);
+        assertEquals(1, tabs.getTabCount());
+        assertTrue(tab().isHomePage());
+    }
+}
