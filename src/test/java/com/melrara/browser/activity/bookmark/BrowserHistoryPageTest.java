@@ -48,6 +48,8 @@ public class BrowserHistoryPageTest {
 
     @Before
     public void setUp() {
+        // the DAOs are kept across tests
+        HistoryDao.getInstance().clear();
         EventBus.getDefault().register(opened);
     }
 
