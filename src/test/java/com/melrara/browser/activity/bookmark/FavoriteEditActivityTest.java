@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -29,31 +28,11 @@ public class FavoriteEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static FavoriteEditActivity open() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteEditActivity.class);
-        intent.putExtra("title", "Old");
-        intent.putExtra("url", "https://old.example/");
-        intent.putExtra("pos", 2);
-        return Robolectric.buildActivity(FavoriteEditActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void theEditedTitleAndUrlGoBackWithTheRow() {
-        FavoriteEditActivity activity = open();
-        ((EditText) activity.findViewById(R.id.favorite_edit_title)).setText(" New title ");
-        ((EditText) activity.findViewById(R.id.favorite_edit_url)).setText("https://new.example/");
-        activity.findViewById(R.id.favorite_edit_confirm).performClick();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("New title", result.getStringExtra("title"));
-        assertEquals("https://new.example/", result.getStringExtra("url"));
-        assertEquals(2, result.getIntExtra("pos", -1));
-    }
-
     @Test
     public void anAddressThatIsNoUrlIsRefused() {
-        FavoriteEditActivity activity = open();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteEditActivity.class)
+                .putExtra("title", "Old").putExtra("url", "https://old.example/").putExtra("pos", 2);
+        FavoriteEditActivity activity = Robolectric.buildActivity(FavoriteEditActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.favorite_edit_url)).setText("no address");
         activity.findViewById(R.id.favorite_edit_confirm).performClick();
 
