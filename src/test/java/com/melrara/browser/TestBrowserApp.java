@@ -3,18 +3,23 @@ package com.melrara.browser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import org.robolectric.Robolectric;
+
 /**
- * BrowserApp as Robolectric starts it in the tests (Robolectric takes "Test" + the manifest's
- * application class from the test class path): the app's own start, with FileDownloader's download
- * service, which Robolectric does not run, declared unbindable before the start binds it.
+ * Robolectric starts this in BrowserApp's place (it looks for the Test-prefixed name): BrowserApp
+ * itself, with FileDownloader's download service bound in this process first, since Robolectric
+ * runs no service on its own and would hand BrowserApp's bind a null binder.
  */
 public class TestBrowserApp extends BrowserApp {
     @Override
     public void onCreate() {
-        shadowOf(this).declareComponentUnbindable(new ComponentName(this, FileDownloadService.SeparateProcessService.class));
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(this).setComponentNameAndServiceForBindService(
+                new ComponentName(this, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
         super.onCreate();
     }
 }
