@@ -52,8 +52,9 @@ public class BrowserActivityTest {
         if (browser != null) {
             browser.pause().stop().destroy();
         }
-        // the settings object is the process's and outlives the test's app
+        // the settings and the history table are the process's and outlive the test's app
         UserSettings.getInstance().prefs.edit().clear().commit();
+        HistoryDao.getInstance().clear();
     }
 
     /** The launcher's way in: the splash screen, then the browser it opens, settled. */
