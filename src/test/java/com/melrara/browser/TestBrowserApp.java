@@ -7,12 +7,17 @@ import android.content.Intent;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import com.elbebex.core.MobEvent;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric starts this in BrowserApp's place (it looks for the Test-prefixed name): BrowserApp
  * itself, with FileDownloader's download service bound in this process first, since Robolectric
- * runs no service on its own and would hand BrowserApp's bind a null binder.
+ * runs no service on its own and would hand BrowserApp's bind a null binder. The tests share one
+ * JVM, so the statistics sender of an earlier test's app is dropped first, as a new process would
+ * not have it.
  */
 public class TestBrowserApp extends BrowserApp {
     @Override
@@ -20,6 +25,7 @@ public class TestBrowserApp extends BrowserApp {
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        ReflectionHelpers.setStaticField(MobEvent.class, "sSender", null);
         super.onCreate();
     }
 }

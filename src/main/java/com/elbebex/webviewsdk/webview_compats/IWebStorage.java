@@ -5,6 +5,8 @@ package com.elbebex.webviewsdk.webview_compats;
  */
 public interface IWebStorage {
 
+    void deleteAllData();
+
     interface QuotaUpdater {
         void updateQuota(long newQuota);
     }
