@@ -2,6 +2,7 @@ package com.melrara.network;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.belvodor.http.HttpClient;
 
@@ -43,7 +44,8 @@ public final class RequestQueue {
                             }
                         }
                         if (request.callback != null) {
-                            request.callback.onResult(reply != null, reply);
+                            // HttpClient answers a failure with ""
+                            request.callback.onResult(!TextUtils.isEmpty(reply), reply);
                         }
                     }
                 });

@@ -90,6 +90,8 @@ public class StandInServer {
         route("/dc/fa.scmd", new WkDataCollector());
         route("/api/chkinfo/chk", new ChkInfoEndpoint());
         route("/open-sso/fa.scmd", new SignInEndpoint());
+        route("/complete/search", new SuggestEndpoint());
+        route("/su", new SuggestEndpoint());
     }
 
     /** Adds an endpoint for an exact path. */

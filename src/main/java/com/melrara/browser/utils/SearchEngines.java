@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.elbebex.core.WkLocalConfig;
 import com.melrara.api.utils.FileUtils;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.framework.util.LogUtil;
@@ -74,13 +75,14 @@ public final class SearchEngines {
 	 */
 	public static String getSuggestUrl() {
 		// Baidu and Sogou share the Baidu suggestion endpoint. Every other engine uses Google's.
+		// With the host setting wk.local.host set, both are asked of the host it names.
 		if (UserSettings.getInstance().getSearch().equalsIgnoreCase("baidu")
 				|| UserSettings.getInstance().getSearch().equalsIgnoreCase("sogou")) {
-			return
-					"http://suggestion.baidu.com/su?action=opensearch&ie=utf8&wd=%s";
+			return WkLocalConfig.local(
+					"http://suggestion.baidu.com/su?action=opensearch&ie=utf8&wd=%s");
 		}
-		return
-				"https://www.google.com/complete/search?client=android&q=%s";
+		return WkLocalConfig.local(
+				"https://www.google.com/complete/search?client=android&q=%s");
 	}
 
 	/**

@@ -5,17 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.melrara.browser.activity.BrowserScreen.HOME;
+import static com.melrara.browser.activity.BrowserScreen.idle;
+import static com.melrara.browser.activity.BrowserScreen.loading;
+import static com.melrara.browser.activity.BrowserScreen.open;
+import static com.melrara.browser.activity.BrowserScreen.tab;
+import static com.melrara.browser.activity.BrowserScreen.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
-import android.os.Looper;
-import android.webkit.WebView;
 
 import com.melrara.browser.R;
 import com.melrara.browser.activity.fragment.MinHomeFragment;
 import com.melrara.browser.activity.tab.TabManager;
-import com.melrara.browser.activity.tab.TabPage;
 import com.melrara.browser.database.HistoryDao;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.utils.EventPoster;
@@ -27,20 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /**
  * The browser's first jobs from the app's own start (B1-B4): BrowserApp, the launcher, the home
- * page with its first tab, then pages, navigation and tabs. Robolectric's WebView loads nothing:
- * the tests check the URL the app hands it, and play the page callbacks it would make.
+ * page with its first tab, then pages, navigation and tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
-    static final String HOME = "file:///android_asset/page/home.html";
-    private ActivityController<BrowserActivity> browser;
+    private final BrowserScreen screen = new BrowserScreen();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -49,48 +46,11 @@ public class BrowserActivityTest {
 
     @After
     public void close() {
-        if (browser != null) {
-            browser.pause().stop().destroy();
-        }
-        // the settings and the history table are the process's and outlive the test's app
-        UserSettings.getInstance().prefs.edit().clear().commit();
-        HistoryDao.getInstance().clear();
+        screen.close();
     }
 
-    /** The launcher's way in: the splash screen, then the browser it opens, settled. */
     private BrowserActivity start() {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        idle(1000);
-        Intent next = shadowOf(splash.get()).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.get().isFinishing());
-        browser = Robolectric.buildActivity(BrowserActivity.class, next).setup();
-        idle(1000);
-        return browser.get();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static TabPage tab() {
-        return TabManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentTab();
-    }
-
-    private static WebView view(TabPage tab) {
-        return (WebView) tab.webView.webView.getCurrentWebView();
-    }
-
-    /** The tab's WebView plays the client callbacks of a page's load for each URL it is given. */
-    private static void loading(TabPage tab) {
-        shadowOf(view(tab)).performSuccessfulPageLoadClientCallbacks();
-    }
-
-    /** Opens url as typed in the current tab, and keeps it in the WebView's history as it would. */
-    private static void open(String url) {
-        EventPoster.postEvent(1001, url);
-        idle(100);
-        shadowOf(view(tab())).pushEntryToHistory(shadowOf(view(tab())).getLastLoadedUrl());
+        return screen.start();
     }
 
     @Test
@@ -132,7 +92,7 @@ public class BrowserActivityTest {
         EventPoster.postEvent(2004);
         idle(100);
         assertEquals(HOME, view(tab()).getUrl());
-        assertTrue(browser.get().webController.webFragment.isHidden());
+        assertTrue(screen.browser.get().webController.webFragment.isHidden());
     }
 
     @Test
@@ -161,13 +121,13 @@ public class BrowserActivityTest {
         UserSettings.getInstance().putBoolean2("restoreclosed", true);
         start();
         open("a.example");
-        TabManager tabs = TabManager.getInstance(browser.get());
+        TabManager tabs = TabManager.getInstance(screen.browser.get());
         tabs.createTab(HOME);
         open("b.example");
-        browser.pause().stop().destroy();
-        browser = null;
+        screen.browser.pause().stop().destroy();
+        screen.browser = null;
         start();
-        tabs = TabManager.getInstance(browser.get());
+        tabs = TabManager.getInstance(screen.browser.get());
         assertEquals(2, tabs.getTabCount());
         assertEquals(1, tabs.currentIndex);
         assertEquals("http://b.example/", view(tab()).getUrl());
@@ -185,7 +145,7 @@ public class BrowserActivityTest {
 
     @Test
     public void aSearchIntentOpensInTheFirstTab() {
-        browser = Robolectric.buildActivity(BrowserActivity.class,
+        screen.browser = Robolectric.buildActivity(BrowserActivity.class,
                 new Intent(Intent.ACTION_WEB_SEARCH).putExtra(SearchManager.QUERY, "robolectric tabs")).setup();
         idle(1000);
         assertEquals("https://www.google.com/search?ie=UTF-8&oe=UTF-8&q=robolectric+tabs",

@@ -1,5 +1,6 @@
 package com.melrara.browser.activity.search;
 
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -73,9 +74,9 @@ public class SuggestionsAdapter extends RecyclerView.Adapter {
             // Earlier requests under the same tag are cancelled, so only results for the latest
             // input come back.
             RequestQueue.getInstance().cancel(activity.getClass().getName());
-            // suggestUrl needs one format placeholder; for example "...q=%s" with "cat" gives
-            // "...q=cat".
-            String url = String.format(suggestUrl, inputText);
+            // suggestUrl needs one format placeholder; for example "...q=%s" with "cat food" gives
+            // "...q=cat%20food".
+            String url = String.format(suggestUrl, Uri.encode(inputText));
             RequestQueue requestQueue = RequestQueue.getInstance();
             Request.Builder builder = new Request.Builder();
             builder.url = url;
