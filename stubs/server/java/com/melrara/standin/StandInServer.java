@@ -92,6 +92,7 @@ public class StandInServer {
         route("/open-sso/fa.scmd", new SignInEndpoint());
         route("/complete/search", new SuggestEndpoint());
         route("/su", new SuggestEndpoint());
+        route(FileEndpoint.PHOTO, new FileEndpoint());
     }
 
     /** Adds an endpoint for an exact path. */

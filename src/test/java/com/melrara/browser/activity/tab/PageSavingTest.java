@@ -13,12 +13,14 @@ import android.app.Activity;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.melrara.browser.R;
 import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.webcore.PermissionsRunner;
 import com.melrara.framework.download.DownloadManager2;
 import com.melrara.framework.download.PrefsHelper;
 import com.melrara.framework.download.db.DownloadTask;
+import com.melrara.standin.FileEndpoint;
 import com.melrara.standin.StandInServer;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -36,12 +39,12 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Saving the page of a tab (B10): the web archive is written to the download folder and recorded
- * as a completed download.
+ * Saving from a tab's page (B10): the page as a web archive in the download folder, recorded as a
+ * completed download; a picture of the page, fetched from the stand-in server.
  */
 @RunWith(PermissionsRunner.class)
-@Config(shadows = SavePageTest.ArchivingWebView.class)
-public class SavePageTest {
+@Config(shadows = PageSavingTest.ArchivingWebView.class)
+public class PageSavingTest {
     private final BrowserScreen screen = new BrowserScreen();
 
     /** Robolectric's WebView showing a page titled "News", with the engine's archive writer. */
@@ -87,5 +90,23 @@ public class SavePageTest {
         assertEquals("News.mht", task.name);
         assertEquals(file.getPath(), task.getFullPath());
         assertEquals("text/html", task.mime);
+    }
+
+    @Test
+    public void pictureOfTheLinkMenuIsSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = screen.start();
+        // what the link menu's "save image" item posts
+        EventPoster.postEvent(2013, StandInServer.shared().url() + FileEndpoint.PHOTO);
+        File[] saved = {};
+        for (int i = 0; i < 100 && saved.length == 0; i++) {
+            idle(100);
+            Thread.sleep(50);
+            saved = new File(PrefsHelper.getSaveDir(activity)).listFiles((dir, name) -> name.startsWith("photo.png&t="));
+        }
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].length() > 0);
+        idle(100);
+        assertEquals(activity.getString(R.string.web_menu_save_image_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,0 +1,19 @@
+package com.melrara.standin;
+
+import java.io.IOException;
+import java.net.URLConnection;
+
+/**
+ * Stand-in for the files a page links to (pictures, downloads): answers /files/NAME with the data
+ * file files/NAME, typed by its extension.
+ */
+public class FileEndpoint implements StandInServer.Endpoint {
+    public static final String PHOTO = "/files/photo.png";
+
+    @Override
+    public boolean handle(StandInServer.Request request) throws IOException {
+        String name = request.path.substring(1);
+        request.reply(200, URLConnection.guessContentTypeFromName(name), StandInServer.data(name));
+        return true;
+    }
+}
