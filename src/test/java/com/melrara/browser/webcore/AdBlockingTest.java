@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 
+import com.elbebex.core.config.ConfigurationManager;
 import com.melrara.browser.R;
 import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.browser.prefs.UserSettings;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -40,6 +42,8 @@ public class AdBlockingTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.shared();
+        // a new process for the app: the configuration of an earlier test's app is gone
+        ReflectionHelpers.setStaticField(ConfigurationManager.class, "sInstance", null);
     }
 
     @After
@@ -73,13 +77,18 @@ public class AdBlockingTest {
         assertNotNull(response);
         assertEquals(-1, response.getData().read());
         assertNull(client.shouldInterceptRequest(view(tab()), "http://news.example/a.js"));
-        assertEquals(1, UserSettings.getInstance().getAdBlockCount());
-        assertEquals(1, tab().webView.getBlockedAdvCounts());
+        // a third-party rule: the page's site and the request's differ
+        assertNotNull(client.shouldInterceptRequest(view(tab()), "http://tracker.example/t.js"));
+        assertEquals(2, UserSettings.getInstance().getAdBlockCount());
+        assertEquals(2, tab().webView.getBlockedAdvCounts());
 
         toggleWhitelist(activity);
         assertNull(client.shouldInterceptRequest(view(tab()), AD));
-        assertEquals(1, UserSettings.getInstance().getAdBlockCount());
+        assertEquals(2, UserSettings.getInstance().getAdBlockCount());
         toggleWhitelist(activity);
         assertNotNull(client.shouldInterceptRequest(view(tab()), AD));
+        // blocking switched off
+        UserSettings.getInstance().setAdBlock(false);
+        assertNull(client.shouldInterceptRequest(view(tab()), AD));
     }
 }

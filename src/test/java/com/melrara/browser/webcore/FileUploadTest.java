@@ -5,6 +5,7 @@ import static com.melrara.browser.activity.BrowserScreen.tab;
 import static com.melrara.browser.activity.BrowserScreen.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,14 +50,15 @@ public class FileUploadTest {
         Activity activity = screen.start();
         final Uri[][] received = new Uri[1][];
         WebChromeClient chrome = shadowOf(view(tab())).getWebChromeClient();
-        assertTrue(chrome.onShowFileChooser(view(tab()), value -> received[0] = value, new WebChromeClient.FileChooserParams() {
+        WebChromeClient.FileChooserParams params = new WebChromeClient.FileChooserParams() {
             public int getMode() { return MODE_OPEN; }
             public String[] getAcceptTypes() { return new String[]{"image/*"}; }
             public boolean isCaptureEnabled() { return false; }
             public CharSequence getTitle() { return null; }
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
-        }));
+        };
+        assertTrue(chrome.onShowFileChooser(view(tab()), value -> received[0] = value, params));
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, chooser.requestCode);
         assertEquals("image/*", ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
@@ -69,5 +71,10 @@ public class FileUploadTest {
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         idle(100);
         assertArrayEquals(new Uri[]{picked}, received[0]);
+
+        // a cancelled pick hands the page null
+        chrome.onShowFileChooser(view(tab()), value -> received[0] = value, params);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(received[0]);
     }
 }

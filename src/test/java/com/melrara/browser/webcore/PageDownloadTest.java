@@ -6,6 +6,7 @@ import static com.melrara.browser.activity.BrowserScreen.open;
 import static com.melrara.browser.activity.BrowserScreen.tab;
 import static com.melrara.browser.activity.BrowserScreen.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,8 @@ import java.io.File;
 /**
  * Downloads from a page (B10): the tab's download listener asks to confirm, the file is renamed on
  * the rename screen, mobile data asks again, then FileDownloader fetches the file from the
- * stand-in server into the download folder and the task is recorded as completed.
+ * stand-in server into the download folder and the task is recorded as completed; asked again,
+ * the file is offered for download again.
  */
 @RunWith(PermissionsRunner.class)
 public class PageDownloadTest {
@@ -97,5 +99,13 @@ public class PageDownloadTest {
         File file = new File(PrefsHelper.getDownloadPath(activity), "rules.zip");
         assertTrue(file.length() > 0);
         assertEquals(file.getPath(), task.getFullPath());
+
+        // the same file again, named by its Content-Disposition: offered again, without renaming
+        shadowOf(view(tab())).getDownloadListener().onDownloadStart(url, "UA", "attachment; filename=\"list.zip\"", "application/zip", 2048);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("list.zip" + activity.getString(R.string.app_download_finish_download),
+                ((TextView) again.findViewById(R.id.download_name)).getText().toString());
+        assertEquals(activity.getString(R.string.app_download_is_redownload), ((TextView) again.findViewById(R.id.download_size)).getText().toString());
+        assertNull(again.findViewById(R.id.modify_name));
     }
 }

@@ -6,9 +6,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric's runner with android.Manifest.permission left as on a device: instrumented, it has
- * an extra public instance field, which PermissionManager's read of the permission constants can't
- * take, so that every permission request would fail.
+ * Robolectric's runner with android.Manifest.permission as on a device (loaded as it is, outside
+ * the sandbox): instrumented, it has an extra public instance field, which PermissionManager's
+ * read of the permission constants can't take, so that every permission request would fail.
  */
 public class PermissionsRunner extends RobolectricTestRunner {
     public PermissionsRunner(Class<?> testClass) throws InitializationError {
@@ -18,6 +18,6 @@ public class PermissionsRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotInstrumentClass("android.Manifest$permission").build();
+                .doNotAcquireClass("android.Manifest$permission").build();
     }
 }
