@@ -8,6 +8,7 @@ import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -90,6 +91,9 @@ public class PermissionManager {
 
             for (int index = 0; index < count; ++index) {
                 Field field = fields[index];
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    continue; // Robolectric adds an instance field to every class it loads
+                }
                 String permission = null;
 
                 try {

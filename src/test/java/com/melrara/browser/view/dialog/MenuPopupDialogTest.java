@@ -127,6 +127,7 @@ public class MenuPopupDialogTest {
         tap(7);
         CustomDialog exit = (CustomDialog) activity.getSupportFragmentManager().findFragmentByTag(BrowserActivity.class.getName());
         exit.getView().findViewById(R.id.tv_dialog_confirm).performClick();
+        idle(100); // ButterKnife takes clicks again once the main looper runs
         assertTrue(activity.isFinishing());
     }
 
