@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elbebex.auth.stub.WkSDKResp;
+import com.melrara.browser.GlobalConfig;
 import com.melrara.browser.R;
 import com.melrara.browser.activity.BrowserActivity;
 import com.melrara.browser.activity.BrowserScreen;
@@ -27,8 +28,10 @@ import com.melrara.browser.activity.privacy.PrivacyActivity;
 import com.melrara.browser.activity.settings.SettingActivity;
 import com.melrara.browser.activity.user.UserLoginActivity;
 import com.melrara.browser.activity.user.UserPrefs;
+import com.melrara.browser.activity.vpn.VPNContainerActivity;
 import com.melrara.browser.database.BookmarkDao;
 import com.melrara.browser.prefs.UserSettings;
+import com.melrara.browser.service.VpnConnectService;
 import com.melrara.standin.StandInServer;
 
 import org.junit.After;
@@ -38,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The main menu sheet from the bottom bar (B9): each cell of its grid and its user card, and the
+ * The main menu sheet from the bottom bar (B9): each cell of its grid, its user card and VPN banner, and the
  * fullscreen it turns on (B3).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +118,17 @@ public class MenuPopupDialogTest {
         assertEquals(DownloadActivity.class.getName(), started());
         tap(4);
         assertEquals(SettingActivity.class.getName(), started());
+        // in the private space the cell asks, then leaves it
+        GlobalConfig.currentUser = "private";
+        tap(2);
+        confirm();
+        assertFalse(GlobalConfig.isPrivacyMode());
+    }
+
+    private void confirm() {
+        CustomDialog dialog = (CustomDialog) activity.getSupportFragmentManager().findFragmentByTag(BrowserActivity.class.getName());
+        dialog.getView().findViewById(R.id.tv_dialog_confirm).performClick();
+        idle(100); // ButterKnife takes clicks again once the main looper runs
     }
 
     @Test
@@ -125,9 +139,7 @@ public class MenuPopupDialogTest {
         assertTrue(tap(6));
         assertEquals(1, shadowOf(view(tab())).getReloadInvocations());
         tap(7);
-        CustomDialog exit = (CustomDialog) activity.getSupportFragmentManager().findFragmentByTag(BrowserActivity.class.getName());
-        exit.getView().findViewById(R.id.tv_dialog_confirm).performClick();
-        idle(100); // ButterKnife takes clicks again once the main looper runs
+        confirm();
         assertTrue(activity.isFinishing());
     }
 
@@ -164,7 +176,7 @@ public class MenuPopupDialogTest {
     }
 
     @Test
-    public void theUserCardShowsTheSignedInUserAndOpensTheirScreen() {
+    public void theUserCardAndTheVpnBannerOpenTheirScreens() {
         activity = screen.start();
         MenuPopupDialog menu = menu();
         // the card is hidden in the channel mode every menu is in
@@ -180,5 +192,14 @@ public class MenuPopupDialogTest {
         menu.ll_user_container.performClick();
         assertEquals(UserLoginActivity.class.getName(), started());
         UserPrefs.setOpenId(activity, "");
+        // the VPN banner: its button connects, the rest of it opens the VPN screen
+        idle(100);
+        shadowOf(activity.getApplication()).clearStartedServices();
+        menu.getView().findViewById(R.id.ll_vpn_start).performClick();
+        idle(100);
+        assertEquals(VpnConnectService.class.getName(), shadowOf(activity.getApplication()).getNextStartedService().getComponent().getClassName());
+        menu.ll_vpn_container.performClick();
+        idle(100);
+        assertEquals(VPNContainerActivity.class.getName(), started());
     }
 }
