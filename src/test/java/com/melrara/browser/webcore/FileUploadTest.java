@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
  * File upload (B21): a page's file input in a tab opens the app's chooser (a camera photo through
  * the FileProvider, or a picked file), and the picked file reaches the page's callback.
  */
-@RunWith(PermissionsRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class FileUploadTest {
     private final BrowserScreen screen = new BrowserScreen();
 

@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,7 +45,7 @@ import java.io.File;
  * stand-in server into the download folder and the task is recorded as completed; asked again,
  * the file is offered for download again.
  */
-@RunWith(PermissionsRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class PageDownloadTest {
     private final BrowserScreen screen = new BrowserScreen();
 

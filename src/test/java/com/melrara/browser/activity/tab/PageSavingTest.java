@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import com.melrara.browser.R;
 import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.browser.utils.EventPoster;
-import com.melrara.browser.webcore.PermissionsRunner;
 import com.melrara.framework.download.DownloadManager2;
 import com.melrara.framework.download.PrefsHelper;
 import com.melrara.framework.download.db.DownloadTask;
@@ -27,6 +26,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -42,7 +42,7 @@ import java.io.IOException;
  * Saving from a tab's page (B10): the page as a web archive in the download folder, recorded as a
  * completed download; a picture of the page, fetched from the stand-in server.
  */
-@RunWith(PermissionsRunner.class)
+@RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageSavingTest.ArchivingWebView.class)
 public class PageSavingTest {
     private final BrowserScreen screen = new BrowserScreen();
