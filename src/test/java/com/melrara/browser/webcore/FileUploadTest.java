@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebChromeClient;
 
 import com.melrara.browser.activity.BrowserScreen;
@@ -26,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * File upload (B21): a page's file input in a tab opens the app's chooser (a camera photo through
@@ -38,6 +42,8 @@ public class FileUploadTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StandInServer.shared();
+        // a new process for the app: the FileProvider's folders of an earlier test's app are gone
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     @After

@@ -85,11 +85,12 @@ public class PageSavingTest {
         idle(100);
         File file = new File(PrefsHelper.getDownloadPath(activity), "News.mht");
         assertTrue(file.exists());
-        DownloadTask task = DownloadManager2.getInstance().getCompletedTasks().get(0);
-        assertEquals("http://news.example/", task.url);
+        DownloadTask task = DownloadManager2.getInstance().getTask("http://news.example/");
+        assertEquals(-3, task.status);
         assertEquals("News.mht", task.name);
         assertEquals(file.getPath(), task.getFullPath());
         assertEquals("text/html", task.mime);
+        DownloadManager2.getInstance().clearTask(task.downloadId, task.getFullPath(), true); // the task table outlives the test's app
     }
 
     @Test
