@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.melrara.browser.R;
 import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.browser.activity.download.DownloadModifyNameActivity;
@@ -63,6 +65,10 @@ public class PageDownloadTest {
     public void fileOfAPageIsConfirmedRenamedAndDownloaded() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity activity = screen.start();
+        // The tests share one JVM, where FileDownloader stays bound to the download service of the
+        // first app, while each later app's service takes its engine's messages: they go back to
+        // the app, as they would with one app and its service.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         loading(tab());
         open("news.example");
         String url = StandInServer.shared().url() + RemoteConfig.LIST_PATH;
