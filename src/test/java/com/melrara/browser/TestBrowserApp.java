@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import com.elbebex.core.MobEvent;
@@ -25,6 +27,9 @@ public class TestBrowserApp extends BrowserApp {
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(this).setComponentNameAndServiceForBindService(
                 new ComponentName(this, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
+        // A new service takes the message flow that its own process would have to itself; in this
+        // one, the app's side keeps it, as on the first start.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         ReflectionHelpers.setStaticField(MobEvent.class, "sSender", null);
         super.onCreate();
     }

@@ -7,13 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
-import com.belvodor.app.ContextHolder;
 import com.belvodor.io.FileUtils;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.melrara.browser.GlobalConfig;
 import com.melrara.framework.download.db.DownloadTask;
 import com.sun.net.httpserver.HttpExchange;
@@ -23,10 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +28,6 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContextHolder.class)
 public class DownloadManager2Test {
 
     private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
@@ -61,13 +54,7 @@ public class DownloadManager2Test {
         server.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // Robolectric runs no service on its own: FileDownloader's download service is bound in
-        // this process.
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
         DownloadManager2 manager = DownloadManager2.getInstance();
-        manager.init(app);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/logo";
         File dir = new File(app.getFilesDir(), "Download");
 
