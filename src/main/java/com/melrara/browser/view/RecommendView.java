@@ -1,6 +1,8 @@
 package com.melrara.browser.view;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,15 +10,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melrara.browser.R;
+import com.melrara.browser.activity.recommend.AddRecommendActivity;
 import com.melrara.browser.bean.RecommendItem;
 import com.melrara.browser.database.RecommendDao;
 import com.melrara.browser.utils.EventPoster;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The home page's shortcut grid, five to a row. A tap opens the shortcut in the current tab
  * (event 1001); with long clicks enabled, a long press removes it and refreshes the home (5010).
+ * The last cell opens AddRecommendActivity, where shortcuts are added, edited and removed.
  */
 public class RecommendView extends LinearLayout {
     private static final int COLUMNS = 5;
@@ -47,6 +52,8 @@ public class RecommendView extends LinearLayout {
 
     public void showAndUpdateContentView(List<RecommendItem> items) {
         removeAllViews();
+        items = new ArrayList<>(items);
+        items.add(null);
         LinearLayout row = null;
         for (int i = 0; i < items.size(); i++) {
             if (i % COLUMNS == 0) {
@@ -62,6 +69,9 @@ public class RecommendView extends LinearLayout {
     }
 
     private View createTile(final RecommendItem item, LinearLayout row) {
+        if (item == null) {
+            return createAddTile(row);
+        }
         View tile = LayoutInflater.from(getContext()).inflate(R.layout.layout_recommend_item, row, false);
         ((RecommendImageView) tile.findViewById(R.id.riv_recommend_icon)).loadUrl(item);
         ((TextView) tile.findViewById(R.id.tv_recommend_title)).setText(item.getTitle());
@@ -81,6 +91,24 @@ public class RecommendView extends LinearLayout {
                 }
             });
         }
+        return tile;
+    }
+
+    /** The add cell: a "+" tile drawn as the letter tiles are. */
+    private View createAddTile(LinearLayout row) {
+        View tile = LayoutInflater.from(getContext()).inflate(R.layout.layout_recommend_item, row, false);
+        RecommendItem add = new RecommendItem();
+        add.setTitle("+");
+        add.setIconRes(1);
+        add.setColor(ContextCompat.getColor(getContext(), R.color.base_text_color));
+        ((RecommendImageView) tile.findViewById(R.id.riv_recommend_icon)).loadUrl(add);
+        ((TextView) tile.findViewById(R.id.tv_recommend_title)).setText(R.string.home_recommend_add);
+        tile.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getContext().startActivity(new Intent(getContext(), AddRecommendActivity.class));
+            }
+        });
         return tile;
     }
 }
