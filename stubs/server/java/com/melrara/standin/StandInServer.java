@@ -40,6 +40,8 @@ public class StandInServer {
         public final String method;
         public final String path;
         public final String query;
+        /** The address the request came from. */
+        public final String address;
         public final Map<String, List<String>> headers;
         public final byte[] body;
         private final HttpExchange exchange;
@@ -50,6 +52,7 @@ public class StandInServer {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             query = exchange.getRequestURI().getRawQuery();
+            address = exchange.getRemoteAddress().getAddress().getHostAddress();
             headers = exchange.getRequestHeaders();
             body = readAll(exchange.getRequestBody());
         }
@@ -90,6 +93,9 @@ public class StandInServer {
         route("/dc/fa.scmd", new WkDataCollector());
         route("/api/chkinfo/chk", new ChkInfoEndpoint());
         route("/open-sso/fa.scmd", new SignInEndpoint());
+        route("/cityjson", new WeatherEndpoint());
+        route("/command/hefS6WeatherNow.do", new WeatherEndpoint());
+        route("/command/hefS6AirNow.do", new WeatherEndpoint());
     }
 
     /** Adds an endpoint for an exact path. */

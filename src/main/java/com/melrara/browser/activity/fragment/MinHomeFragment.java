@@ -10,15 +10,17 @@ import com.melrara.browser.bean.RecommendItem;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.view.RecommendView;
 import com.melrara.browser.view.SearchBar;
+import com.melrara.browser.view.home.WeatherHeaderView;
 
 import java.util.List;
 
 /**
- * The default home page: logo, search bar, the shortcut grid, the privacy-mode switch and the
- * entry to the video list (event 5006).
+ * The default home page: the weather, logo, search bar, the shortcut grid, the privacy-mode switch
+ * and the entry to the video list (event 5006).
  */
 public class MinHomeFragment extends BaseHomeFragment {
     private RecommendView recommendView;
+    private WeatherHeaderView weatherHeader;
 
     @Override
     public int getLayoutId() {
@@ -32,6 +34,7 @@ public class MinHomeFragment extends BaseHomeFragment {
         searchBar.changeSearchEngineIcon();
         recommendView = (RecommendView) rootView.findViewById(R.id.recommend_view);
         recommendView.setLongClickEnable(true);
+        weatherHeader = (WeatherHeaderView) rootView.findViewById(R.id.weather_header);
         View privacyView = rootView.findViewById(R.id.iv_home_privacy);
         privacyView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -58,6 +61,9 @@ public class MinHomeFragment extends BaseHomeFragment {
             if (items != null) {
                 recommendView.showAndUpdateContentView(items);
             }
+        } else if (event.getId() == 5011) {
+            // a city picked in ChangeCityActivity
+            weatherHeader.requestWeather();
         }
     }
 }

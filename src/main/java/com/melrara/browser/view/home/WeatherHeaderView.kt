@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.elbebex.core.WkLocalConfig
 import com.elbebex.core.manager.WkSecretFactory
 import com.melrara.api.utils.MD5Utils
 import com.melrara.api.utils.ResourceUtils
@@ -18,9 +19,8 @@ import com.melrara.browser.bean.WeatherItem
 import com.melrara.browser.prefs.CacheHelper
 import com.melrara.browser.utils.CollectionJoiner
 import com.melrara.browser.utils.EventPoster
-import com.melrara.network.HttpClient
-import com.melrara.network.request.RequestBuilder
-import com.melrara.network.request.ResponseCallback
+import com.melrara.network.Request
+import com.melrara.network.RequestQueue
 import com.melrara.framework.util.LogUtil
 import java.util.TreeMap
 
@@ -92,7 +92,7 @@ class WeatherHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         treeMap["location"] = location
         treeMap["appId"] = WkSecretFactory.getDefaultConfig().mAppId
         treeMap["sign"] = MD5Utils.md5(CollectionJoiner.join(treeMap.values.toList(), "") + key)
-        return url + CollectionJoiner.join(treeMap.entries.toList(), "&")
+        return WkLocalConfig.local(url + CollectionJoiner.join(treeMap.entries.toList(), "&"))
     }
 
     private fun getWeatherItem(): WeatherItem? {
@@ -106,11 +106,11 @@ class WeatherHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun requestAirWeather(location: String) {
-        HttpClient.getInstance().execute(RequestBuilder()
-                .url(getRequestUrl(ApiStatus.AIR, location))
-                .tag(WeatherHeaderView::class.simpleName)
-                .callback(object : ResponseCallback {
-                    override fun onResult(success: Boolean, data: String) {
+        RequestQueue.getInstance().add(Request.Builder().apply {
+                url = getRequestUrl(ApiStatus.AIR, location)
+                tag = WeatherHeaderView::class.simpleName
+                callback = object : Request.Callback {
+                    override fun onResult(success: Boolean, data: String?) {
                         try {
                             val rootObj = JSON.parse(data) as JSONObject
                             val dataObj = rootObj.getJSONObject("data")
@@ -128,8 +128,8 @@ class WeatherHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
                             showErrorView()
                         }
                     }
-                })
-                .build())
+                }
+        }.build())
     }
 
     private fun showContentView() {
@@ -166,13 +166,13 @@ class WeatherHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
     fun requestWeather() {
         val location = SpUtils.getString2("key_home_weather_location")
         if (TextUtils.isEmpty(location)) {
-            HttpClient.getInstance().execute(RequestBuilder()
-                    .url("http://pv.sohu.com/cityjson")
-                    .tag(TAG_NAME)
-                    .callback(object : ResponseCallback {
-                        override fun onResult(success: Boolean, data: String) {
+            RequestQueue.getInstance().add(Request.Builder().apply {
+                    url = WkLocalConfig.local("http://pv.sohu.com/cityjson")
+                    tag = TAG_NAME
+                    callback = object : Request.Callback {
+                        override fun onResult(success: Boolean, data: String?) {
                             try {
-                                val json = data.substring(data.indexOf("{"), data.indexOf("}") + 1)
+                                val json = data!!.substring(data.indexOf("{"), data.indexOf("}") + 1)
                                 val jsonObj = JSON.parse(json) as JSONObject
                                 val ip = jsonObj.getString("cip")
                                 jsonObj.getString("cid")
@@ -183,15 +183,15 @@ class WeatherHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
                                 e.printStackTrace()
                             }
                         }
-                    })
-                    .build())
+                    }
+            }.build())
             return
         }
-        HttpClient.getInstance().execute(RequestBuilder()
-                .url(getRequestUrl(ApiStatus.WEATHER, location))
-                .tag(TAG_NAME)
-                .callback(object : ResponseCallback {
-                    override fun onResult(success: Boolean, data: String) {
+        RequestQueue.getInstance().add(Request.Builder().apply {
+                url = getRequestUrl(ApiStatus.WEATHER, location)
+                tag = TAG_NAME
+                callback = object : Request.Callback {
+                    override fun onResult(success: Boolean, data: String?) {
                         try {
                             val rootObj = JSON.parse(data) as JSONObject
                             val dataObj = rootObj.getJSONObject("data")
@@ -213,7 +213,7 @@ class WeatherHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
                             showErrorView()
                         }
                     }
-                })
-                .build())
+                }
+        }.build())
     }
 }
