@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.belvodor.http.HttpClient;
 
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -33,7 +35,7 @@ public final class RequestQueue {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final String reply = HttpClient.getString(request.url);
+                final String reply = HttpClient.getString(ascii(request.url));
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -49,6 +51,15 @@ public final class RequestQueue {
                 });
             }
         });
+    }
+
+    /** The url as a client sends it, its non-ASCII characters (a city's name) escaped. */
+    private static String ascii(String url) {
+        try {
+            return new URI(url).toASCIIString();
+        } catch (URISyntaxException e) {
+            return url;
+        }
     }
 
     public void cancel(String tag) {

@@ -24,8 +24,9 @@ public final class ResourceUtils {
         return getContext().getResources();
     }
 
+    /** Without args, the string as it stands, format specifiers and all (WeatherHeaderView formats it). */
     public static String getString(int resId, Object... args) {
-        return getResources().getString(resId, args);
+        return args.length == 0 ? getResources().getString(resId) : getResources().getString(resId, args);
     }
 
     public static float getDimension(int resId) {
