@@ -3,18 +3,22 @@ package com.melrara.browser.service;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.net.VpnService;
 import android.os.IBinder;
 
 import co.allconnected.lib.VpnHelper;
 import co.allconnected.lib.VpnStatusCallback;
 import co.allconnected.lib.listener.VpnListenerManager;
 import co.allconnected.lib.model.VpnModel;
+import co.allconnected.lib.model.VpnServer;
 
 import com.melrara.api.AppContextHolder;
+import com.melrara.api.utils.SpUtils;
 import com.melrara.browser.utils.EventPoster;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * vpn连接服务类
@@ -39,10 +43,25 @@ public class VpnConnectService extends Service implements VpnListenerManager.Vpn
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start request stops the service immediately; its work is done in onCreate and
-        // onDestroy.
-        stopSelf();
+        // "from" (2 the VPN screen, 3 a page, 4 the app's start) is kept for the start that
+        // follows the user's consent (BaseActivity, event 2026)
+        lastConnectState = intent.getIntExtra("from", 0);
+        Intent consent = VpnService.prepare(this);
+        if (consent != null) {
+            EventPoster.postEvent(2026, null, consent, null);
+            return START_NOT_STICKY;
+        }
+        connectState = 0;
+        EventPoster.postEvent(2028, null, null, null);
+        vpnHelper.connect((Map<String, String>) intent.getSerializableExtra("area"));
         return START_REDELIVER_INTENT;
+    }
+
+    @Override
+    public void onConnected(VpnServer server) {
+        connectState = 1;
+        SpUtils.putValue("start_connect_time", System.currentTimeMillis());
+        EventPoster.postEvent(2029, null, null, null);
     }
 
     @Override
@@ -59,6 +78,7 @@ public class VpnConnectService extends Service implements VpnListenerManager.Vpn
     public void onDestroy() {
         // On teardown the state is reset, notification 1 is cancelled and event 2031 is posted so
         // other parts see the service end.
+        vpnHelper.disconnect();
         connectState = -1;
         NotificationManager mNotificationManager = (NotificationManager) AppContextHolder.getInstance().context.getSystemService(NOTIFICATION_SERVICE);
         mNotificationManager.cancel(1);
