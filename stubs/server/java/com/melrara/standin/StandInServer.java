@@ -96,6 +96,8 @@ public class StandInServer {
         route("/cityjson", new WeatherEndpoint());
         route("/command/hefS6WeatherNow.do", new WeatherEndpoint());
         route("/command/hefS6AirNow.do", new WeatherEndpoint());
+        route("/complete/search", new SuggestEndpoint());
+        route("/su", new SuggestEndpoint());
     }
 
     /** Adds an endpoint for an exact path. */
