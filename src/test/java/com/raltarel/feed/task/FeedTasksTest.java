@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Message;
 
 import com.melrara.standin.StandInServer;
@@ -20,13 +19,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FeedTasksTest {
     private FeedModule.Replies replies;
 
@@ -35,9 +32,9 @@ public class FeedTasksTest {
         StandInServer.shared();
     }
 
+    /** The feed module as BrowserApp's start registers and starts it (F1). */
     @Before
     public void start() {
-        FeedModule.start();
         replies = new FeedModule.Replies();
     }
 
