@@ -56,6 +56,8 @@ public class MobEventTest {
     @Before
     public void init() {
         app = RuntimeEnvironment.getApplication();
+        // what earlier tests' apps sent
+        EventCollector.EVENTS.clear();
         network(-1);
         MobEvent.init(app, appParams(), WkLocalConfig.getMdsConfigUrl(), WkLocalConfig.getMdsUrl(), 1);
     }

@@ -2,6 +2,7 @@ package com.melrara.browser.activity.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -75,7 +76,7 @@ public class DownloadDetailCategoryActivityTest {
 
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
-        assertEquals(0, DownloadManager2.getInstance().getCompletedTasks().size());
+        assertNull(DownloadManager2.getInstance().getTask("http://example.test/page"));
         assertFalse(page.exists());
     }
 }
