@@ -269,6 +269,7 @@ public class BrowserActivity extends BaseActivity {
                 break;
             }
             case 2009:
+            case 2010:
             case 2022:
                 // Settings are reapplied to every tab. Null tabs and tabs without a web view are
                 // skipped.

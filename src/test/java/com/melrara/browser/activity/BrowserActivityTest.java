@@ -15,9 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.widget.SeekBar;
 
 import com.melrara.browser.R;
 import com.melrara.browser.activity.fragment.MinHomeFragment;
+import com.melrara.browser.activity.settings.GenericSettingActivity;
 import com.melrara.browser.activity.tab.TabManager;
 import com.melrara.browser.database.HistoryDao;
 import com.melrara.browser.prefs.UserSettings;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The browser's first jobs from the app's own start (B1-B4): BrowserApp, the launcher, the home
@@ -180,5 +183,17 @@ public class BrowserActivityTest {
         activity.webController.tabListFragment.onTabClose(0);
         assertEquals(1, tabs.getTabCount());
         assertTrue(tab().isHomePage());
+    }
+
+    @Test
+    public void aTextSizePickedInTheSettingsReachesTheOpenTab() {
+        start();
+        GenericSettingActivity settings = Robolectric.buildActivity(GenericSettingActivity.class).setup().get();
+        settings.findViewById(R.id.fontsize).findViewById(R.id.rootLayout).performClick();
+        idle(100);
+        SeekBar bar = (SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.text_size_seekbar);
+        bar.setProgress(4);
+        idle(100);
+        assertEquals(150, view(tab()).getSettings().getTextZoom());
     }
 }

@@ -24,6 +24,7 @@ import com.raltarel.feed.comment.ui.cells.CommentCell;
 import com.raltarel.feed.comment.ui.components.CommentEditView;
 import com.raltarel.feed.comment.ui.components.VideoCommentDetailView;
 import com.raltarel.feed.model.NewsItem;
+import com.raltarel.feed.ui.componets.ArticleBottomView;
 import com.raltarel.feed.ui.componets.DetailRecyclerView;
 import com.raltarel.feed.ui.componets.OpenHelper;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,7 +79,8 @@ public class CommentsTest {
         FeedScreen.waitFor(() -> FeedScreen.find(detail, CommentCell.class).size() == 1);
         DetailRecyclerView list = FeedScreen.find(detail, DetailRecyclerView.class).get(0);
         View page = (View) list.getParent();
-        FeedScreen.waitFor(() -> list.getTop() == 0);
+        ArticleBottomView bottom = ReflectionHelpers.getField(page, "bottomView");
+        FeedScreen.waitFor(() -> list.getTop() == 0 && bottom.isCommentInScreen());
         detail.findViewById(R.id.feed_cmt_toolbar_bubble).performClick();
         assertEquals(page.getHeight(), list.getTop());
         detail.findViewById(R.id.feed_cmt_toolbar_bubble).performClick();

@@ -164,6 +164,8 @@ public class GenericSettingActivity extends BaseActivity {
             // position is kept however the dialog is closed. It is stored before the row text is
             // updated, because fontSizeName reads the stored value back.
             UserSettings.getInstance().putInt2("textsize", this.seekBar.getProgress());
+            // as MixedWebView.setTextZoom does, so that the open tabs take it
+            EventPoster.postEvent(2010, null, null, null);
 
             mTextSize.setRightText(fontSizeName());
         }
