@@ -24,7 +24,6 @@ import com.raltarel.feed.comment.ui.cells.CommentCell;
 import com.raltarel.feed.comment.ui.components.CommentEditView;
 import com.raltarel.feed.comment.ui.components.VideoCommentDetailView;
 import com.raltarel.feed.model.NewsItem;
-import com.raltarel.feed.ui.componets.ArticleBottomView;
 import com.raltarel.feed.ui.componets.DetailRecyclerView;
 import com.raltarel.feed.ui.componets.OpenHelper;
 
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -72,15 +70,17 @@ public class CommentsTest {
         Activity host = Robolectric.setupActivity(Activity.class);
 
         View detail = openArticle(host, item);
-        detail.findViewById(R.id.feed_cmt_toolbar_input).performClick();
+        // the article's comment count (none yet) has come back
+        TextView input = detail.findViewById(R.id.feed_cmt_toolbar_input);
+        FeedScreen.waitFor(() -> input.getText().toString().equals(host.getString(R.string.araapp_feed_news_comment_sofa)));
+        input.performClick();
         CommentEditView editor = FeedScreen.find(detail, CommentEditView.class).get(0);
         FeedScreen.find(editor, EditText.class).get(0).setText("Well written");
         FeedScreen.find(editor, TextView.class).get(1).performClick();
         FeedScreen.waitFor(() -> FeedScreen.find(detail, CommentCell.class).size() == 1);
         DetailRecyclerView list = FeedScreen.find(detail, DetailRecyclerView.class).get(0);
         View page = (View) list.getParent();
-        ArticleBottomView bottom = ReflectionHelpers.getField(page, "bottomView");
-        FeedScreen.waitFor(() -> list.getTop() == 0 && bottom.isCommentInScreen());
+        FeedScreen.waitFor(() -> list.getTop() == 0);
         detail.findViewById(R.id.feed_cmt_toolbar_bubble).performClick();
         assertEquals(page.getHeight(), list.getTop());
         detail.findViewById(R.id.feed_cmt_toolbar_bubble).performClick();

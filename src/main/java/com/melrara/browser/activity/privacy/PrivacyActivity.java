@@ -32,13 +32,13 @@ public class PrivacyActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag("switchPrivacyFragment");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(SwitchPrivacyFragment.class.getSimpleName());
         // Back is swallowed while the switching screen is visible, so the timed close it schedules
         // is not cut short.
         if (fragment instanceof SwitchPrivacyFragment && !fragment.isHidden()) {
             return;
         }
-        fragment = getSupportFragmentManager().findFragmentByTag("setSecretFragment");
+        fragment = getSupportFragmentManager().findFragmentByTag(SetSecretFragment.class.getSimpleName());
         // A visible SetSecretFragment also swallows back and clears the current user. Only SET
         // mode additionally goes back to the password screen.
         if (fragment instanceof SetSecretFragment && !fragment.isHidden()) {

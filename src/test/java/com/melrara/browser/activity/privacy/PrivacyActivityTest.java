@@ -1,7 +1,6 @@
 package com.melrara.browser.activity.privacy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +74,10 @@ public class PrivacyActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         type(code, "1357");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(login.getSupportFragmentManager().findFragmentByTag(SwitchPrivacyFragment.class.getSimpleName()));
         assertEquals("1357", GlobalConfig.currentUser);
+        // back waits for the switching screen's timed close
+        login.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.getSupportFragmentManager().findFragmentByTag(SwitchPrivacyFragment.class.getSimpleName()).isVisible());
     }
 }
