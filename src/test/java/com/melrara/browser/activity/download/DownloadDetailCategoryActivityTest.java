@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,11 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.belvodor.app.ContextHolder;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.melrara.api.AppContextHolder;
 import com.melrara.browser.R;
-import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.view.dialog.CustomDialog;
 import com.melrara.framework.download.DownloadManager2;
 import com.melrara.framework.download.TaskInserter;
@@ -29,24 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContextHolder.class)
 public class DownloadDetailCategoryActivityTest {
 
     @Test
     public void aSavedPageIsListedInItsCategoryAndDeletedWithItsFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.getInstance().context = app;
-        UserSettings.initInstance(app);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
-        DownloadManager2.getInstance().init(app);
         File page = new File(app.getFilesDir(), "page.mht");
         new FileOutputStream(page).close();
         // A page saved from a tab is recorded as a finished download (SaveWebArchiveCallback).

@@ -5,19 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.belvodor.app.ContextHolder;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import com.melrara.api.AppContextHolder;
 import com.melrara.browser.GlobalConfig;
 import com.melrara.browser.R;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.view.PassCodeView;
-import com.melrara.framework.download.DownloadManager2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,12 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContextHolder.class)
 public class PrivacyActivityTest {
 
     @After
@@ -47,12 +40,6 @@ public class PrivacyActivityTest {
     @Test
     public void aPasscodeIsCreatedThenOpensTheSpaceAndAWrongOneIsRefused() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.getInstance().context = app;
-        UserSettings.initInstance(app);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(new Intent()));
-        DownloadManager2.getInstance().init(app);
 
         // First visit (menu item "private mode"): the passcode is created, entered twice.
         PrivacyActivity create = Robolectric.buildActivity(PrivacyActivity.class, new Intent(app, PrivacyActivity.class)).setup().get();
