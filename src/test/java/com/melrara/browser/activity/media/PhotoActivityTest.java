@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,15 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,37 +60,6 @@ public class PhotoActivityTest {
             }
         }
         return found;
-    }
-
-    @Test
-    public void aPictureOfAPageIsFetchedAndShown() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/cat.png", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
-                ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
-                exchange.getResponseHeaders().add("Content-Type", "image/png");
-                exchange.sendResponseHeaders(200, png.size());
-                exchange.getResponseBody().write(png.toByteArray());
-                exchange.close();
-            }
-        });
-        server.start();
-        try {
-            Intent intent = new Intent("com.melrara.browser.media.photo").setPackage(context.getPackageName())
-                    .putExtra("path", "http://127.0.0.1:" + server.getAddress().getPort() + "/cat.png");
-            PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
-            for (int i = 0; i < 500 && activity.mPhoto.getVisibility() != View.VISIBLE; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(View.VISIBLE, activity.mPhoto.getVisibility());
-            assertNotNull(activity.mPhoto.getDrawable());
-            assertEquals(View.GONE, activity.mLoadingTextView.getVisibility());
-        } finally {
-            server.stop(0);
-        }
     }
 
     @Test

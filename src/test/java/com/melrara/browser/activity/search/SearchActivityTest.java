@@ -74,6 +74,15 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theEmptyScreensButtonCancels() {
+        openSearch();
+        TextView action = search.tv_search_action;
+        assertEquals(search.getString(R.string.base_cancel), action.getText().toString());
+        action.performClick();
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
     public void aSuggestionOfTheTypedTextOpensItsSearchInTheTab() throws Exception {
         openSearch();
         search.et_search.setText("robolectric s");

@@ -9,29 +9,29 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.belvodor.app.ContextHolder;
-import com.melrara.api.AppContextHolder;
 import com.melrara.browser.R;
+import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.browser.bean.AdvBlockWhite;
 import com.melrara.browser.database.AdvBlockWhiteDao;
-import com.melrara.browser.prefs.UserSettings;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ContextHolder.class)
 public class AdvWhiteManageActivityTest {
+    private final BrowserScreen screen = new BrowserScreen();
+
+    @After
+    public void close() {
+        screen.close();
+    }
 
     @Test
     public void hostsPickedInEditModeLeaveTheWhitelist() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContextHolder.getInstance().context = app;
-        UserSettings.initInstance(app);
+        Application app = screen.start().getApplication();
         for (String host : new String[]{"ads.example", "news.example", "shop.example"}) {
             AdvBlockWhite white = new AdvBlockWhite();
             white.setHostName(host);
@@ -50,6 +50,7 @@ public class AdvWhiteManageActivityTest {
         list.measure(0, 0);
         list.layout(0, 0, 600, 1000);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, 1, 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dv_white_manage_bottom_base).getVisibility());

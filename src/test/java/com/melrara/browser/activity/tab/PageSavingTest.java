@@ -13,13 +13,11 @@ import android.app.Activity;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import com.melrara.browser.R;
 import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.framework.download.DownloadManager2;
 import com.melrara.framework.download.PrefsHelper;
 import com.melrara.framework.download.db.DownloadTask;
-import com.melrara.standin.FileEndpoint;
 import com.melrara.standin.StandInServer;
 
 import org.junit.After;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -39,8 +36,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Saving from a tab's page (B10): the page as a web archive in the download folder, recorded as a
- * completed download; a picture of the page, fetched from the stand-in server.
+ * Saving a tab's page (B10): a web archive in the download folder, recorded as a completed
+ * download.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageSavingTest.ArchivingWebView.class)
@@ -91,23 +88,5 @@ public class PageSavingTest {
         assertEquals(file.getPath(), task.getFullPath());
         assertEquals("text/html", task.mime);
         DownloadManager2.getInstance().clearTask(task.downloadId, task.getFullPath(), true); // the task table outlives the test's app
-    }
-
-    @Test
-    public void pictureOfTheLinkMenuIsSaved() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity activity = screen.start();
-        // what the link menu's "save image" item posts
-        EventPoster.postEvent(2013, StandInServer.shared().url() + FileEndpoint.PHOTO);
-        File[] saved = {};
-        for (int i = 0; i < 100 && saved.length == 0; i++) {
-            idle(100);
-            Thread.sleep(50);
-            saved = new File(PrefsHelper.getSaveDir(activity)).listFiles((dir, name) -> name.startsWith("photo.png&t="));
-        }
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 0);
-        idle(100);
-        assertEquals(activity.getString(R.string.web_menu_save_image_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -16,6 +16,9 @@ public class SystemValueCallback<T> implements ValueCallback<T> {
 
     @Override
     public void onReceiveValue(T value) {
-        mCallback.onReceiveValue(value);
+        // The platform calls back even where its caller gave no callback.
+        if (mCallback != null) {
+            mCallback.onReceiveValue(value);
+        }
     }
 }
