@@ -11,7 +11,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Posts the signed parameters as a form to the collector, which answers JSON whose "retCd" is "0"
+ * Posts the signed parameters as a form to the collector, each value as the signature read it (a
+ * null as "null"), and the collector answers JSON whose "retCd" is "0"
  * on success.
  */
 public class HostRequest extends HttpRequest {
@@ -52,7 +53,7 @@ public class HostRequest extends HttpRequest {
                     sb.append('&');
                 }
                 sb.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(field.getValue() == null ? "" : field.getValue(), "UTF-8"));
+                        .append(URLEncoder.encode(String.valueOf(field.getValue()), "UTF-8"));
             }
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);

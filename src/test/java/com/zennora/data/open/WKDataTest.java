@@ -5,14 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
-import com.elbebex.core.manager.WkSecretFactory;
-import com.elbebex.core.model.WkSecretConfig;
+import com.melrara.browser.activity.BrowserScreen;
+import com.melrara.browser.activity.SplashActivity;
 import com.melrara.standin.StandInServer;
 import com.melrara.standin.WkDataCollector;
-import com.zennora.openapi.WKConfig;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -20,21 +20,23 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * One test, because the SDK's state (singletons, the main-looper timers) lives for the process.
+ * One test, because the SDK's state (singletons, the main-looper timers) lives for the process:
+ * it goes through the JVM's first app start, which starts the SDK (surefire's runOrder runs this
+ * class before the other app tests).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WKDataTest {
 
+    private final BrowserScreen screen = new BrowserScreen();
     private Application app;
 
     @BeforeClass
@@ -42,26 +44,27 @@ public class WKDataTest {
         StandInServer.shared();
     }
 
-    @Test
-    public void eventsAreStoredUploadedByTheTriggersAndKeptWhenTheUploadFails() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // as BrowserApp's main-process start: AccountManager's WKConfig, then WKData
-        WkSecretConfig secret = WkSecretFactory.getDefaultConfig();
-        WKConfig.build(app, secret.mAppId, secret.mAESKey, secret.mAESIV, secret.mMD5Key, "all").setOverSea(false).init();
-        WKData.init(app);
+    @After
+    public void close() {
+        screen.close();
+    }
 
-        // a page start and end and a custom event are stored (with the session event)
-        Robolectric.buildActivity(Activity.class).setup().pause();
+    @Test
+    public void eventsOfTheAppOnWifiAreUploadedByTheTriggersAndKeptWhenTheUploadFails() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // on Wi-Fi, without the location permission that the network's name needs
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        // the app's start stores its screens' page starts (with the session event); a custom event
+        screen.start();
         event("custom_click");
         await(() -> pending() == 4);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(4, pending());
 
-        // START_DELAY_3_SECONDS uploads them; the collector decodes them
+        // START_DELAY_3_SECONDS uploads them; the collector takes them and the store drops them
         awaitUpload(() -> shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)));
         assertEquals(0, pending());
-        assertEquals(Activity.class.getName(), ext("$auto_page_s").getString("page"));
-        assertEquals(Activity.class.getName(), ext("$auto_page_e").getString("page"));
+        assertEquals(SplashActivity.class.getName(), ext("$auto_page_s").getString("page"));
         assertEquals("ok", ext("custom_click").getString("btn"));
         assertEquals("o", received("custom_click").getString("etype"));
 
