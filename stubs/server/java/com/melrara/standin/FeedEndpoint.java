@@ -12,7 +12,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the feed's content server (feedhost/feeds.sec): serves the channels of a tab, the
  * pages of a channel's items, the tag templates, the items related to one, and an article's
- * content, all from the data file standin/feed.json. Requests are the app's signed envelope
+ * content, all from the data file standin/feed.json, where {standin} stands for this server's
+ * address (an ad's package and tracking URLs). Requests are the app's signed envelope
  * (appId, pid, ed, et, st, sign); the placeholder keys leave ed as the URI-encoded JSON, which is
  * what this reads.
  */
@@ -88,7 +89,7 @@ public class FeedEndpoint implements StandInServer.Endpoint {
                 default:
                     return false;
             }
-            request.replyJson(out.toString());
+            request.replyJson(out.toString().replace("{standin}", "http://" + request.header("Host")));
         } catch (JSONException e) {
             request.reply(400, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }

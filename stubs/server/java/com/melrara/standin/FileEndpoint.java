@@ -9,11 +9,13 @@ import java.net.URLConnection;
  */
 public class FileEndpoint implements StandInServer.Endpoint {
     public static final String PHOTO = "/files/photo.png";
+    public static final String PACKAGE = "/files/reader.apk";
 
     @Override
     public boolean handle(StandInServer.Request request) throws IOException {
         String name = request.path.substring(1);
-        request.reply(200, URLConnection.guessContentTypeFromName(name), StandInServer.data(name));
+        String type = URLConnection.guessContentTypeFromName(name);
+        request.reply(200, type != null ? type : "application/octet-stream", StandInServer.data(name));
         return true;
     }
 }

@@ -99,6 +99,7 @@ public class StandInServer {
         route("/complete/search", new SuggestEndpoint());
         route("/su", new SuggestEndpoint());
         route(FileEndpoint.PHOTO, new FileEndpoint());
+        route(FileEndpoint.PACKAGE, new FileEndpoint());
     }
 
     /** Adds an endpoint for an exact path. */

@@ -1,132 +1,97 @@
 package com.raltarel.feed.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
+import com.melrara.browser.activity.AppStart;
 import com.melrara.standin.StandInServer;
-import com.raltarel.core.download.BLDownloadManager;
-import com.raltarel.core.download.IDownload;
-import com.raltarel.core.msg.Messager;
-import com.raltarel.feed.FeedModule;
 import com.raltarel.feed.R;
-import com.raltarel.feed.model.AdItem;
-import com.raltarel.feed.model.ChannelItem;
-import com.raltarel.feed.model.FeedItem;
 import com.raltarel.feed.ui.cells.DownloadCell;
-import com.raltarel.feed.ui.componets.ListPageNew;
+import com.raltarel.feed.ui.componets.FeedView;
 
-import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+/** F8, F9: an ad's app fetched by the system's download manager, installed, its download reported. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdDownloadTest {
-
-    /** The host's download service, as far as the feed uses it: it hands out ids and remembers what it started. */
-    static class Downloads implements IDownload {
-        String url;
-        String extra;
-
-        public long start(String url) {
-            return start(url, null, null, null);
-        }
-
-        public long start(String url, BLDownloadManager.Listener listener) {
-            return start(url, null, null, listener);
-        }
-
-        public long start(String url, String extra, BLDownloadManager.Listener listener) {
-            return start(url, extra, null, listener);
-        }
-
-        public long start(String url, String extra, String fileName, BLDownloadManager.Listener listener) {
-            this.url = url;
-            this.extra = extra;
-            return 7;
-        }
-
-        public void pause(long downloadId) {
-        }
-
-        public void resume(long downloadId) {
-        }
-
-        public void stop(long downloadId) {
-        }
-
-        public long queryDownloadId(String extra) {
-            return -1;
-        }
-
-        public BLDownloadManager.DownloadItem queryDownloadItem(long downloadId) {
-            return null;
-        }
-    }
+    private static final BlockingQueue<String> hits = new LinkedBlockingQueue<>();
+    private final AppStart app = new AppStart();
 
     @BeforeClass
     public static void server() throws Exception {
-        StandInServer.shared();
+        StandInServer.shared().route("/ad-events", request -> {
+            hits.add(request.query);
+            request.reply(200, "text/plain", new byte[0]);
+            return true;
+        });
+    }
+
+    @After
+    public void close() {
+        app.close();
     }
 
     @Test
-    public void anAppAdDownloadsShowsItsProgressAndInstallsTheApp() throws Exception {
-        Downloads downloads = new Downloads();
-        BLDownloadManager.getInstance().setImpl(downloads);
-        FeedModule.start();
-        Activity host = Robolectric.setupActivity(Activity.class);
-        ListPageNew page = new ListPageNew(host);
-        host.setContentView(page);
-        ChannelItem channel = new ChannelItem();
-        channel.setID("10000");
-        Bundle args = new Bundle();
-        args.putString("channelitem", channel.toString());
-        page.onCreate(args);
-        AdItem ad = new AdItem();
-        ad.setID("ad1");
-        ad.setType(4);
-        ad.setTemplate(107);
-        ad.setTitle("A reader app");
-        ad.setActionType(AdItem.ACTION_TYPE_DOWNLOAD);
-        ad.setDownloadUrl("https://apps.feedservice.example/reader.apk");
-        ad.mChannelId = "10000";
-        ArrayList<FeedItem> items = new ArrayList<>();
-        items.add(ad);
-        page.handleEvent(58202002, 1, 0, items);
-        FeedScreen.waitFor(() -> FeedScreen.find(page, DownloadCell.class).size() == 1);
-        TextView button = (TextView) FeedScreen.find(page, DownloadCell.class).get(0).findViewById(R.id.feed_item_download);
+    public void anAdsAppIsDownloadedThenInstalledOnCompletionAndOnInstallAndItsDownloadIsReported() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        // a device's: storage mounted, holding the public folders and the apps' own, the storage
+        // permission given, download ids from 1
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
+        FeedView feed = FeedScreen.videoTab(app);
+        TextView button = FeedScreen.scrollTo(feed, 2, DownloadCell.class).findViewById(R.id.feed_item_download);
         assertEquals("Download", button.getText().toString());
 
         FeedScreen.click(button);
-        assertEquals("https://apps.feedservice.example/reader.apk", downloads.url);
-        JSONObject extra = new JSONObject(downloads.extra);
-        BLDownloadManager.DownloadItem download = new BLDownloadManager.DownloadItem(7, downloads.url, downloads.extra, 2, null);
-        download.mCurrentSize = 50;
-        download.mTotalSize = 200;
-        Messager.sendRawObject(88801000, 0, 0, download);
-        FeedScreen.waitFor(() -> "Downloading 25%".equals(button.getText().toString()));
-        assertEquals("ad1", extra.getString("newsId"));
-
-        File apk = new File(Environment.getExternalStorageDirectory(), "reader.apk");
-        Messager.sendRawObject(88801000, 0, 0, new BLDownloadManager.DownloadItem(7, downloads.url, downloads.extra, 8,
-                "file://" + apk.getPath()));
+        assertEquals("Downloading 0%", button.getText().toString());
+        assertEquals("ad1=downloading", hits.poll(10, TimeUnit.SECONDS));
+        // the host's part: the file fetched into the request's destination, the request done
+        DownloadManager.Request request = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(1);
+        File apk = new File(shadowOf(request).getDestination().getPath());
+        try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+            Files.copy(in, apk.toPath());
+        }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L));
         FeedScreen.waitFor(() -> "Install".equals(button.getText().toString()));
-        FeedScreen.click(button);
-        Intent install = shadowOf(host).getNextStartedActivity();
+        Intent install = shadowOf(context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(FileProvider.getUriForFile(context, "com.melrara.browser.provider", apk), install.getData());
+        assertNull(shadowOf(context).getNextStartedActivity());
+        assertEquals("ad1=downloaded", hits.poll(10, TimeUnit.SECONDS));
+
+        FeedScreen.click(button);
+        assertTrue(install.filterEquals(shadowOf(context).getNextStartedActivity()));
     }
 }

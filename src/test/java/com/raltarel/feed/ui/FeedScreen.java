@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.melrara.browser.R;
+import com.melrara.browser.activity.AppStart;
+import com.melrara.browser.view.CustomFeedView;
 
 import java.time.Duration;
 
@@ -14,6 +19,27 @@ import java.util.List;
 
 /** Helpers of the feed screens' tests: wait for the module's tasks, find views by type. */
 public class FeedScreen {
+
+    /**
+     * The app from its launcher start, then the home page's Videos entry: the video tab's feed,
+     * with its custom channel style off (it asks for a layout in every layout pass, which keeps the
+     * main looper from going idle).
+     */
+    public static CustomFeedView videoTab(AppStart app) {
+        app.start();
+        app.home().getView().findViewById(R.id.tv_home_video).performClick();
+        CustomFeedView feed = find(app.home().getActivity().getWindow().getDecorView(), CustomFeedView.class).get(0);
+        feed.setCustomStyle(false);
+        return feed;
+    }
+
+    /** Scrolls the feed's list to the item at position, as a swipe would, and returns its cell. */
+    public static <T> T scrollTo(View feed, int position, Class<T> cell) throws InterruptedException {
+        waitFor(() -> find(feed, ListView.class).size() == 1 && find(feed, ListView.class).get(0).getCount() > position);
+        find(feed, ListView.class).get(0).setSelection(position);
+        waitFor(() -> find(feed, cell).size() == 1);
+        return find(feed, cell).get(0);
+    }
 
     public interface Condition {
         boolean holds();
