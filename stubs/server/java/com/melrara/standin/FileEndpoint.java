@@ -12,6 +12,8 @@ public class FileEndpoint implements StandInServer.Endpoint {
     public static final String PHOTO = "/files/photo.png";
     /** The package of the app update that UpdateCheck offers (update.json's downloadUrl). */
     public static final String UPDATE = "/files/update.apk";
+    /** The package of the feed's download ad (feed.json). */
+    public static final String PACKAGE = "/files/reader.apk";
 
     @Override
     public boolean handle(StandInServer.Request request) throws IOException {

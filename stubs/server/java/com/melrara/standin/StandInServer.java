@@ -100,6 +100,7 @@ public class StandInServer {
         route("/su", new SuggestEndpoint());
         route(FileEndpoint.PHOTO, new FileEndpoint());
         route(FileEndpoint.UPDATE, new FileEndpoint());
+        route(FileEndpoint.PACKAGE, new FileEndpoint());
     }
 
     /** Adds an endpoint for an exact path. */
