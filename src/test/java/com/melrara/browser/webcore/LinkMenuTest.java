@@ -128,15 +128,15 @@ public class LinkMenuTest {
         assertNotNull(photo.getDrawable());
 
         pick(WebView.HitTestResult.IMAGE_TYPE, picture, R.string.web_menu_save_image);
-        File[] saved = {};
-        for (int i = 0; i < 100 && saved.length == 0; i++) {
+        // the app tells once the picture is written
+        String saved = activity.getString(R.string.web_menu_save_image_success);
+        for (int i = 0; i < 100 && !saved.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(50);
             idle(100);
-            saved = new File(PrefsHelper.getSaveDir(activity)).listFiles((dir, name) -> name.startsWith("photo.png&t="));
         }
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].length() > 0);
-        idle(100);
-        assertEquals(activity.getString(R.string.web_menu_save_image_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(saved, ShadowToast.getTextOfLatestToast());
+        File[] files = new File(PrefsHelper.getSaveDir(activity)).listFiles((dir, name) -> name.startsWith("photo.png&t="));
+        assertEquals(1, files.length);
+        assertTrue(files[0].length() > 0);
     }
 }

@@ -79,6 +79,7 @@ public class SearchActivityTest {
         TextView action = search.tv_search_action;
         assertEquals(search.getString(R.string.base_cancel), action.getText().toString());
         action.performClick();
+        idle(100);
         assertTrue(search.isFinishing());
     }
 

@@ -12,7 +12,6 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
@@ -71,9 +70,8 @@ public class UpdateManagerTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, installs);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // Robolectric's download ids start at 0, which no device gives: another download takes it
-        DownloadManager downloads = app.getSystemService(DownloadManager.class);
-        downloads.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/other")));
+        // download ids from 1, as on a device (Robolectric's start at 0)
+        ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
 
         // the check BrowserActivity makes when it starts
         screen.start();
@@ -88,8 +86,8 @@ public class UpdateManagerTest {
         assertEquals("A newer version of the browser.", ((TextView) dialog.findViewById(R.id.update_msg)).getText().toString());
 
         dialog.findViewById(R.id.btn_update).performClick();
-        ShadowDownloadManager host = shadowOf(downloads);
-        assertEquals(2, host.getRequestCount());
+        ShadowDownloadManager host = shadowOf(app.getSystemService(DownloadManager.class));
+        assertEquals(1, host.getRequestCount());
         DownloadManager.Request request = host.getRequest(1);
         assertEquals(StandInServer.shared().url() + FileEndpoint.UPDATE, shadowOf(request).getUri().toString());
 
