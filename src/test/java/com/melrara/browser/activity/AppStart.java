@@ -42,6 +42,8 @@ public final class AppStart {
 
     /** Closes the browser; the settings and the history table are the process's and outlive it. */
     public void close() {
+        // what a test's last tap left on the looper runs, as ButterKnife lets the next click through then
+        idle(0);
         if (browser != null) {
             browser.pause().stop().destroy();
         }
