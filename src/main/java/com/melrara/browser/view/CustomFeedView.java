@@ -157,7 +157,8 @@ public class CustomFeedView extends FeedView {
 
             layoutParams.leftMargin = x + space;
             channelView.addView(selectLine, layoutParams);
-        } else {
+        } else if (selectLine.getLayoutParams().width != w
+                || ((RelativeLayout.LayoutParams) selectLine.getLayoutParams()).leftMargin != x + space) {
             ((RelativeLayout.LayoutParams) selectLine.getLayoutParams()).width = w;
             ((RelativeLayout.LayoutParams) selectLine.getLayoutParams()).leftMargin = x + space;
             selectLine.requestLayout();

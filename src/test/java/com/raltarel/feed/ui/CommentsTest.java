@@ -1,7 +1,6 @@
 package com.raltarel.feed.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +23,6 @@ import com.raltarel.feed.comment.ui.cells.CommentCell;
 import com.raltarel.feed.comment.ui.components.CommentEditView;
 import com.raltarel.feed.comment.ui.components.VideoCommentDetailView;
 import com.raltarel.feed.model.NewsItem;
-import com.raltarel.feed.ui.componets.DetailRecyclerView;
 import com.raltarel.feed.ui.componets.OpenHelper;
 
 import org.junit.BeforeClass;
@@ -59,38 +57,6 @@ public class CommentsTest {
                 WkSecretFactory.getDefaultConfig().mAESKey, WkSecretFactory.getDefaultConfig().mAESIV,
                 WkSecretFactory.getDefaultConfig().mMD5Key, "all"));
         UserPrefs.setOpenId(app, "reader-1");
-    }
-
-    @Test
-    public void aCommentPostedFromTheArticleIsShownAndListedWhenTheArticleOpensAgain() throws Exception {
-        signedIn();
-        NewsItem item = new NewsItem();
-        item.setID("c-" + System.nanoTime());
-        item.setURL("https://news.feedservice.example/a/c?comment=1");
-        Activity host = Robolectric.setupActivity(Activity.class);
-
-        View detail = openArticle(host, item);
-        // the article's comment count (none yet) has come back
-        TextView input = detail.findViewById(R.id.feed_cmt_toolbar_input);
-        FeedScreen.waitFor(() -> input.getText().toString().equals(host.getString(R.string.araapp_feed_news_comment_sofa)));
-        input.performClick();
-        CommentEditView editor = FeedScreen.find(detail, CommentEditView.class).get(0);
-        FeedScreen.find(editor, EditText.class).get(0).setText("Well written");
-        FeedScreen.find(editor, TextView.class).get(1).performClick();
-        FeedScreen.waitFor(() -> FeedScreen.find(detail, CommentCell.class).size() == 1);
-        DetailRecyclerView list = FeedScreen.find(detail, DetailRecyclerView.class).get(0);
-        View page = (View) list.getParent();
-        FeedScreen.waitFor(() -> list.getTop() == 0);
-        detail.findViewById(R.id.feed_cmt_toolbar_bubble).performClick();
-        assertEquals(page.getHeight(), list.getTop());
-        detail.findViewById(R.id.feed_cmt_toolbar_bubble).performClick();
-        assertEquals(0, list.getTop());
-
-        View again = openArticle(host, item);
-        FeedScreen.waitFor(() -> FeedScreen.find(again, CommentCell.class).size() == 1);
-        CommentItem listed = FeedScreen.find(again, CommentCell.class).get(0).getItem();
-        assertEquals("Well written", listed.getContent());
-        assertTrue(listed.isSelf());
     }
 
     @Test

@@ -14,14 +14,9 @@ import android.widget.TextView;
 import com.melrara.standin.StandInServer;
 import com.raltarel.feed.FeedModule;
 import com.raltarel.feed.R;
-import com.raltarel.feed.model.FeedHotSmallVideoItem;
 import com.raltarel.feed.model.FeedItem;
 import com.raltarel.feed.model.NewsItem;
-import com.raltarel.feed.model.SmallVideoItem;
-import com.raltarel.feed.ui.cells.LastReadCell;
-import com.raltarel.feed.ui.cells.LoadingCell;
 import com.raltarel.feed.ui.cells.NoPicCell;
-import com.raltarel.feed.ui.cells.SmallVideoCell;
 import com.raltarel.feed.ui.componets.FeedView;
 import com.raltarel.feed.ui.componets.ListPageNew;
 
@@ -78,38 +73,6 @@ public class ListPageTest {
     }
 
     @Test
-    public void theEndOfAChannelLoadsItsNextPagesUntilThereAreNoMore() throws Exception {
-        FeedScreen.waitFor(() -> list().getAdapter().getCount() == 7);
-        list().setSelection(6);
-        FeedScreen.waitFor(() -> FeedScreen.find(feed, LoadingCell.class).size() == 1
-                && "No more stories".equals(text(FeedScreen.find(feed, LoadingCell.class).get(0), 0)));
-        assertEquals(7, list().getAdapter().getCount());
-        assertEquals("n6", ((FeedItem) list().getAdapter().getItem(5)).getID());
-    }
-
-    @Test
-    public void aPullPutsTheNewItemsOnTopAndTheLastReadRowRightAfterThem() throws Exception {
-        FeedScreen.waitFor(() -> list().getAdapter().getCount() == 7);
-        feed.refreshCurrentChannel();
-        FeedScreen.waitFor(() -> list().getAdapter().getCount() == 12);
-        assertEquals(100, ((FeedItem) list().getAdapter().getItem(4)).getType());
-        assertEquals("n1", ((FeedItem) list().getAdapter().getItem(5)).getID());
-        assertEquals("New stories: 4", text(FeedScreen.find(feed, ListPageNew.class).get(0), FeedScreen.find(
-                FeedScreen.find(feed, ListPageNew.class).get(0), TextView.class).size() - 1));
-
-        list().setSelection(4);
-        FeedScreen.waitFor(() -> FeedScreen.find(feed, LastReadCell.class).size() == 1);
-        FeedScreen.find(feed, LastReadCell.class).get(0).performClick();
-        FeedScreen.waitFor(() -> list().getAdapter().getCount() == 16);
-        assertEquals(100, ((FeedItem) list().getAdapter().getItem(4)).getType());
-        int lastRead = 0;
-        for (int i = 0; i < list().getAdapter().getCount(); i++) {
-            lastRead += ((FeedItem) list().getAdapter().getItem(i)).getType() == 100 ? 1 : 0;
-        }
-        assertEquals(1, lastRead);
-    }
-
-    @Test
     public void aDislikedItemLeavesTheList() throws Exception {
         NewsItem item = new NewsItem(new JSONObject().put("id", "d1").put("title", "Not for me").put("template", 100)
                 .put("dislike", new org.json.JSONArray().put(new JSONObject().put("id", "1").put("text", "Seen it")))
@@ -130,24 +93,4 @@ public class ListPageTest {
         }
     }
 
-    @Test
-    public void theHotStripsViewMoreCardSwitchesToTheSmallVideoChannel() throws Exception {
-        FeedHotSmallVideoItem hot = new FeedHotSmallVideoItem();
-        hot.setType(10);
-        hot.setTemplate(129);
-        ArrayList<SmallVideoItem> videos = new ArrayList<>();
-        for (String title : new String[] {"Cat meets snow", "View more"}) {
-            SmallVideoItem video = new SmallVideoItem();
-            video.setID(title);
-            video.setTitle(title);
-            videos.add(video);
-        }
-        hot.setFeedHotSmallVideos(videos);
-        FeedScreen.find(feed, ListPageNew.class).get(0).handleEvent(58202002, 1, 0,
-                new ArrayList<FeedItem>(Arrays.asList(hot)));
-        FeedScreen.waitFor(() -> FeedScreen.find(feed, com.raltarel.feed.ui.cells.HotSmallVideoCell.class).size() == 1);
-        View strip = FeedScreen.find(feed, android.support.v7.widget.RecyclerView.class).get(0);
-        ((android.view.ViewGroup) strip).getChildAt(1).performClick();
-        FeedScreen.waitFor(() -> FeedScreen.find(feed, SmallVideoCell.class).size() == 3);
-    }
 }

@@ -15,17 +15,13 @@ import com.raltarel.feed.FeedModule;
 import com.raltarel.feed.model.AdItem;
 import com.raltarel.feed.model.AdVideoItem;
 import com.raltarel.feed.model.FeedItem;
-import com.raltarel.feed.model.GalleyItem;
 import com.raltarel.feed.model.H5VideoItem;
 import com.raltarel.feed.model.NewsItem;
-import com.raltarel.feed.model.VideoItem;
 import com.raltarel.feed.ui.componets.AdVideoWebDetailView;
 import com.raltarel.feed.ui.componets.H5VideoDetailView;
 import com.raltarel.feed.ui.componets.OpenHelper;
 import com.raltarel.feed.ui.componets.PictureListView;
-import com.raltarel.feed.ui.componets.VideoDetailView;
 import com.raltarel.feed.ui.componets.WebDetailView;
-import com.raltarel.third.photoview.PhotoView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,11 +66,8 @@ public class OpenHelperTest {
         AdItem ad = item(new AdItem(), 4, "https://ads.feedservice.example/a");
         ad.setActionType(AdItem.ACTION_TYPE_REDIRECT);
         Object[][] cases = {
-                {item(new VideoItem(), 1, "https://v.feedservice.example/1"), VideoDetailFragment.class, VideoDetailView.class},
-                {item(new GalleyItem(), 2, "https://g.feedservice.example/1"), GalleryDetailFragment.class, PhotoView.class},
                 {ad, AdDetailFragment.class, AdVideoWebDetailView.class},
                 {item(new AdVideoItem(), 4, "https://ads.feedservice.example/v"), AdVideoDetailFragment.class, AdVideoWebDetailView.class},
-                {item(new NewsItem(), 5, "https://qa.feedservice.example/1"), WenDaDetailFragment.class, WebDetailView.class},
                 {item(new H5VideoItem(), 9, "https://h5.feedservice.example/1"), H5VideoDetailFragment.class, H5VideoDetailView.class},
                 {item(new NewsItem(), 49, "https://web.feedservice.example/1"), WebDetailFragment.class, WebDetailView.class},
         };

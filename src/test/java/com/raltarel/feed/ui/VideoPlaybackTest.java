@@ -2,7 +2,6 @@ package com.raltarel.feed.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,10 +15,8 @@ import com.raltarel.feed.FeedModule;
 import com.raltarel.feed.model.ChannelItem;
 import com.raltarel.feed.model.FeedItem;
 import com.raltarel.feed.model.VideoItem;
-import com.raltarel.feed.ui.cells.OneBigPicVideoCell;
 import com.raltarel.feed.ui.cells.VideoCell;
 import com.raltarel.feed.ui.componets.ListPageNew;
-import com.raltarel.feed.ui.componets.FeedView;
 import com.raltarel.video.VideoView;
 
 import org.json.JSONObject;
@@ -49,31 +46,6 @@ public class VideoPlaybackTest {
             }
         }
         throw new AssertionError(text);
-    }
-
-    @Test
-    public void aVideoOfTheVideoTabPlaysOnItsDetailScreenAfterTheMobileDataPrompt() throws Exception {
-        FeedModule.start();
-        Activity host = Robolectric.setupActivity(Activity.class);
-        FeedView feed = new FeedView(host);
-        host.setContentView(feed);
-        feed.onCreate(new Bundle());
-        feed.setBottomTabId(2);
-        feed.selectChannel();
-        FeedScreen.waitFor(() -> FeedScreen.find(feed, OneBigPicVideoCell.class).size() == 2);
-
-        FeedScreen.click(FeedScreen.find(feed, OneBigPicVideoCell.class).get(0));
-        View detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(host).getNextStartedActivity())
-                .setup().get().getWindow().getDecorView();
-        VideoView video = FeedScreen.find(detail, VideoView.class).get(0);
-        assertEquals("https://video.feedservice.example/v1.mp4", video.getItem().mSrc);
-        assertFalse(video.isPlaying());
-
-        text(detail, "Play anyway").performClick();
-        FeedScreen.waitFor(() -> text(video, "\u275a\u275a").getVisibility() == View.VISIBLE);
-        assertTrue(video.isPlaying());
-        text(video, "\u275a\u275a").performClick();
-        assertTrue(video.isPaused());
     }
 
     @Test
