@@ -20,17 +20,11 @@ import java.util.List;
 /** Helpers of the feed screens' tests: wait for the module's tasks, find views by type. */
 public class FeedScreen {
 
-    /**
-     * The app from its launcher start, then the home page's Videos entry: the video tab's feed,
-     * with its custom channel style off (it asks for a layout in every layout pass, which keeps the
-     * main looper from going idle).
-     */
+    /** The app from its launcher start, then the home page's Videos entry: the video tab's feed. */
     public static CustomFeedView videoTab(AppStart app) {
         app.start();
         app.home().getView().findViewById(R.id.tv_home_video).performClick();
-        CustomFeedView feed = find(app.home().getActivity().getWindow().getDecorView(), CustomFeedView.class).get(0);
-        feed.setCustomStyle(false);
-        return feed;
+        return find(app.home().getActivity().getWindow().getDecorView(), CustomFeedView.class).get(0);
     }
 
     /** Scrolls the feed's list to the item at position, as a swipe would, and returns its cell. */
