@@ -89,7 +89,7 @@ public class FeedEndpoint implements StandInServer.Endpoint {
                 default:
                     return false;
             }
-            request.replyJson(out.toString().replace("{standin}", "http://" + request.header("Host")));
+            request.replyJson(out.toString().replace("{standin}", request.origin()));
         } catch (JSONException e) {
             request.reply(400, "text/plain", e.toString().getBytes(StandardCharsets.UTF_8));
         }

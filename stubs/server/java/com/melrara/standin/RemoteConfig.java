@@ -46,7 +46,7 @@ public class RemoteConfig implements StandInServer.Endpoint {
                 if (value != null) {
                     String url = value.optString("url");
                     if (url.startsWith("/")) {
-                        value.put("url", "http://" + request.header("Host") + url);
+                        value.put("url", request.origin() + url);
                     }
                     data.put(key, value);
                 }

@@ -57,6 +57,11 @@ public class StandInServer {
             body = readAll(exchange.getRequestBody());
         }
 
+        /** This server's address as the client reached it, e.g. http://127.0.0.1:8090 */
+        public String origin() {
+            return "http://" + header("Host");
+        }
+
         public String header(String name) {
             return exchange.getRequestHeaders().getFirst(name);
         }

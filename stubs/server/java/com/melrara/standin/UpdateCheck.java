@@ -32,7 +32,7 @@ public class UpdateCheck implements StandInServer.Endpoint {
             if (update.getString("packageName").equals(app.optString("package"))
                     && update.getInt("versionCode") > app.optInt("version_code")) {
                 String file = update.getString("downloadUrl");
-                update.put("downloadUrl", "http://" + request.header("Host") + file);
+                update.put("downloadUrl", request.origin() + file);
                 update.put("checksum", md5(StandInServer.data(file.substring(1))));
                 reply.put("data", update);
             }

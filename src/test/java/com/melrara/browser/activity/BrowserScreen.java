@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.melrara.browser.activity.fragment.BaseHomeFragment;
 import com.melrara.browser.activity.tab.TabManager;
 import com.melrara.browser.activity.tab.TabPage;
 import com.melrara.browser.database.HistoryDao;
@@ -39,6 +40,16 @@ public final class BrowserScreen {
         browser = Robolectric.buildActivity(BrowserActivity.class, next).setup();
         idle(1000);
         return browser.get();
+    }
+
+    /** The browser closed and the app started again, its settings kept. */
+    public BrowserActivity restart() {
+        browser.pause().stop().destroy();
+        return start();
+    }
+
+    public BaseHomeFragment home() {
+        return browser.get().webController.homeFragment;
     }
 
     /** Closes the browser; the settings and the history table are the process's and outlive it. */

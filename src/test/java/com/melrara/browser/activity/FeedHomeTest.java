@@ -59,7 +59,7 @@ import java.lang.reflect.Method;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedHomeTest {
-    private final AppStart app = new AppStart();
+    private final BrowserScreen app = new BrowserScreen();
     private BrowserActivity activity;
 
     @BeforeClass
@@ -94,7 +94,7 @@ public class FeedHomeTest {
     /** The list scrolled to the item's row, and the row. */
     private static View row(ListView list, int position) {
         list.setSelection(position);
-        AppStart.idle(100);
+        BrowserScreen.idle(100);
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
@@ -144,7 +144,7 @@ public class FeedHomeTest {
         row(list, 0);
         SwipeRefreshLayout pull = FeedScreen.find(home, SwipeRefreshLayout.class).get(0);
         drag(pull, 20, 400);
-        AppStart.idle(1000);
+        BrowserScreen.idle(1000);
         // Robolectric draws nothing: a device's draw pass tells the spinner its animation ended
         Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
         animationEnd.setAccessible(true);
@@ -222,7 +222,7 @@ public class FeedHomeTest {
     public void theVideosEntryShowsTheVideoFeedWhoseVideosPlayAfterTheMobileDataPrompt() throws Exception {
         activity = app.start();
         activity.findViewById(R.id.tv_home_video).performClick();
-        AppStart.idle(100);
+        BrowserScreen.idle(100);
         View videos = activity.webController.videoListFragment.getView();
         FeedScreen.waitFor(() -> FeedScreen.find(videos, OneBigPicVideoCell.class).size() == 2);
 

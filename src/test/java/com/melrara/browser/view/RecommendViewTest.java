@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrara.browser.R;
-import com.melrara.browser.activity.AppStart;
+import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.browser.activity.BrowserActivity;
 import com.melrara.browser.activity.recommend.AddRecommendActivity;
 import com.melrara.browser.database.RecommendDao;
@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 /** B8: the home page's shortcuts, seeded from assets/home_conf/feeds, added and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendViewTest {
-    private final AppStart app = new AppStart();
+    private final BrowserScreen app = new BrowserScreen();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -78,11 +78,11 @@ public class RecommendViewTest {
         ((EditText) screen.findViewById(R.id.speeddial_edit_name)).setText("Reader");
         ((EditText) screen.findViewById(R.id.speeddial_edit_url)).setText("https://reader.example/");
         tile(screen.findViewById(R.id.tbv_add_recommend), screen.getString(R.string.base_done)).performClick();
-        AppStart.idle(100);
+        BrowserScreen.idle(100);
         assertNotNull(tile(grid(), "Reader"));
 
         tile(grid(), "Wikipedia").performLongClick();
-        AppStart.idle(100);
+        BrowserScreen.idle(100);
         assertNull(tile(grid(), "Wikipedia"));
         // seeded once per user and channel: a removed seed stays removed
         app.restart();

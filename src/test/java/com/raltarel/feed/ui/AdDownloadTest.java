@@ -14,7 +14,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
-import com.melrara.browser.activity.AppStart;
+import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.standin.StandInServer;
 import com.raltarel.feed.R;
 import com.raltarel.feed.ui.cells.DownloadCell;
@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadTest {
     private static final BlockingQueue<String> hits = new LinkedBlockingQueue<>();
-    private final AppStart app = new AppStart();
+    private final BrowserScreen app = new BrowserScreen();
 
     @BeforeClass
     public static void server() throws Exception {

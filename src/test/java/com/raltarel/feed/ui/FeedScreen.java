@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.melrara.browser.R;
-import com.melrara.browser.activity.AppStart;
+import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.browser.view.CustomFeedView;
 
 import java.time.Duration;
@@ -21,7 +21,7 @@ import java.util.List;
 public class FeedScreen {
 
     /** The app from its launcher start, then the home page's Videos entry: the video tab's feed. */
-    public static CustomFeedView videoTab(AppStart app) {
+    public static CustomFeedView videoTab(BrowserScreen app) {
         app.start();
         app.home().getView().findViewById(R.id.tv_home_video).performClick();
         return find(app.home().getActivity().getWindow().getDecorView(), CustomFeedView.class).get(0);

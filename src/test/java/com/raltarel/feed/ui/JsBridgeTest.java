@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.melrara.browser.activity.AppStart;
+import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.standin.FileEndpoint;
 import com.melrara.standin.StandInServer;
 import com.raltarel.feed.ui.cells.NoPicCell;
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 /** F7, F4: an article's page asks the feed's JS bridge, and opens its pictures in the picture browser. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
-    private final AppStart app = new AppStart();
+    private final BrowserScreen app = new BrowserScreen();
 
     @BeforeClass
     public static void server() throws Exception {
@@ -66,7 +66,7 @@ public class JsBridgeTest {
         assertEquals(1, FeedScreen.find(browser, ViewPager.class).get(0).getCurrentItem());
         assertEquals("2/3", FeedScreen.find(browser, TextView.class).get(0).getText().toString());
         bridge.openPictures(new JSONObject().put("imagesUrls", pictures).put("curIndex", 3).toString());
-        AppStart.idle(1000);
+        BrowserScreen.idle(1000);
         assertEquals(1, FeedScreen.find(detail, PictureListView.class).size());
     }
 }

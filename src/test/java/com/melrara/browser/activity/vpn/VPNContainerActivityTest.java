@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melrara.browser.R;
-import com.melrara.browser.activity.AppStart;
+import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.browser.service.VpnConnectService;
 import com.melrara.standin.StandInServer;
 
@@ -29,7 +29,7 @@ import java.util.Map;
 /** B18: the VPN screen connects and disconnects through VpnConnectService, picks a server, sets auto-connect. */
 @RunWith(RobolectricTestRunner.class)
 public class VPNContainerActivityTest {
-    private final AppStart app = new AppStart();
+    private final BrowserScreen app = new BrowserScreen();
     private VPNContainerActivity screen;
     private ServiceController<VpnConnectService> service;
 
@@ -61,7 +61,7 @@ public class VPNContainerActivityTest {
             service = Robolectric.buildService(VpnConnectService.class, intent).create();
         }
         service.withIntent(intent).startCommand(0, 1);
-        AppStart.idle(100);
+        BrowserScreen.idle(100);
         return intent;
     }
 
@@ -86,7 +86,7 @@ public class VPNContainerActivityTest {
                 shadowOf(screen.getApplication()).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         service = null;
-        AppStart.idle(100);
+        BrowserScreen.idle(100);
         assertEquals(screen.getString(R.string.vpn_connect_disconnect), state());
     }
 
@@ -94,7 +94,7 @@ public class VPNContainerActivityTest {
     public void aServerPickedFromTheListIsConnected() {
         ShadowVpnService.setPrepareResult(null);
         open().findViewById(R.id.ll_select_server).performClick();
-        AppStart.idle(100);
+        BrowserScreen.idle(100);
         RecyclerView list = screen.findViewById(R.id.rv_vpn_server);
         list.measure(0, 0);
         list.layout(0, 0, 600, 1000);
@@ -102,7 +102,7 @@ public class VPNContainerActivityTest {
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Japan", ((TextView) list.getChildAt(2).findViewById(R.id.tv_server_item_name)).getText().toString());
         list.getChildAt(2).performClick();
-        AppStart.idle(100);
+        BrowserScreen.idle(100);
 
         Map<?, ?> area = (Map<?, ?>) runService().getSerializableExtra("area");
         assertEquals("JP", area.get("flag"));
@@ -114,7 +114,7 @@ public class VPNContainerActivityTest {
         ShadowVpnService.setPrepareResult(null);
         // the title bar's "more" button
         ((ViewGroup) open().findViewById(R.id.tbv_vpn_container)).getChildAt(2).performClick();
-        AppStart.idle(100);
+        BrowserScreen.idle(100);
         screen.findViewById(R.id.lsw_start_app_auto).findViewById(R.id.rootLayout).performClick();
 
         app.start();

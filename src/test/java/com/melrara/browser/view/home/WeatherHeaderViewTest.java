@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melrara.browser.R;
-import com.melrara.browser.activity.AppStart;
+import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.browser.activity.BrowserActivity;
 import com.melrara.browser.activity.weather.ChangeCityActivity;
 import com.melrara.browser.webcore.WeatherCityJsInterface;
@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 /** B19: the home page's weather header, for this address's city and then for a picked city. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherHeaderViewTest {
-    private final AppStart app = new AppStart();
+    private final BrowserScreen app = new BrowserScreen();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -41,7 +41,7 @@ public class WeatherHeaderViewTest {
         TextView text = header.findViewById(id);
         for (int i = 0; i < 100 && !expected.equals(text.getText().toString()); i++) {
             Thread.sleep(50);
-            AppStart.idle(10);
+            BrowserScreen.idle(10);
         }
         return text.getText().toString();
     }
