@@ -124,7 +124,7 @@ public class VideoControlView extends FrameLayout {
         long seconds = item.mDuration / 1000;
         String info = String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
         if (item.mSize > 0) {
-            info += "  " + item.mSize + "MB";
+            info += String.format(Locale.US, "  %.1fMB", item.mSize / 1024.0 / 1024.0);
         }
         infoView.setText(info);
     }

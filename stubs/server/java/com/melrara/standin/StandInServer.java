@@ -106,6 +106,10 @@ public class StandInServer {
         route(FileEndpoint.PHOTO, new FileEndpoint());
         route(FileEndpoint.UPDATE, new FileEndpoint());
         route(FileEndpoint.PACKAGE, new FileEndpoint());
+        // the pictures of the feed's gallery g1 (feed.json)
+        for (int i = 1; i <= 3; i++) {
+            route("/files/g1-" + i + ".png", new FileEndpoint());
+        }
     }
 
     /** Adds an endpoint for an exact path. */

@@ -136,6 +136,21 @@ public class BrowserActivityTest {
         assertEquals("http://b.example/", view(tab()).getUrl());
     }
 
+    @Test
+    public void aPageOpenedAfterARestartThatRestoresTheHomeTabWritesHistory() throws Exception {
+        start();
+        GenericSettingActivity settings = Robolectric.buildActivity(GenericSettingActivity.class).setup().get();
+        settings.findViewById(R.id.restoretabs).findViewById(R.id.rootLayout).performClick();
+        // the home page the first tab shows, kept in the WebView's history as it would
+        shadowOf(view(tab())).pushEntryToHistory(HOME);
+        screen.restart();
+        assertEquals(HOME, view(tab()).getUrl());
+        loading(tab());
+        EventPoster.postEvent(1001, "after-restart.example");
+        idle(100);
+        assertEquals("http://after-restart.example/", historyRow("http://after-restart.example/"));
+    }
+
     /** Waits for the history row the app writes off the main thread for url (null: none). */
     private static String historyRow(String url) throws InterruptedException {
         String stored = null;

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -181,7 +183,13 @@ public class FeedHomeTest {
         assertEquals("https://video.feedservice.example/hv1.mp4", FeedScreen.find(video, VideoView.class).get(0).getItem().mSrc);
         View gallery = open(row(list, 6), GalleryDetailFragment.class);
         text(gallery, "Spring flowers in the park");
-        assertEquals(1, FeedScreen.find(gallery, PictureListView.class).size());
+        // the gallery's three pictures from the stand-in, swiped through
+        PictureListView pictures = FeedScreen.find(gallery, PictureListView.class).get(0);
+        text(pictures, "1/3");
+        ViewPager pager = FeedScreen.find(pictures, ViewPager.class).get(0);
+        FeedScreen.waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
+        pager.setCurrentItem(2);
+        text(pictures, "3/3");
         View question = open(row(list, 7), WenDaDetailFragment.class);
         assertEquals("https://news.feedservice.example/q/q1",
                 shadowOf(FeedScreen.find(FeedScreen.find(question, WebDetailView.class).get(0), WebView.class).get(0))
@@ -232,6 +240,7 @@ public class FeedHomeTest {
         VideoView video = FeedScreen.find(detail, VideoView.class).get(0);
         assertEquals("https://video.feedservice.example/v1.mp4", video.getItem().mSrc);
         assertFalse(video.isPlaying());
+        text(video, "10:00  12.5MB");
         text(detail, "Play anyway").performClick();
         FeedScreen.waitFor(() -> text(video, "\u275a\u275a").getVisibility() == View.VISIBLE);
         assertTrue(video.isPlaying());

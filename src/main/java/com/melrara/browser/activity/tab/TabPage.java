@@ -65,8 +65,9 @@ public final class TabPage {
         } else {
             webView = new MixedWebView(context);
             if (webView.webView != null) {
-                webView.isRestoring = true;
                 webView.webView.restoreState(bundle);
+                // onPageFinished skips the home page, so only another page's finish ends a restore
+                webView.isRestoring = !isHomePage();
             }
         }
         applySettings();
