@@ -11,6 +11,7 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -365,11 +366,15 @@ public class HttpClient {
         HttpClient httpClient = new HttpClient(url);
         httpClient.setTryTimes(tryTimes);
         byte[] data = null;
+        InputStream fileStream = null;
         try {
             // A missing file is only logged, and the method returns "".
-            data = httpClient.post(new FileInputStream(fileName));
+            fileStream = new FileInputStream(fileName);
+            data = httpClient.post(fileStream);
         } catch (FileNotFoundException e) {
             BelvodorLog.logException(e);
+        } finally {
+            closeQuietly(fileStream);
         }
 
         if (data == null || data.length == 0) {
@@ -481,6 +486,8 @@ public class HttpClient {
                         int idx = filePath.lastIndexOf(separator);
                         if (idx >= 0) {
                             fileName = filePath.substring(idx + 1);
+                        } else {
+                            fileName = filePath;
                         }
                     }
 
@@ -496,13 +503,17 @@ public class HttpClient {
                     // copyWithoutOutputClosing closes the file but leaves the request stream open,
                     // so more parts can follow it.
                     InputStream inputStream = new FileInputStream(filePaths.get(i));
-                    copyWithoutOutputClosing(inputStream, output);
+                    try {
+                        copyWithoutOutputClosing(inputStream, output);
+                    } finally {
+                        inputStream.close();
+                    }
 
                     output.write("\r\n".getBytes());
-
-                    output.write(breakString.getBytes());
                     output.flush();
                 }
+                output.write(breakString.getBytes());
+                output.flush();
                 // Closing the request stream ends the body. The request itself is sent when excute
                 // goes on to connect.
                 output.close();
@@ -650,15 +661,29 @@ public class HttpClient {
         input.close();
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                BelvodorLog.logException(e);
+            }
+        }
+    }
+
     /**
      * 真正的下载实现，操作参数请在 HttpClient 中设置。
      */
     public boolean downloadFile(String fileName) {
         boolean result = false;
+        FileOutputStream fileOutput = null;
         try {
-            result = excute(mUrl, "GET", null, new FileOutputStream(fileName));
+            fileOutput = new FileOutputStream(fileName);
+            result = excute(mUrl, "GET", null, fileOutput);
         } catch (Exception e) {
             BelvodorLog.logException(e);
+        } finally {
+            closeQuietly(fileOutput);
         }
         return result;
     }
@@ -752,11 +777,24 @@ public class HttpClient {
 
         int error = 0;
         byte[] buffer = null;
+        byte[] content = null;
+        if (mTryTimes > 1 && inputStream != null) {
+            try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                copyWithoutOutputClosing(inputStream, bytes);
+                content = bytes.toByteArray();
+            } catch (IOException ie) {
+                BelvodorLog.logException(ie);
+                closeQuietly(inputStream);
+                return null;
+            }
+        }
 
         for (int i = 0; i < mTryTimes; ++i) {
 
             try {
-                buffer = excute(mUrl, "POST", inputStream);
+                buffer = excute(mUrl, "POST",
+                        content != null ? new ByteArrayInputStream(content) : inputStream);
                 error = OK;
             } catch (IOException ie) {
                 BelvodorLog.logException(ie);
@@ -1024,6 +1062,7 @@ public class HttpClient {
         }
 
         if (code != HttpURLConnection.HTTP_OK) {
+            coon.disconnect();
             return false;
         }
 
@@ -1206,6 +1245,7 @@ public class HttpClient {
                 if (null != telephoneManager) {
                     String netInfo = "spType:%s,phoneType:%s,operatorName:%s,networkType:%s";
                     mErrorBean.operatorInfo = String.format(netInfo,
+                            telephoneManager.getNetworkOperator(),
                             telephoneManager.getPhoneType(),
                             telephoneManager.getNetworkOperatorName(),
                             telephoneManager.getNetworkType());
