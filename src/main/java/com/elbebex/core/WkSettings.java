@@ -594,9 +594,9 @@ public class WkSettings extends PreferenceHelper {
             fileName = WK_DHID_FILE_NAME + appId;
         }
         extDir = getExternalStorageDirectory(BrowserApp.getAppContext());
-        result |= write(extDir, fileName, sDhid, false);
+        result |= write(extDir, fileName, sDhid, cover);
         extDir = getExternalCacheDir(BrowserApp.getAppContext());
-        result |= write(extDir, fileName, sDhid, false);
+        result |= write(extDir, fileName, sDhid, cover);
         return result;
     }
 
