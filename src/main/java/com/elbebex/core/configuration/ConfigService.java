@@ -102,6 +102,8 @@ public class ConfigService extends Service {
     @Override
     public void onDestroy() {
         getContentResolver().unregisterContentObserver(mObserver);
+        mRequester.removeCallbacksAndMessages(null);
+        mRequester.getLooper().quit();
         super.onDestroy();
     }
 
