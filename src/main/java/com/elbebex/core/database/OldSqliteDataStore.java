@@ -137,8 +137,9 @@ public class OldSqliteDataStore extends SQLiteOpenHelper {
         } catch (Exception e) {
             return false;
         }
+        SQLiteStatement statement = null;
         try {
-            SQLiteStatement statement = db.compileStatement(sql);
+            statement = db.compileStatement(sql);
             if (statement.executeUpdateDelete() > 0) {
                 return true;
             }
@@ -158,6 +159,10 @@ public class OldSqliteDataStore extends SQLiteOpenHelper {
             return false;
         } catch (Exception exception) {
             exception.printStackTrace();
+        } finally {
+            if (statement != null) {
+                statement.close();
+            }
         }
         return false;
     }
