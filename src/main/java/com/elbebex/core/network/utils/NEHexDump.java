@@ -51,7 +51,7 @@ public class NEHexDump {
             line[lineIndex++] = b;
         }
 
-        if (lineIndex != 16) {
+        if (lineIndex <= 16) {
             // Three characters per missing byte plus the separator space keep the ASCII column
             // aligned. For example, 10 bytes on the line gives 6*3+1 = 19 spaces.
             int count = (16 - lineIndex) * 3;
