@@ -183,8 +183,11 @@ public class SystemWebSettings implements IWebSettings {
     @Override
     @TargetApi(21)
     public int getMixedContentMode() {
-        // Unlike setMixedContentMode, no SDK_INT check runs here, and @TargetApi adds none at run
-        // time, so callers must be on API 21 or later.
+        // As in setMixedContentMode, @TargetApi adds no check at run time, so SDK_INT is checked
+        // here. Below API 21 the platform always allows mixed content.
+        if (Build.VERSION.SDK_INT < 21) {
+            return WebSettings.MIXED_CONTENT_ALWAYS_ALLOW;
+        }
         return mSettings.getMixedContentMode();
     }
 
@@ -196,7 +199,10 @@ public class SystemWebSettings implements IWebSettings {
     @Override
     @TargetApi(23)
     public boolean getOffscreenPreRaster() {
-        // Reaches the platform method unchecked, so it needs API 23 or later at run time.
+        // Below API 23 the platform method is missing, so this reports the platform default.
+        if (Build.VERSION.SDK_INT < 23) {
+            return false;
+        }
         return mSettings.getOffscreenPreRaster();
     }
 
@@ -492,7 +498,10 @@ public class SystemWebSettings implements IWebSettings {
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     public void setOffscreenPreRaster(boolean enabled) {
-        // No SDK_INT check runs here, so this needs API 23 or later at run time.
+        // Below API 23 the platform method is missing, so the value is silently dropped.
+        if (Build.VERSION.SDK_INT < 23) {
+            return;
+        }
         mSettings.setOffscreenPreRaster(enabled);
     }
 
