@@ -299,7 +299,7 @@ public class BrowserApp extends ContextHolder {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!inBackground) {
+                        if (!inBackground && startedCount == 0) {
                             StatsReporter.reportEvent("lsbr_quite_background");
                         }
                     }
