@@ -41,10 +41,11 @@ final class BatchDeleteConfirmListener implements CustomDialog.OnDialogConfirmCl
                 }
             }
         }
+        adapter.selectedUrls.clear();
         adapter.notifyDataSetChanged();
         TextView deleteTw = (TextView) this.father.bottomBar.findViewById(R.id.favorite_bottom_delete);
         // The delete label colour follows whether any url is still in the selection, which this
-        // method does not clear.
+        // method clears above.
         if (this.father.adapter.selectedUrls.size() > 0) {
             deleteTw.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.favorite_history_bottom_text_background));
         } else {
