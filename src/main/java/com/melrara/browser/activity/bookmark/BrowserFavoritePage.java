@@ -110,8 +110,8 @@ public class BrowserFavoritePage extends BaseFragment implements AdapterView.OnI
                     // The bookmark is written back only when the title or url actually changed.
                     if (!editedItem.getUrl().equals(url) || !editedItem.getTitle().equals(title)) {
                         // refuse the edit when another bookmark already has this url
-                        for (int i = 0; i < adapter.items.size(); i++) {
-                            if (i != pos && url.equals(adapter.items.get(i).getUrl())) {
+                        for (BookmarkItem other : BookmarkDao.getInstance().findAll()) {
+                            if (!url.equals(editedItem.getUrl()) && url.equals(other.getUrl())) {
                                 ToastUtils.show(adapter.context, R.string.favorite_history_edit_favorite_same_url);
                                 return;
                             }
