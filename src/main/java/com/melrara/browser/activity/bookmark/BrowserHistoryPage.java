@@ -228,6 +228,7 @@ public class BrowserHistoryPage extends BaseFragment implements AdapterView.OnIt
                     }
                     adapter.groupByDate(historys);
                     adapter.notifyDataSetChanged();
+                    expandAllGroups();
                 }
             }
         });
@@ -250,6 +251,7 @@ public class BrowserHistoryPage extends BaseFragment implements AdapterView.OnIt
                 if (TextUtils.isEmpty(editable)) {
                     mSearchCancel.setVisibility(View.GONE);
                     adapter.reload();
+                    expandAllGroups();
                 } else {
                     mSearchCancel.setVisibility(View.VISIBLE);
                     String word = editable.toString().trim();
