@@ -52,7 +52,7 @@ public class DownloadedCategoryPage extends BaseFragment {
 
 	/**
 	 * The first call builds one item per registered mime type and snapshots the completed tasks;
-	 * later calls only redraw through notifyAdapters without reloading that snapshot.
+	 * later calls reload that snapshot and redraw through notifyAdapters.
 	 */
 	private void refreshList() {
 		if (categories == null) {
@@ -77,6 +77,7 @@ public class DownloadedCategoryPage extends BaseFragment {
 				}
 			});
 		} else {
+			CategoryItem.loadTasks();
 			pageGridView.notifyAdapters();
 		}
 	}
