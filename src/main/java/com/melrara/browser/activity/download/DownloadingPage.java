@@ -126,11 +126,13 @@ public class DownloadingPage extends BaseFragment {
 
     @Override public final void onCompleted(BaseDownloadTask fileTask) {
       LogUtil.logDebug("completed", new Object[0]);
-      DownloadViewHolder holder = findHolder(fileTask);
-      if (holder == null) {
+      if (pageRef.get() == null || pageRef.get().mDownloadingRecyclerView == null) {
         return;
       }
-      holder.updateStatus(3, fileTask.getSmallFileSoFarBytes(), fileTask.getSmallFileTotalBytes(), -1);
+      DownloadViewHolder holder = findHolder(fileTask);
+      if (holder != null) {
+        holder.updateStatus(3, fileTask.getSmallFileSoFarBytes(), fileTask.getSmallFileTotalBytes(), -1);
+      }
 
       //移除该任务
       String url = fileTask.getUrl();
