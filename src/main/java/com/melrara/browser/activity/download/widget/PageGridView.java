@@ -162,6 +162,7 @@ public class PageGridView<T extends PageGridView.GridItem> extends FrameLayout {
         this.currentItem = currentItem;
 
         viewPager.setCurrentItem(this.currentItem);
+        pageIndex = viewPager.getCurrentItem();
         if (showDots && pageCount > 1) {
             if (dotsContainer.getChildCount() > 0) {
                 dotsContainer.removeAllViews();
@@ -221,8 +222,8 @@ public class PageGridView<T extends PageGridView.GridItem> extends FrameLayout {
             };
         }
         viewPager.setAdapter(new GridPagerAdapter(gridViews));
-        // Re-applies the previously selected page to the new pages.
-        setCurrentItem(currentItem);
+        // Re-applies the previously selected page to the new pages, kept within the new page count.
+        setCurrentItem(Math.max(0, Math.min(currentItem, pageCount - 1)));
     }
 
     class PlainPageChangeListener extends PageGridView.PageChangeListener {
