@@ -163,8 +163,8 @@ class BottomBarFragment : BaseBottomBarFragment(),
                     else View.GONE
             }
         }
-        // Registered here and removed in onDestroy, so the manager stops calling back once the
-        // fragment is destroyed.
+        // Registered here and removed in onDestroyView, so the manager stops calling back once the
+        // view is destroyed.
         RedDotManager.getInstance().addListener(mRedDotChangeListener)
         view!!.findViewById<RelativeLayout>(R.id.rl_bottom_bar_back).setOnClickListener(this)
         view!!.findViewById<RelativeLayout>(R.id.rl_bottom_bar_back).setOnLongClickListener(this)
@@ -232,6 +232,7 @@ class BottomBarFragment : BaseBottomBarFragment(),
     }
 
     override fun onDestroyView() {
+        RedDotManager.getInstance().removeListener(mRedDotChangeListener)
         super.onDestroyView()
     }
 
