@@ -240,10 +240,10 @@ public class IntactFirstFragment extends BaseHomeFragment implements FeedOverScr
 
     @Override
     public void onScroll(boolean isFeedShown, boolean isScrollStop, int y) {
-        // The feed flag stays set only while the scroll is still moving. It is cleared once the
-        // scroll stops or the feed is not shown.
+        // The feed flag stays set while the feed is shown, including after the scroll stops. It
+        // is cleared once the feed is not shown.
         if (isFeedShown) {
-            mScrollView.setShowFeed(!isScrollStop);
+            mScrollView.setShowFeed(true);
         } else {
             mScrollView.setShowFeed(false);
         }
