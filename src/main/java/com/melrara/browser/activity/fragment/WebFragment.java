@@ -407,7 +407,7 @@ public class WebFragment extends BaseFragment {
                 if (needCreate) {
                     BrowserApp.getMainHandler().postDelayed(new WebFragment$2(this), 100);
                 } else {
-                    boolean isVpnServiceRunning = SystemInfoUtils.isServiceRunning(VpnConnectService.class.getPackage().getName() + VpnConnectService.class.getSimpleName());
+                    boolean isVpnServiceRunning = SystemInfoUtils.isServiceRunning(VpnConnectService.class.getPackage().getName() + "." + VpnConnectService.class.getSimpleName());
                     if (!isVpnServiceRunning) {
                         Intent intent = new Intent(getActivity(), VpnConnectService.class);
                         intent.putExtra("from", 3);
