@@ -106,6 +106,8 @@ public class PhotoActivity extends BaseActivity {
                     } catch (Exception e) {
                         BelvodorLog.error(e.toString());
                     }
+                } else {
+                    mPhoto.setImageURI(Uri.parse(path));
                 }
             } else {
                 mPhoto.setVisibility(View.GONE);
