@@ -143,8 +143,6 @@ public class PrivacyActivity extends BaseActivity {
             // and only RESET shows a toast first.
             if (status == InputPasswordFragment.Status.SET_SECRET) {
                 fragment = createFragment(Status.SET);
-                replaceFragment(R.id.fragment_privacy_container, fragment,
-                        fragment.getClass().getSimpleName());
             } else {
                 if (status == InputPasswordFragment.Status.RESET) {
                     ToastUtils.show(PrivacyActivity.this, R.string.privacy_v2_msg_reset_password_success);
