@@ -39,6 +39,7 @@ public class SwitchPrivacyFragment extends BaseFragment {
     TextView tv_privacy_swith_mode;
 
     private Status mode = Status.SET;
+    private ObjectAnimator privacyAnimator;
 
     public static SwitchPrivacyFragment newInstance() {
         return new SwitchPrivacyFragment();
@@ -56,7 +57,7 @@ public class SwitchPrivacyFragment extends BaseFragment {
         DownloadManager2.getInstance().refresh();
         tv_privacy_swith_mode.setText(mode == Status.RESET ? R.string.privacy_swith_reset_mode : R.string.privacy_swith_mode);
         // One full turn every 800 ms, repeating indefinitely.
-        ObjectAnimator privacyAnimator = ObjectAnimator.ofFloat(iv_privacy_loading, "rotation", 0f, 359f).setDuration(800);
+        privacyAnimator = ObjectAnimator.ofFloat(iv_privacy_loading, "rotation", 0f, 359f).setDuration(800);
         privacyAnimator.setInterpolator(new LinearInterpolator());
         privacyAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         privacyAnimator.start();
@@ -102,6 +103,10 @@ public class SwitchPrivacyFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        if (privacyAnimator != null) {
+            privacyAnimator.cancel();
+            privacyAnimator = null;
+        }
         super.onDestroyView();
     }
 
