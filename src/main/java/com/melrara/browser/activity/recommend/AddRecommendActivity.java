@@ -246,6 +246,8 @@ public class AddRecommendActivity extends BaseActivity {
             // it. Sources 1 and 2 copy the URL, title and icon into the current item.
             if (source == 0 || source == 1 || source == 2) {
                 if (null == obj) {
+                    pendingState.source = -1;
+                    pendingState.item = new RecommendItem();
                     et_add_recommend_name.setText(null);
                     et_add_recommend_url.setText(defaultScheme);
                     et_add_recommend_url.setSelection(et_add_recommend_url.getText().length());
@@ -321,7 +323,6 @@ public class AddRecommendActivity extends BaseActivity {
 
             // Spaces are stripped from the URL before saving. The title is saved exactly as typed.
             String tmpUrl = et_add_recommend_url.getText().toString().replace(" ", "");
-            pendingState.item.setUrl(tmpUrl);
             // 如果不是同域名，则清除原有图标
             if (pendingState.source >= 0 && pendingState.source <= 2) {
                 boolean sameDomain = false;
@@ -335,6 +336,7 @@ public class AddRecommendActivity extends BaseActivity {
                     pendingState.item.setIconBytes(null);
                 }
             }
+            pendingState.item.setUrl(tmpUrl);
             // Marks the card as user-made. The existing-card list shows only cards whose canDelete
             // is not 0.
             pendingState.item.setCanDelete(1);
