@@ -70,10 +70,11 @@ public class InputRecentAdapter extends RecyclerView.Adapter {
         
         @Override
         public void onClick(View v) {
-            if (listener != null) {
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
                 // Looks the item up at click time by adapter position, so it follows later changes
                 // to items.
-                listener.onItemClick(items.get(getAdapterPosition()));
+                listener.onItemClick(items.get(position));
             }
         }
     }
