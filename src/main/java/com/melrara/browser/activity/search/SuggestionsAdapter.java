@@ -129,8 +129,9 @@ public class SuggestionsAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // Clicks do nothing until a listener is set.
-            if (suggestionListener != null) {
-                Suggestion suggestion = items.get(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (suggestionListener != null && position != RecyclerView.NO_POSITION) {
+                Suggestion suggestion = items.get(position);
                 suggestionListener.onSuggestionClick(suggestion);
             }
         }
