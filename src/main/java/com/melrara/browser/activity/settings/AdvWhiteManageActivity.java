@@ -236,5 +236,8 @@ public class AdvWhiteManageActivity extends BaseActivity implements AdapterView.
         mAdapter.editMode = false;
         mAdapter.notifyDataSetChanged();
         mAdapter.selectedHosts.clear();
+        TextView tv = (TextView) mBottomParent.findViewById(R.id.dv_white_manage_bottom_delete);
+        tv.setText(getString(R.string.base_delete));
+        tv.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.favorite_history_favorite_delete_disable_color));
     }
 }
