@@ -94,7 +94,7 @@ public class FeedbackActivity extends BaseActivity {
         public void afterTextChanged(Editable s) {
             try {
                 boolean isNotEmpty = mFeedbackContent != null
-                        && !TextUtils.isEmpty(mFeedbackContent.getText().toString());
+                        && !TextUtils.isEmpty(mFeedbackContent.getText().toString().trim());
                 updateConfirmButton(isNotEmpty);
             } catch (Exception ex) {
             }

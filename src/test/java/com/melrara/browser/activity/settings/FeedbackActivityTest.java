@@ -1,6 +1,7 @@
 package com.melrara.browser.activity.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,14 @@ public class FeedbackActivityTest {
     public void feedbackSentReachesTheServerWithItsFieldsAndTheResultIsShown() throws Exception {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)).setup().get();
+        // a message of spaces leaves the confirm button off
+        int before = FeedbackEndpoint.FEEDBACK.size();
+        ((EditText) activity.findViewById(R.id.feedback_content)).setText("   ");
+        confirm(activity.findViewById(R.id.tbv_feedback));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, FeedbackEndpoint.FEEDBACK.size());
+        assertFalse(activity.isFinishing());
         ((EditText) activity.findViewById(R.id.feedback_content)).setText("  Pages load slowly  ");
         ((EditText) activity.findViewById(R.id.feedback_contact)).setText("ada@example.test");
         confirm(activity.findViewById(R.id.tbv_feedback));
