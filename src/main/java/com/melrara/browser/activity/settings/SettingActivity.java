@@ -92,20 +92,20 @@ public class SettingActivity extends BaseActivity {
                 title = getString(com.melrara.browser.R.string.privacy_setting);
             } else if (itemId == "4") {
                 mainCrrentFragment = getAdBlockFragment();
-                tbv_setting.setTitle(getString(com.melrara.browser.R.string.adblock));
+                title = getString(com.melrara.browser.R.string.adblock);
             } else if (itemId == "5") {
                 if (aboutFragment == null) {
                     aboutFragment = new AboutFragment();
                 }
                 mainCrrentFragment = aboutFragment;
-                tbv_setting.setTitle(getString(com.melrara.browser.R.string.about));
+                title = getString(com.melrara.browser.R.string.about);
             } else if (itemId == "6") {
                 if (developerFragment != null) {
                     developerFragment = null;
                 }
                 developerFragment = new DeveloperModeFragment();
                 mainCrrentFragment = developerFragment;
-                tbv_setting.setTitle(getString(com.melrara.browser.R.string.dev_mode));
+                title = getString(com.melrara.browser.R.string.dev_mode);
             } else if (itemId == "1") {
                 mainCrrentFragment = getMainFragment();
                 title = getString(com.melrara.browser.R.string.setting);
