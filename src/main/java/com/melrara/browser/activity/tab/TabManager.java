@@ -69,9 +69,13 @@ public class TabManager {
                 FileUtils.delete(file);
 
                 Parcel parcel = Parcel.obtain();
-                parcel.unmarshall(bytes, 0, bytes.length);
-                parcel.setDataPosition(0);
-                return (Bundle) parcel.readParcelable(Bundle.class.getClassLoader());
+                try {
+                    parcel.unmarshall(bytes, 0, bytes.length);
+                    parcel.setDataPosition(0);
+                    return (Bundle) parcel.readParcelable(Bundle.class.getClassLoader());
+                } finally {
+                    parcel.recycle();
+                }
             }
         } catch (Exception e) {
             LogUtil.logException(e);
