@@ -69,7 +69,7 @@ public class FeedLoginActivity extends AppCompatActivity {
 
     /**
      * doInBackground yields an Integer code: 10 for an empty token response, 30 for any exception,
-     * and 1 otherwise.
+     * 1 when an open id and token were received, and 0 otherwise.
      */
     final class LoginTask extends AsyncTask {
 
@@ -82,8 +82,7 @@ public class FeedLoginActivity extends AppCompatActivity {
         protected final void onPostExecute(Object result) {
             Integer resultInt = (Integer) result;
             String openId = UserPrefs.getOpenId(FeedLoginActivity.this);
-            // Code 1 alone is not enough, because performLogin also returns 1 when retCd is not
-            // "0" or the oid or token is empty. A stored open id is also required.
+            // Code 1 means an open id and token were received. A stored open id is also required.
             if (resultInt == 1 && !TextUtils.isEmpty(openId)) {
                 Messager.sendRawObject(58202017, 1, 0, null);
             } else {
@@ -106,7 +105,7 @@ public class FeedLoginActivity extends AppCompatActivity {
                 return 10;
             }
 
-            int code = 1;
+            int code = 0;
             try {
                 JSONObject object = new JSONObject(response);
                 String retCd = object.optString("retCd", "-1");
@@ -117,6 +116,7 @@ public class FeedLoginActivity extends AppCompatActivity {
                         // The open id is stored before the profile request. A failed or empty
                         // profile response still leaves the user counted as logged in.
                         UserPrefs.setOpenId(FeedLoginActivity.this, oOpenId);
+                        code = 1;
 
                         // Both requests go to the same endpoint; only the pid differs.
                         params = buildUserInfoParams(oOpenId, accessToken);
