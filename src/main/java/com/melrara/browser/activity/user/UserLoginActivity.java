@@ -75,7 +75,7 @@ public class UserLoginActivity extends BaseActivity {
                         public final boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             // Falls back to the default head image.
                             user_head_image_value.setImageResource(R.mipmap.menu_user_head);
-                            return false;
+                            return true;
                         }
                     }).into(user_head_image_value);
         }
