@@ -117,6 +117,7 @@ public class VpnServerFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             VpnServerHolder vpnServerHolder = (VpnServerHolder) holder;
+            vpnServerHolder.iv_server_item_signal.setVisibility(View.VISIBLE);
             // Row 0 is the auto-connect entry. Row n shows servers[n - 1], and getItemCount adds
             // one for it.
             if (position == 0) {
