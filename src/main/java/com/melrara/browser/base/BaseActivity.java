@@ -193,12 +193,15 @@ public abstract class BaseActivity extends FragmentActivity {
             case 2026: {
                 try {
                     // Event 2026 must carry an Intent. Anything else is ignored, and a missing
-                    // target activity is dropped silently.
+                    // target activity is handled like a result other than RESULT_OK.
                     if (eventInfo.getObj() != null && eventInfo.getObj() instanceof Intent) {
                         this.startActivityForResult((Intent) eventInfo.getObj(), 1000);
                     }
                     return;
                 } catch (ActivityNotFoundException ex) {
+                    this.stopService(new Intent(this, VpnConnectService.class));
+                    VpnConnectService.connectState = -1;
+                    EventPoster.postEvent(2027, null, null, null);
                     return;
                 }
             }
