@@ -45,21 +45,31 @@ public final class CityDb {
                 // Open raw file as input stream
                 InputStream databaseInputStream =
                         AppContextHolder.getInstance().context.getAssets().open(assetFile);
-
-                // Open the empty db as the output stream
-                FileOutputStream databaseOutputStream = new FileOutputStream(fileName);
-
-                // Transfer bytes from the input file to the output file
-                byte[] buffer = new byte[10280];
-                int size = 0;
-                // read returns -1 at end of stream, and the > 0 test stops there too.
-                while ((size = databaseInputStream.read(buffer)) > 0) {
-                    databaseOutputStream.write(buffer, 0, size);
+                File tempFile = new File(fileName + ".tmp");
+                try {
+                    // Open the empty temporary file as the output stream
+                    FileOutputStream databaseOutputStream = new FileOutputStream(tempFile);
+                    try {
+                        // Transfer bytes from the input file to the output file
+                        byte[] buffer = new byte[10280];
+                        int size = 0;
+                        // read returns -1 at end of stream, and the > 0 test stops there too.
+                        while ((size = databaseInputStream.read(buffer)) > 0) {
+                            databaseOutputStream.write(buffer, 0, size);
+                        }
+                        databaseOutputStream.getFD().sync();
+                    } finally {
+                        // Close the streams
+                        databaseOutputStream.close();
+                    }
+                } finally {
+                    databaseInputStream.close();
                 }
-
-                // Close the streams
-                databaseOutputStream.close();
-                databaseInputStream.close();
+                // Move the complete copy into place so a partial file is never found later
+                if (!tempFile.renameTo(databaseFileInApp)) {
+                    tempFile.delete();
+                    throw new IOException("Could not move database file into place");
+                }
             }
             // Runs even when the copy was skipped. If the file is missing, an empty database is
             // created.
