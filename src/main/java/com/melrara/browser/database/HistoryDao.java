@@ -17,7 +17,7 @@ import java.util.Map;
  * instance, so their steps do not interleave.
  */
 public class HistoryDao extends BaseDao<HistoryItem> {
-    private static HistoryDao instance = null;
+    private static volatile HistoryDao instance = null;
 
     public HistoryDao() {
         super(HistoryItem.class);
