@@ -5,6 +5,7 @@ import com.melrara.browser.bean.InputRecentItem;
 import com.melrara.browser.db.BaseDao;
 import com.melrara.framework.util.LogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,12 +73,12 @@ public class InputRecentDao extends BaseDao<InputRecentItem> {
         List<InputRecentItem> mAll = null;
         try {
             mAll = dao.queryBuilder().orderBy("createAt", false)
-                    .limit((long) 10)
                     .where()
                     .eq("user",GlobalConfig.currentUser)
                     .query();
             if (mAll != null && mAll.size() > 10) {
                 dao.delete(mAll.subList(10, mAll.size()));
+                mAll = new ArrayList<>(mAll.subList(0, 10));
             }
         } catch (Exception e) {
             LogUtil.logException(e);

@@ -24,7 +24,7 @@ public class InputRecentDaoTest {
     }
 
     @Test
-    public void theSearchScreenListsTheNewestTenInputs() {
+    public void theSearchScreenListsTheNewestTenInputs() throws Exception {
         GlobalConfig.currentUser = "input-user";
         InputRecentDao dao = InputRecentDao.getInstance();
         for (int i = 0; i < 12; i++) {
@@ -44,5 +44,7 @@ public class InputRecentDaoTest {
         assertEquals("query 0", recent.get(0).getContent());
         assertEquals("query 11", recent.get(1).getContent());
         assertEquals("query 3", recent.get(9).getContent());
+        // the older rows are deleted, so the table does not grow with every search
+        assertEquals(10, dao.dao.countOf());
     }
 }
