@@ -78,7 +78,10 @@ public final class DownloadImplSystem implements IDownload {
 
                     // A listener hears onFinish once and is then dropped from the map. Downloads
                     // with no listener still reach the Messager post below.
-                    BLDownloadManager.Listener listener = listeners.get(extraDownloadId);
+                    BLDownloadManager.Listener listener;
+                    synchronized (listeners) {
+                        listener = listeners.get(extraDownloadId);
+                    }
                     BLDownloadManager.DownloadItem downloadItem = new BLDownloadManager.DownloadItem(
                             extraDownloadId, url, extra, convert(status), localUrl
                     );
@@ -86,7 +89,9 @@ public final class DownloadImplSystem implements IDownload {
                     downloadItem.mTotalSize = totalSize;
                     if (listener != null) {
                         listener.onFinish(downloadItem);
-                        listeners.remove(extraDownloadId);
+                        synchronized (listeners) {
+                            listeners.remove(extraDownloadId);
+                        }
                     }
                     // Posted whether or not a listener existed, so other subscribers see every
                     // completion.
@@ -426,7 +431,9 @@ public final class DownloadImplSystem implements IDownload {
             downloadId = downloadManager.enqueue(request);
             BLDownloadManager.DownloadItem item = new BLDownloadManager.DownloadItem(downloadId, url, extra, 100, null);
             if (listener != null) {
-                listeners.put(downloadId, listener);
+                synchronized (listeners) {
+                    listeners.put(downloadId, listener);
+                }
             }
             // Uses the same message id as the completion post in the receiver.
             Messager.sendRawObject(88801001, 0, 0, item);
@@ -475,7 +482,10 @@ public final class DownloadImplSystem implements IDownload {
                 BLLog.d("downloadId:%s, url:%s, extra:%s, status:%d, local:%s, currentSize:%d, totalSize:%s",
                         downloadId, url, extra, status, localUrl, currentSize, totalSize);
 
-                BLDownloadManager.Listener listener = listeners.get(downloadId);
+                BLDownloadManager.Listener listener;
+                synchronized (listeners) {
+                    listener = listeners.get(downloadId);
+                }
                 // Unlike the receiver, status is passed here without convert. The result is the
                 // same because convert returns its input.
                 BLDownloadManager.DownloadItem downloadItem = new BLDownloadManager.DownloadItem(downloadId,
