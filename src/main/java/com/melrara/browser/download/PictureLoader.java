@@ -45,11 +45,8 @@ public final class PictureLoader implements IPictureLoaderV2 {
     }
 
     private void loadImageWithResId(int resIdImage, int r1, ImageView imageView, int width, int height, final BLImageLoader.CallBack callBack) {
-        // A non-positive id reports onError here, yet the request below is still issued.
-        if (resIdImage <= 0 && callBack != null) {
-            callBack.onError();
-        }
-
+        // A non-positive id is still requested: Glide fails it, resets the view and reports onError
+        // once through the listener below.
         DrawableTypeRequest<Integer> request = Glide.with(imageView.getContext())
                 .load(resIdImage);
 
@@ -85,11 +82,8 @@ public final class PictureLoader implements IPictureLoaderV2 {
     }
 
     private void loadImageWithUrl(String url, int r1, ImageView imageView, int width, int height, final BLImageLoader.CallBack callBack) {
-        // A null or empty url reports onError here, yet the request below is still issued.
-        if (TextUtils.isEmpty(url) && callBack != null) {
-            callBack.onError();
-        }
-
+        // A null or empty url is still requested: Glide fails it, resets the view and reports onError
+        // once through the listener below.
         DrawableTypeRequest<String> request = Glide.with(imageView.getContext())
                 .load(url);
 
