@@ -59,6 +59,9 @@ public final class DownloadController {
 						saveDownloadId(downloadId);
 					}
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 
 				if (path != null && path.startsWith("/")) {
 					saveDownloadId(0);
