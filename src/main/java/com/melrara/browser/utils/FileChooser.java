@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -114,14 +115,22 @@ public final class FileChooser {
                         Bitmap mCurrentPhoto = BitmapFactory.decodeFile(imagePath, options);
                         // The downscaled image replaces the file as JPEG at quality 70. Errors
                         // here are only logged, and the upload still goes ahead.
-                        mCurrentPhoto.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(file));
+                        FileOutputStream out = new FileOutputStream(file);
+                        try {
+                            mCurrentPhoto.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                        } finally {
+                            out.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     try {
                         // Opening the URI for reading checks that the photo is reachable. If it is
                         // not, the callback gets null and the state is cleared at once.
-                        activity.getContentResolver().openFileDescriptor(cameraImageUri, "r");
+                        ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(cameraImageUri, "r");
+                        if (pfd != null) {
+                            pfd.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         uploadCallback.onReceiveValue(null);
