@@ -65,7 +65,9 @@ public final class PermissionHelper {
             });
             return false;
         } else {
-            callback.onGranted();
+            if (callback != null) {
+                callback.onGranted();
+            }
             return true;
         }
     }
