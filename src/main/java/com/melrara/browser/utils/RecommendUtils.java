@@ -1,6 +1,7 @@
 package com.melrara.browser.utils;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.melrara.browser.R;
 import com.melrara.browser.bean.RecommendItem;
@@ -23,6 +24,12 @@ public final class RecommendUtils {
      * 1: add success
      */
     public static int addRecommendItem(RecommendItem recommendItem) {
+        if (TextUtils.isEmpty(recommendItem.getUrl())) {
+            return -3;
+        }
+        if (TextUtils.isEmpty(recommendItem.getTitle())) {
+            return -2;
+        }
         // The duplicate check runs before the size check, so an existing URL reports 0 even when
         // the list is full.
         List<RecommendItem> list = RecommendDao.getInstance().findAll();
