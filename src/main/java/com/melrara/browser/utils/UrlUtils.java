@@ -59,6 +59,7 @@ public final class UrlUtils {
         if (ipAddressPattern.matcher(host).matches()) {
             return host;
         }
+        final String fullHost = host;
         while (true) {
             int index = host.indexOf('.');
             int lastIndex = index + 1;
@@ -72,7 +73,7 @@ public final class UrlUtils {
                 break;
             }
         }
-        return host;
+        return fullHost;
     }
 
     /**
