@@ -22,6 +22,7 @@ public final class ZipUtils {
         FileInputStream fis = new FileInputStream(zipFile);
         ZipInputStream zis = new ZipInputStream(fis);
         ZipEntry entry;
+        try {
 
         while ((entry = zis.getNextEntry()) != null) {
             strEntry = entry.getName();
@@ -46,6 +47,7 @@ public final class ZipUtils {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
+            try {
 
             int count;
             byte[] data = new byte[1024];
@@ -54,9 +56,13 @@ public final class ZipUtils {
                 fos.write(data, 0, count);
                 fos.flush();
             }
-            fos.close();
+            } finally {
+                fos.close();
+            }
         }
-        zis.close();
+        } finally {
+            zis.close();
+        }
     }
 
 }
