@@ -62,7 +62,8 @@ public class RecommendImageView extends FrameLayout {
         mTextView.setText(item.getTitle().substring(0, 1));
         // Colour 0 leaves the letter with its default colour and background.
         if (item.getColor() == 0) {
-            mImageView.setImageResource(R.drawable.app_web_browser);
+            mTextView.setTextColor(textColor);
+            mTextView.setBackgroundResource(R.drawable.app_web_browser);
         } else {
 
             mTextView.setTextColor(item.getColor());
