@@ -22,7 +22,8 @@ public class TabRecyclerView extends RecyclerView {
     }
 
     /**
-     * Every measure mode clamps the offered size to maxHeight and keeps the mode. Under EXACTLY, a
+     * EXACTLY and AT_MOST clamp the offered size to maxHeight and keep the mode; UNSPECIFIED becomes
+     * AT_MOST with maxHeight. Under EXACTLY, a
      * parent offering more than maxHeight still gets exactly maxHeight.
      */
     @Override public void onMeasure(int widthSpec, int heightSpec) {
@@ -34,9 +35,8 @@ public class TabRecyclerView extends RecyclerView {
                 heightSize = maxHeight;
             }
         } else if (heightMode == MeasureSpec.UNSPECIFIED) {
-            if(heightSize > maxHeight){
-                heightSize = maxHeight;
-            }
+            heightSize = maxHeight;
+            heightMode = MeasureSpec.AT_MOST;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             if(heightSize > maxHeight){
                 heightSize = maxHeight;
