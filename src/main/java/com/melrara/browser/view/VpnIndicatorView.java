@@ -87,7 +87,7 @@ public class VpnIndicatorView extends View {
         float inset = paint.getStrokeWidth();
         bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
         canvas.drawArc(bounds, -90, value * 3.6f, false, paint);
-        if (lineAnimator != null) {
+        if (lineAnimator != null && lineAnimator.isRunning()) {
             canvas.drawArc(bounds, lineAngle - 90, 30, false, paint);
         }
     }
