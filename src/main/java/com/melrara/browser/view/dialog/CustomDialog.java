@@ -3,6 +3,7 @@ package com.melrara.browser.view.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -109,6 +110,9 @@ public class CustomDialog extends BaseDialog {
                 customView = View.inflate(getContext(), layoutId, null);
             }
             fl_dialog_container.setVisibility(View.VISIBLE);
+            if (customView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) customView.getParent()).removeView(customView);
+            }
             fl_dialog_container.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             fl_dialog_container.setClipChildren(false);
         } else {
@@ -492,10 +496,13 @@ public class CustomDialog extends BaseDialog {
                 final DialogListItem item = listItems.get(position);
                 String title = item.videoName;
                 holder.mVideoName.setText(title);
+                holder.mCheckbox.setImageDrawable(ContextCompat.getDrawable(AppContextHolder.getInstance().context, item.isChecked ? R.drawable.checkbox_pressed : R.drawable.checkbox_normal));
                 // mediaType must be non-null for every item here; "audio" swaps in the music icon.
                 if (item.mediaType.equals("audio")) {
                     // change video icon to music icon
                     holder.mMediaType.setImageDrawable(ContextCompat.getDrawable(AppContextHolder.getInstance().context, R.drawable.icon_music));
+                } else {
+                    holder.mMediaType.setImageDrawable(holder.defaultMediaIcon);
                 }
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -528,10 +535,12 @@ public class CustomDialog extends BaseDialog {
         ImageView mMediaType;
         @Bind(R.id.video_download_video_name)
         TextView mVideoName;
+        Drawable defaultMediaIcon;
 
         public MultiDialogViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultMediaIcon = mMediaType.getDrawable();
         }
     }
 
