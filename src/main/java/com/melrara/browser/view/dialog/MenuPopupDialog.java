@@ -368,6 +368,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
     private void startTimer() {
         final long start = SpUtils.getLong2("start_connect_time");
 
+        stopTimer();
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
@@ -397,6 +398,17 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
         };
 
         mTimer.schedule(mTimerTask, 0L, 1000L);
+    }
+
+    private void stopTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        if (mTimerTask != null) {
+            mTimerTask.cancel();
+            mTimerTask = null;
+        }
     }
 
     private void updateLoginInfo() {
@@ -461,6 +473,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
         try {
             switch (state) {
                 case -1:
+                    stopTimer();
                     tv_vpn_start.setText(R.string.menu_vpn_button_text);
                     progressBar.setVisibility(View.GONE);
                     tv_fast_vpn_title.setText(R.string.menu_fast_vpn_title);
@@ -498,6 +511,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
                     break;
 
                 case 2:
+                    stopTimer();
                     tv_vpn_start.setText(R.string.menu_vpn_button_connect_text);
                     progressBar.setVisibility(View.GONE);
                     tv_fast_vpn_title.setText(R.string.menu_vpn_connect_error_title);
