@@ -127,7 +127,7 @@ public final  class BrowserChromeClient extends IWebChromeClient {
             // Long origins are cut to 50 characters plus "...". For example, a 60-character origin
             // shows its first 50 characters and then "...".
             String host = origin.length() > 50 ? origin.subSequence(0, 50) + "..." : origin;
-            builder.setTitle(ResourceUtils.getResources().getString(R.string.web_permission_gps_location_title))
+            customDialog = builder.setTitle(ResourceUtils.getResources().getString(R.string.web_permission_gps_location_title))
                     .setMessage(host + ResourceUtils.getResources().getString(R.string.web_permission_gps_location_message))
                     .setConfirmButton(R.string.web_permission_action_allow, new CustomDialog.OnDialogConfirmClickListener() {
                         @Override
@@ -157,7 +157,15 @@ public final  class BrowserChromeClient extends IWebChromeClient {
                             dialog.dismiss();
                             customDialog = null;
                         }
-                    }).setGravity(Gravity.CENTER).create().show();
+                    }).setOnDialogDismissListener(new CustomDialog.OnDialogDismissListener() {
+                        @Override
+                        public final void onDismiss(CustomDialog dialog) {
+                            customDialog = null;
+                        }
+                    }).setGravity(Gravity.CENTER).create();
+            customDialog.show();
+        } else {
+            callback.invoke(origin, true, true);
         }
     }
 

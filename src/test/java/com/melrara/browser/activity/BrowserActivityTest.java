@@ -13,6 +13,7 @@ import static com.melrara.browser.activity.BrowserScreen.tab;
 import static com.melrara.browser.activity.BrowserScreen.view;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.SearchManager;
 import android.content.Intent;
 import android.widget.SeekBar;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -79,6 +81,18 @@ public class BrowserActivityTest {
         assertEquals("http://example.com/", shadowOf(view(tab())).getLastLoadedUrl());
         assertFalse(activity.webController.webFragment.isHidden());
         assertEquals("http://example.com/", historyRow("http://example.com/"));
+    }
+
+    @Test
+    public void aPageAskingForTheLocationIsAnsweredWhenTheAppHoldsThePermission() {
+        start();
+        loading(tab());
+        open("maps.example");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean[] allowed = {false};
+        shadowOf(view(tab())).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://maps.example",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertTrue(allowed[0]);
     }
 
     @Test
