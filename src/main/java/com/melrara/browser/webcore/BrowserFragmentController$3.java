@@ -9,6 +9,8 @@ import com.melrara.browser.utils.EventPoster;
 import com.melrara.framework.util.LogUtil;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Rebuilds the tab list from saved preferences and cache files at startup, falling back to a
@@ -39,23 +41,25 @@ public final class BrowserFragmentController$3 implements Runnable {
                             || files == null || files.length == 0) {
                         TabManager.clearHistoryCache();
                     } else {
-                        tabManager.currentIndex = currentIndex;
                         String tabTitles = SpUtils.getString2("tab_title");
                         JSONArray array = JSONArray.parseArray(tabTitles);
                         TabPage tab;
+                        List<TabPage> restored = new ArrayList<TabPage>();
                         // Only the current tab loads its full saved state; the others hold just
                         // their title. tab_title must have at least tabCount entries.
                         for (int i = 0; i < tabCount; i++) {
                             String title = array.getString(i);
-                            if (tabManager.currentIndex == i) {
+                            if (currentIndex == i) {
                                 tab = new TabPage(tabManager.context);
                                 tab = tab.restoreState(TabManager.loadTabState(i));
                             } else {
                                 tab = new TabPage(tabManager.context);
                                 tab.savedTitle = title;
                             }
-                            tabManager.tabs.add(tab);
+                            restored.add(tab);
                         }
+                        tabManager.tabs.addAll(restored);
+                        tabManager.currentIndex = currentIndex;
                         EventPoster.postEvent(2006, null, null, null);
                     }
                 } catch (Exception e) {
