@@ -150,6 +150,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
                             InputStream is = am.open(aas);
                             byte[] bytes = new byte[is.available()];
                             is.read(bytes);
+                            is.close();
                             String jscode = new String(bytes, "utf8");
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 webView.evaluateJavascript(jscode, null);
