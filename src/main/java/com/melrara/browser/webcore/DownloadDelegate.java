@@ -256,7 +256,6 @@ public final class DownloadDelegate implements IDownloadListener {
 
                                     downloadManager.download(url, fileName, PrefsHelper.getDownloadPath(downloadManager.context), mime, false);
                                     showDownloadingTip();
-                                    showDownloadingTip();
                                 }
                             });
 
