@@ -154,7 +154,7 @@ public class MixedWebView extends FrameLayout implements View.OnLongClickListene
             webWebSettings.setDomStorageEnabled(true);
             webWebSettings.setDatabaseEnabled(true);
             if (Build.VERSION.SDK_INT >= 21) {
-                webWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             setForIncognitoMode(this.incognitoMode);
             webWebSettings.setAppCachePath(webView.getCurrentWebView().getContext().getDir("cache", 0).getPath());
