@@ -391,7 +391,9 @@ public class DownloadManager2 {
     public final void stopAll() {
         fileDownloader.pauseAll();
         if (listeners != null) {
-            listeners.clear();
+            synchronized (listeners) {
+                listeners.clear();
+            }
         }
     }
 
