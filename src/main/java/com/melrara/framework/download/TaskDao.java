@@ -268,7 +268,10 @@ public final class TaskDao {
 
     public final SQLiteDatabase getDatabase() {
         helper.ensureTaskTable();
-        return helper.getWritableDatabase();
+        SQLiteDatabase database = helper.getWritableDatabase();
+        // each caller holds its own reference, so its close() only releases that reference
+        database.acquireReference();
+        return database;
     }
 
     protected final boolean deleteById(final int id) {
@@ -277,6 +280,6 @@ public final class TaskDao {
                 DownloadDbHelper.COLUMN_DOWNLOAD_ID + "=?",
                 new String[]{String.valueOf(id)});
         closeQuietly(database);
-        return rowCount == -1 ? false : true;
+        return rowCount != 0;
     }
 }
