@@ -44,9 +44,14 @@ public class MimeRegistryTest {
         FileOutputStream out = new FileOutputStream(png);
         out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10});
         out.close();
+        File pdf = folder.newFile("paper.bin");
+        out = new FileOutputStream(pdf);
+        out.write("%PDF-1.4\n".getBytes("US-ASCII"));
+        out.close();
         File page = folder.newFile("saved.htm");
 
         assertEquals("image/png", MimeDetector.getMimeType(png));
+        assertEquals("application/pdf", MimeDetector.getMimeType(pdf));
         assertEquals("text/html", MimeDetector.getMimeType(page));
     }
 }
