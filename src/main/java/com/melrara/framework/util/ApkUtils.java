@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
@@ -143,7 +144,7 @@ public final class ApkUtils {
                 ApplicationInfo appInfo = packageInfo.applicationInfo;
                 appInfo.sourceDir = item;
                 appInfo.publicSourceDir = item;
-                BitmapDrawable bd = (BitmapDrawable) appInfo.loadIcon(pm);
+                Drawable bd = appInfo.loadIcon(pm);
                 if (bd == null) {
                     return "";
                 }
