@@ -100,8 +100,8 @@ public final class IntentUtils {
         }
 
         // Counts files in the directory sharing the base name, whatever their extension, then
-        // appends the count after the full name. With "a.txt" and "a.pdf" present, "a.txt" becomes
-        // "a.txt(2)".
+        // appends the count after the full name, raising it until no file has that name. With
+        // "a.txt" and "a.pdf" present, "a.txt" becomes "a.txt(2)".
         String baseName = stripExtension(filename);
         File file = new File(directory);
 
@@ -122,7 +122,12 @@ public final class IntentUtils {
         }
 
         if (count != 0) {
-            filename = filename + "(" + count + ")";
+            String candidate = filename + "(" + count + ")";
+            while (new File(directory, candidate).exists()) {
+                count++;
+                candidate = filename + "(" + count + ")";
+            }
+            filename = candidate;
         }
 
         return filename;

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Downloads from a page (B10): the tab's download listener asks to confirm, the file is renamed on
@@ -101,12 +102,24 @@ public class PageDownloadTest {
         assertTrue(file.length() > 0);
         assertEquals(file.getPath(), task.getFullPath());
 
-        // the same file again, named by its Content-Disposition: offered again, without renaming
+        // the same file again, named by its Content-Disposition: offered again, without renaming;
+        // an earlier "list.zip(1)" is kept, the new file takes the next free number
+        File earlier = new File(PrefsHelper.getDownloadPath(activity), "list.zip(1)");
+        Files.write(earlier.toPath(), "earlier".getBytes());
         shadowOf(view(tab())).getDownloadListener().onDownloadStart(url, "UA", "attachment; filename=\"list.zip\"", "application/zip", 2048);
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("list.zip" + activity.getString(R.string.app_download_finish_download),
                 ((TextView) again.findViewById(R.id.download_name)).getText().toString());
         assertEquals(activity.getString(R.string.app_download_is_redownload), ((TextView) again.findViewById(R.id.download_size)).getText().toString());
         assertNull(again.findViewById(R.id.modify_name));
+        again.findViewById(R.id.ok).performClick();
+        mobileData = ShadowAlertDialog.getLatestAlertDialog();
+        mobileData.findViewById(R.id.ok).performClick();
+        for (int i = 0; i < 100 && !(task = DownloadManager2.getInstance().getTask(url)).getFullPath().endsWith("(2)"); i++) {
+            idle(100);
+            Thread.sleep(50);
+        }
+        assertEquals(new File(PrefsHelper.getDownloadPath(activity), "list.zip(2)").getPath(), task.getFullPath());
+        assertEquals("earlier", new String(Files.readAllBytes(earlier.toPath())));
     }
 }
