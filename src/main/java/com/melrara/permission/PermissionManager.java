@@ -129,10 +129,13 @@ public class PermissionManager {
                         result = ActivityCompat.checkSelfPermission(activity, permission) == 0 ? PermissionResult.GRANTED : PermissionResult.DENIED;
                     }
 
-                    callback.handleResult(permission, result);
+                    if (callback != null) {
+                        callback.handleResult(permission, result);
+                    }
                 }
             } else {
                 List<String> requestList = new ArrayList<>(permissions.length);
+                boolean waiting = false;
 
                 for (String permission : permissions) {
                     int result;
@@ -147,19 +150,24 @@ public class PermissionManager {
                             if (!this.pendingRequests.contains(permission)) {
                                 requestList.add(permission);
                             }
+                            waiting = true;
                             continue;
                         }
 
                         result = PermissionResult.GRANTED;
                     }
 
-                    callback.handleResult(permission, result);
+                    if (callback != null) {
+                        callback.handleResult(permission, result);
+                    }
                 }
 
-                // Every permission was answered above, so nothing will arrive later for this
-                // callback.
+                // Nothing new to ask. If every permission was answered above, nothing will arrive
+                // later for this callback.
                 if (requestList.isEmpty()) {
-                    this.removeCallback(callback);
+                    if (!waiting) {
+                        this.removeCallback(callback);
+                    }
                     return;
                 }
 
