@@ -66,8 +66,9 @@ public class BLZip {
         if (!file.exists()) {
             return;
         }
+        BufferedInputStream bis = null;
         try {
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
+            bis = new BufferedInputStream(new FileInputStream(file));
             ZipEntry entry = new ZipEntry(dir + file.getName());
             // The entry is left open. The next putNextEntry or closing the stream finishes it.
             zos.putNextEntry(entry);
@@ -81,6 +82,13 @@ public class BLZip {
             // Failures are rethrown unchecked, so callers of compress see a RuntimeException
             // wrapping the cause.
             throw new RuntimeException(e);
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
     
@@ -136,8 +144,9 @@ public class BLZip {
     }
 
     public static byte[] readZipData(String apkPath, String fileName) {
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(apkPath);
+            zipFile = new ZipFile(apkPath);
             for (Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements();) {
                 ZipEntry entry = e.nextElement();
                 if (entry.isDirectory()) {
@@ -152,6 +161,13 @@ public class BLZip {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -180,8 +196,9 @@ public class BLZip {
     }
 
     public static InputStream readZipStream(String apkPath, String fileName) {
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(apkPath);
+            zipFile = new ZipFile(apkPath);
             for (Enumeration<? extends ZipEntry> e = zipFile.entries(); e.hasMoreElements();) {
                 ZipEntry entry = e.nextElement();
                 if (entry.isDirectory()) {
@@ -192,8 +209,15 @@ public class BLZip {
                 }
                 return zipFile.getInputStream(entry);
             }
+            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -232,14 +256,22 @@ public class BLZip {
         if (!srcFile.exists()) {
             throw new RuntimeException(srcPath + "不存在！");
         }
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(zipFile);
+            out = new FileOutputStream(zipFile);
             CheckedOutputStream cos = new CheckedOutputStream(out, new CRC32());
             ZipOutputStream zos = new ZipOutputStream(cos);
             addToZip(srcFile, zos,"");
             zos.close();
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -251,8 +283,9 @@ public class BLZip {
         if (!patchFile.exists()) {
             return;
         }
+        BufferedInputStream bis = null;
         try {
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(patchFile));
+            bis = new BufferedInputStream(new FileInputStream(patchFile));
             String name = patchFile.getName();
             if (entryName != null) {
                 name = entryName;
@@ -267,6 +300,13 @@ public class BLZip {
             bis.close();
         } catch (Exception e) {
             throw new RuntimeException(e);
+        } finally {
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
     
