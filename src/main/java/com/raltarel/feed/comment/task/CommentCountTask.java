@@ -67,7 +67,7 @@ public class CommentCountTask implements Runnable {
      * Identity fields are added only when non-empty; newsId and docId are always sent before
      * signing with this task's action.
      */
-    private static HashMap<String, String> buildParams(FeedItem item) {
+    private HashMap<String, String> buildParams(FeedItem item) {
         HashMap<String, String> params = new HashMap<>();
         String uhid = FeedApp.getSingleton().getUHID();
         String dhid = FeedApp.getSingleton().getDHID();
@@ -83,6 +83,9 @@ public class CommentCountTask implements Runnable {
         }
         params.put("newsId", item.getID());
         params.put("docId", item.getDocId());
+        if (extraKey != null) {
+            params.put(extraKey, extraValue);
+        }
         BLLog.d(HttpClient.convertParam(params));
         return FeedApp.getSingleton().signParams(COUNT_ACTION, params);
     }
@@ -103,7 +106,7 @@ public class CommentCountTask implements Runnable {
         return retCd == 1;
     }
 
-    private static byte[] buildPostBody(FeedItem item) {
+    private byte[] buildPostBody(FeedItem item) {
         String body = HttpClient.convertParam(buildParams(item));
         BLLog.d(body);
         return body.getBytes();
