@@ -147,6 +147,10 @@ public class CommentListTask implements Runnable {
     }
 
     private static HashMap<String, String> buildParams(FeedItem item, int pageNo) {
+        return buildParams(item, pageNo, null, null);
+    }
+
+    private static HashMap<String, String> buildParams(FeedItem item, int pageNo, String extraKey, String extraValue) {
         HashMap<String, String> params = new HashMap<>();
         String uhid = FeedApp.getSingleton().getUHID();
         String dhid = FeedApp.getSingleton().getDHID();
@@ -164,12 +168,19 @@ public class CommentListTask implements Runnable {
         params.put("docId", item.getDocId());
         // pageNo is sent as a decimal string and echoed back as the first message value.
         params.put("pageNo", String.valueOf(pageNo));
+        if (!TextUtils.isEmpty(extraKey)) {
+            params.put(extraKey, extraValue);
+        }
         BLLog.d(HttpClient.convertParam(params));
         return FeedApp.getSingleton().signParams(LIST_ACTION, params);
     }
 
     private static byte[] buildPostBody(FeedItem item, int pageNo) {
-        String body = HttpClient.convertParam(buildParams(item, pageNo));
+        return buildPostBody(item, pageNo, null, null);
+    }
+
+    private static byte[] buildPostBody(FeedItem item, int pageNo, String extraKey, String extraValue) {
+        String body = HttpClient.convertParam(buildParams(item, pageNo, extraKey, extraValue));
         BLLog.d(body);
         return body.getBytes();
     }
@@ -178,7 +189,7 @@ public class CommentListTask implements Runnable {
     public void run() {
         String url = FeedApp.getSingleton().getFeedCommentUrl("/" + "cmt.sec");
         HttpClient http = new HttpClient(url);
-        byte[] data = http.post(buildPostBody(feedItem, pageNo));
+        byte[] data = http.post(buildPostBody(feedItem, pageNo, extraKey, extraValue));
         try {
             // Message fields: pageNo, the last-page flag, and the list, null on server error. Both
             // parsers read the same bytes. On an exception the flag is 0 and the list null.
