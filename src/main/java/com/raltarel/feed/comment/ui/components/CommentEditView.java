@@ -139,13 +139,20 @@ public class CommentEditView extends FrameLayout {
                 // length limit counts the text without spaces
                 String com = mInput.getText().toString().replaceAll(" ", "");
                 // setText here re-enters afterTextChanged, but the second pass sees at most 2000
-                // characters, so it stops there. The input is replaced by the space-stripped text:
-                // 2005 letters plus 10 spaces become the first 2000 letters with no spaces.
+                // non-space characters, so it stops there. The input is cut just after its 2000th
+                // non-space character, and the spaces before that point are kept.
                 if (com.length() > 2000) {
                     BLUtils.show(getContext(), R.string.araapp_feed_comment_edit_error);
                     int selectionStart = Selection.getSelectionEnd(s);
+                    String text = s.toString();
+                    int end = 0;
+                    for (int n = 0; n < 2000; end++) {
+                        if (text.charAt(end) != ' ') {
+                            n++;
+                        }
+                    }
                     com = com.substring(0, 2000);
-                    mInput.setText(com);
+                    mInput.setText(text.substring(0, end));
                     Editable eb = mInput.getText();
                     int len = eb.length();
                     // The caret position came from the longer text, so it is clamped to the new
