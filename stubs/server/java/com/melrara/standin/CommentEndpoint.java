@@ -90,6 +90,10 @@ public class CommentEndpoint implements StandInServer.Endpoint {
                             comment.replies.add(new Comment(String.valueOf(ids.incrementAndGet()), user, in.optString("content")));
                         }
                         break;
+                    case "cmt002004":
+                        Comment reply = comment != null ? find(comment.replies, in.optString("replyId")) : null;
+                        out.put("retCd", reply != null && reply.user.equals(user) && comment.replies.remove(reply) ? 0 : 1);
+                        break;
                     case "cmt002005":
                         out.put("retCd", like(comment != null ? find(comment.replies, in.optString("replyId")) : null,
                                 user, in.optString("op")));

@@ -95,7 +95,8 @@ public class VideoCommentDetailView extends FrameLayout {
             reply.setUserName(account.getNickName());
             reply.setUserAvatar(account.getAvatar());
             addReply(reply);
-            MsgApplication.getSlaveExecutor().execute(new ReplySubmitTask(handler.getName(), feedItem, comment, content));
+            MsgApplication.getSlaveExecutor().execute(new ReplySubmitTask(handler.getName(), FeedApp.REPLY_SUBMIT_PID,
+                    feedItem, comment, "content", content));
             editView.hide(true);
         }
     };
@@ -178,13 +179,33 @@ public class VideoCommentDetailView extends FrameLayout {
         MsgApplication.getSlaveExecutor().execute(new CommentLikeTask(handler.getName(), 58202012, feedItem, comment));
     }
 
+    private void onReplyChildClicked(View child, CommentItem reply, CommentCell cell) {
+        if (child.getId() == R.id.feed_cmt_like) {
+            MsgApplication.getSlaveExecutor().execute(new ReplySubmitTask(handler.getName(), FeedApp.REPLY_LIKE_PID,
+                    feedItem, comment, "replyId", reply.getCmtId(), "op", reply.isLiked() ? "1" : "0"));
+        } else if (child.getId() == R.id.feed_cmt_report) {
+            WkFeedReportHelper.getInstance().reportComment(getContext(), feedItem.getID(), feedItem.getDocId(),
+                    reply.getCmtId(), 1);
+        } else if (child.getId() == R.id.feed_cmt_delete) {
+            MsgApplication.getSlaveExecutor().execute(new ReplySubmitTask(handler.getName(), FeedApp.REPLY_DELETE_PID,
+                    feedItem, comment, "replyId", reply.getCmtId()));
+            replyList.removeView(cell);
+        }
+    }
+
     private void loadReplyCount() {
         MsgApplication.getSlaveExecutor().execute(new CommentReplyCountTask(handler.getName(), 58202022, feedItem, comment));
     }
 
-    private void addReply(CommentItem reply) {
-        CommentCell cell = new CommentCell(getContext());
+    private void addReply(final CommentItem reply) {
+        final CommentCell cell = new CommentCell(getContext());
         cell.updateItem(reply);
+        cell.setChildListener(new ICommentCellChild() {
+            @Override
+            public void onCellChildClickListener(View child, ICommentCell c) {
+                onReplyChildClicked(child, reply, cell);
+            }
+        });
         replyList.addView(cell, 0);
     }
 
@@ -220,18 +241,23 @@ public class VideoCommentDetailView extends FrameLayout {
         return true;
     }
 
-    /** Posts a reply to a comment (cmt002003); replies arg1 1 when the server took it, else 0. */
+    /**
+     * Posts a reply to a comment (cmt002003), or likes or deletes one of its replies, with the given
+     * name and value pairs; replies arg1 1 when the server took it, else 0.
+     */
     private static class ReplySubmitTask implements Runnable {
         private final String handlerName;
+        private final String action;
         private final FeedItem feedItem;
         private final CommentItem comment;
-        private final String content;
+        private final String[] extras;
 
-        ReplySubmitTask(String handlerName, FeedItem feedItem, CommentItem comment, String content) {
+        ReplySubmitTask(String handlerName, String action, FeedItem feedItem, CommentItem comment, String... extras) {
             this.handlerName = handlerName;
+            this.action = action;
             this.feedItem = feedItem;
             this.comment = comment;
-            this.content = content;
+            this.extras = extras;
         }
 
         @Override
@@ -247,9 +273,11 @@ public class VideoCommentDetailView extends FrameLayout {
             params.put("newsId", feedItem.getID());
             params.put("docId", feedItem.getDocId());
             params.put("cmtId", comment.getCmtId());
-            params.put("content", content);
+            for (int i = 0; i + 1 < extras.length; i += 2) {
+                params.put(extras[i], extras[i + 1]);
+            }
             byte[] data = new HttpClient(app.getFeedCommentUrl("/cmt.sec"))
-                    .post(HttpClient.convertParam(app.signParams("cmt002003", params)).getBytes());
+                    .post(HttpClient.convertParam(app.signParams(action, params)).getBytes());
             boolean ok = false;
             try {
                 ok = data != null && new JSONObject(new String(data, "UTF-8")).optInt("retCd", -1) == 0;
