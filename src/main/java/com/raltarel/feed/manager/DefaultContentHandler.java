@@ -142,8 +142,8 @@ public class DefaultContentHandler {
                             videoItem.setURL(itemBean.getUrl());
                             videoItem.setDeeplinkUrl(itemBean.getDeeplinkUrl());
 
-                            if (cdsBean.getImgSize() > 0) {
-                                List<ImageItem> imgs = itemBean.getImgs();
+                            List<ImageItem> imgs = itemBean.getImgs();
+                            if (imgs != null) {
                                 for (ImageItem imageItem : imgs) {
                                     videoItem.addPic(imageItem.getUrl());
                                 }
