@@ -58,6 +58,7 @@ import com.raltarel.feed.ui.cells.RelateThreePicCell;
 
 import java.util.ArrayList;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -248,6 +249,7 @@ public class ArticleBottomView {
         private Context context;
         private ArrayList<FeedItem> relateList;
         private ArrayList<CommentItem> commentList;
+        private WeakHashMap<View, Integer> basePaddingTop = new WeakHashMap<View, Integer>();
 
         public ItemAdapter(Context context) {
             this.context = context;
@@ -415,10 +417,13 @@ public class ArticleBottomView {
                     cell.setDividerVisibility(View.INVISIBLE);
                     cell.setDislikeVisibility(View.GONE);
                 }
-                if (item instanceof AdItem) {
-                    v.setPadding(v.getPaddingLeft(), v.getPaddingTop() + BLDensity.dp2px(10.0f), v.getPaddingRight(),
-                            v.getPaddingBottom());
+                Integer basePad = basePaddingTop.get(v);
+                if (basePad == null) {
+                    basePad = v.getPaddingTop();
+                    basePaddingTop.put(v, basePad);
                 }
+                int top = item instanceof AdItem ? basePad + BLDensity.dp2px(10.0f) : basePad;
+                v.setPadding(v.getPaddingLeft(), top, v.getPaddingRight(), v.getPaddingBottom());
             } else if (v instanceof CommentCell) {
                 CommentItem item = commentList.get(position - relateList.size());
                 CommentCell cell = (CommentCell) v;
@@ -874,6 +879,7 @@ public class ArticleBottomView {
         if (commentsShown) {
             commentLoading = true;
             loadCommentList(this.newsItem, 1);
+            loadCommentCount(this.newsItem);
         }
         adapter.setRelativeList(new ArrayList<FeedItem>(), true);
         if (hasRelatedParam(this.newsItem.getURL())) {
