@@ -74,6 +74,7 @@ public class ChannelItemView extends FrameLayout {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         if (selected) {
             titleView.setTextColor(selectedColor);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, BLDensity.sp2px(TEXT_SELSECTED_SIZE));
