@@ -158,7 +158,7 @@ public class FeedView extends LinearLayout {
                     page.onReSelected();
                 }
             } else {
-                if (selectedPosition >= 0) {
+                if (selectedPosition >= 0 && selectedPosition < pageAdapter.getCount()) {
                     IPage page = (IPage) viewPager.findViewWithTag(pageAdapter.getItem(selectedPosition));
                     if (page != null) {
                         page.onUnSelected();
