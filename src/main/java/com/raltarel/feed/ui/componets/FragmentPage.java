@@ -66,6 +66,9 @@ public class FragmentPage extends FrameLayout implements IPage {
     
     @Override
     public void onDestroy() {
+        if (fragment != null) {
+            fragment.onDestroy();
+        }
     }
 
     @Override
