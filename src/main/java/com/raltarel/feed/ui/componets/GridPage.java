@@ -328,6 +328,7 @@ public class GridPage extends FrameLayout implements IPage {
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                Utils.setViewVisibale(mErrorView, View.GONE);
                 requestFeedList(mChannelItem.getTabId(), mChannelItem.getID(), getPullPageNo(), "pull");
             }
         });
