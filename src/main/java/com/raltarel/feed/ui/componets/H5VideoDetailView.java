@@ -142,8 +142,8 @@ public class H5VideoDetailView extends FrameLayout {
             webView.addJavascriptInterface(jsBridge, "wifikeyJsBridge");
             webView.getSettings().setUserAgentString(FeedApp.getSingleton().getFeedUserAgent(webView));
             BLLog.d(webView.getSettings().getUserAgentString());
+            root.addView(webView);
         }
-        root.addView(webView);
 
         bottomView = new VideoBottomView(context);
         LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -211,7 +211,9 @@ public class H5VideoDetailView extends FrameLayout {
         url = BLStringUtil.appendParameter(url, "_wksspno", "1");
         url = BLStringUtil.appendParameter(url, "smallwin", "1");
 
-        webView.loadUrl(url);
+        if (webView != null) {
+            webView.loadUrl(url);
+        }
         // The comment check reads the item's own URL, not the one with the appended parameters.
         if (isCommentEnabled(videoItem.getURL())) {
             bottomView.onCreate(videoItem);
@@ -219,7 +221,9 @@ public class H5VideoDetailView extends FrameLayout {
             // Without comments, the web view takes the full height and the bottom view is removed
             // from layout.
             LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            webView.setLayoutParams(webParams);
+            if (webView != null) {
+                webView.setLayoutParams(webParams);
+            }
             bottomView.setVisibility(GONE);
         }
     }
@@ -248,20 +252,28 @@ public class H5VideoDetailView extends FrameLayout {
      */
     public void onDestroy() {
         Messager.removeListener(msgHandler);
-        jsBridge.onDestory();
+        if (jsBridge != null) {
+            jsBridge.onDestory();
+        }
         jsBridge = null;
-        webView.onDestroy();
+        if (webView != null) {
+            webView.onDestroy();
+        }
         webView = null;
         bottomView.onDestroy();
     }
 
     public void onPause() {
-        webView.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
 
     }
 
     public void onResume() {
-        webView.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
 
     }
 
