@@ -125,6 +125,9 @@ public class HotSmallVideoPage extends FrameLayout {
             @Override
             public void onItemClick(View view) {
                 int position = recyclerView.getChildAdapterPosition(view);
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The last adapter position is the "view more" tile, so it switches to the channel
                 // instead.
                 if (position < adapter.getItemCount() - 1) {
