@@ -268,7 +268,7 @@ public class ListPage extends FrameLayout implements IPage {
          * when it is absent, as after setList, does nothing.
          */
         public void onLoadMore(int newState) {
-            items.remove(loadingItem);
+            removeItem(loadingItem, true);
             loadingItem.setState(newState);
             addItem(loadingItem, true);
         }
@@ -282,7 +282,7 @@ public class ListPage extends FrameLayout implements IPage {
             if (pullNewsCount <= 0) {
                 return;
             }
-            items.remove(lastReadItem);
+            removeItem(lastReadItem, true);
             // The title holds the current time in milliseconds, so the marker cell has the moment
             // of this pull to show.
             lastReadItem.setTitle(String.valueOf(System.currentTimeMillis()));
