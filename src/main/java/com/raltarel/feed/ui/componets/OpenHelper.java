@@ -507,7 +507,11 @@ public class OpenHelper {
         Bundle bundle = new Bundle();
         bundle.putString("item", item.toString());
         bundle.putString("commentItem", comment.toString());
-        ((IFragmentInterface) context).addFragment(CommentDetailFragment.class.getName(), bundle, true);
+        if (context instanceof IFragmentInterface) {
+            ((IFragmentInterface) context).addFragment(CommentDetailFragment.class.getName(), bundle, true);
+        } else {
+            startDetailActivity(context, CommentDetailFragment.class.getName(), bundle);
+        }
     }
 
 }
