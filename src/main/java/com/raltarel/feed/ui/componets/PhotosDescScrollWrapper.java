@@ -213,7 +213,7 @@ public class PhotosDescScrollWrapper extends RelativeLayout implements VerticalD
             int[] res = computeScrollOffsets(distanceY, false);
             applyHeight(res[1]);
             if (res[0] != 0) {//滚动scrollView
-                scrollView.scrollBy(0, (int) distanceY);
+                scrollView.scrollBy(0, res[0]);
             }
             return true;
         }
