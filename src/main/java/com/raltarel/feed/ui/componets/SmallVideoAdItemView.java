@@ -76,8 +76,10 @@ public class SmallVideoAdItemView extends SmallVideoItemView {
                 extra.toString(), adItem.getDownloadName(), null);
         if (downloadId > 0) {
             FeedDownloadHelper.getSingleton().putDownloadAdItem(downloadId, adItem);
+            downloadButton.setText(R.string.araapp_feed_attach_title_download_pause_ex);
+        } else {
+            downloadButton.setText(R.string.araapp_feed_attach_download);
         }
-        downloadButton.setText(R.string.araapp_feed_attach_title_download_pause_ex);
     }
 
     private boolean isSamePackage(String packageName) {
