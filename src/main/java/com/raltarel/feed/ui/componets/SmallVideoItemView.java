@@ -63,7 +63,7 @@ public class SmallVideoItemView extends FrameLayout implements ICell, IPage {
 
         coverView = new SmallVideoCoverView(context);
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        videoView.setLayoutParams(params1);
+        coverView.setLayoutParams(params1);
         addView(coverView);
     }
 
