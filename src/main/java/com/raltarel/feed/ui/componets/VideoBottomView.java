@@ -1051,10 +1051,11 @@ public class VideoBottomView extends FrameLayout {
 
     /**
      * The first list or comment result hides the spinner. A pending load (-1) does not count as
-     * failed, so the error page appears only once both requests have returned null.
+     * failed, so the error page appears only once the related list and, while comments are shown,
+     * the comment list have returned null.
      */
     private void refreshLoadingState() {
-        if (relativeLoaded == 0 && commentLoaded == 0) {
+        if (relativeLoaded == 0 && (commentLoaded == 0 || !commentsShown)) {
             Utils.setViewVisibale(loadingView, GONE);
             loadingView.stopAnimation();
             Utils.setViewVisibale(errorView, VISIBLE);
