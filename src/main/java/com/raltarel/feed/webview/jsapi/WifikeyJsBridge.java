@@ -38,6 +38,7 @@ import com.raltarel.feed.util.FeedDownloadHelper;
 import com.raltarel.feed.webview.SystemWebView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -98,6 +99,9 @@ public final class WifikeyJsBridge {
             "init", "getJsApiVersion", "checkJsApi", "isAppInstalled", "fetchInfo", "readAppStatus",
             "downloadApp", "pauseDownload", "resumeDownload", "removeDownload", "installApp", "openApp",
             "addEventListener", "removeEventListener", "getImagesInfo", "getUserInfo", "getDeviceInfo"};
+
+    private static final String[] FETCH_INFO_METHODS = new String[]{
+            "getcltInfo", "getWifiScanResult"};
 
     private SystemWebView mWebView;
 
@@ -388,7 +392,7 @@ public final class WifikeyJsBridge {
                 }
                 String key = keyObj.optString("key");
                 String method = keyObj.optString("method");
-                if (!TextUtils.isEmpty(method)) {
+                if (!TextUtils.isEmpty(method) && Arrays.asList(FETCH_INFO_METHODS).contains(method)) {
                     JSONArray paramArr = keyObj.optJSONArray("params");
                     Object[] realParam = null;
                     if (paramArr != null) {
