@@ -180,6 +180,7 @@ public class VideoView extends FrameLayout implements VideoInterface {
                 videoSource = new LoopingMediaSource(videoSource);
             }
             player.prepare(videoSource, true, true);
+            player.setVolume(item.mMuted ? 0f : 1f);
 
             // attach the texture view to the player, detaching any previous surface
             player.setVideoTextureView(textureView);
@@ -226,10 +227,10 @@ public class VideoView extends FrameLayout implements VideoInterface {
 
     @Override
     public long getDuration() {
-        // A player value of 0, or no player, falls back to cachedDuration, which survives stop
-        // until the next startInternal clears it.
+        // A player value of 0 or below, or no player, falls back to cachedDuration, which survives
+        // stop until the next startInternal clears it.
         long duration = player != null ? player.getDuration() : 0;
-        if (duration == 0) {
+        if (duration <= 0) {
             duration = cachedDuration;
         }
         return duration;
@@ -375,6 +376,9 @@ public class VideoView extends FrameLayout implements VideoInterface {
     @Override
     public void setMuted(boolean muted) {
         item.mMuted = muted;
+        if (player != null) {
+            player.setVolume(muted ? 0f : 1f);
+        }
     }
 
     @Override
@@ -634,9 +638,9 @@ public class VideoView extends FrameLayout implements VideoInterface {
 
             switch (playbackState) {
                 case STATE_READY:
-                    // Only the first ready state records the duration; later ready states keep the
-                    // first value.
-                    if (cachedDuration == 0) {
+                    // Only the first ready state with a known duration records it; later ready
+                    // states keep that value.
+                    if (cachedDuration <= 0) {
                         cachedDuration = player.getDuration();
                     }
                     break;

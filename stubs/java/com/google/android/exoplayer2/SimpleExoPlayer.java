@@ -64,6 +64,10 @@ public class SimpleExoPlayer {
     public void setVideoTextureView(TextureView textureView) {
     }
 
+    /** Nothing is played aloud here, so the volume has nothing to change. */
+    public void setVolume(float audioVolume) {
+    }
+
     public void setPlayWhenReady(boolean playWhenReady) {
         position = getCurrentPosition();
         playingSince = SystemClock.elapsedRealtime();
