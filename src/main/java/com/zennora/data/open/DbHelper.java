@@ -104,6 +104,7 @@ class DbHelper extends SQLiteOpenHelper {
         try {
             String durMode = "PRAGMA journal_mode=DELETE";
             cursor = db.rawQuery(durMode, null);
+            cursor.moveToFirst();
         } catch (Throwable e) {
             Logger2.error(e, "set delete mode error");
         } finally {
