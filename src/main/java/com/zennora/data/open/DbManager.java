@@ -5,6 +5,7 @@ import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -51,8 +52,9 @@ public class DbManager {
             return false;
         }
 
+        HashSet<Integer> known = new HashSet<Integer>(failedHashes);
         for (T t : eventSet) {
-            if (!failedHashes.contains(t.hashCode())) {
+            if (!known.contains(t.hashCode())) {
                 return false;
             }
         }
@@ -146,8 +148,11 @@ public class DbManager {
             // delete goes back to backup for them. If the query throws, null is returned.
             if ((list == null || list.isEmpty()) && config.backupEnabled) {
                 list = backup.query(valueClass, where, orderBy, limit);
+                HashSet<Integer> known = new HashSet<Integer>(failedHashes);
                 for (T t : list) {
-                    failedHashes.add(t.hashCode());
+                    if (known.add(t.hashCode())) {
+                        failedHashes.add(t.hashCode());
+                    }
                 }
             }
         } catch (Throwable e) {
@@ -174,7 +179,15 @@ public class DbManager {
 
             // All elements must have come from backup. A mixed list goes to SQLite.
             if (config.backupEnabled && containsAllFailed(eventSet)) {
-                return backup.delete(eventSet);
+                int deleted = backup.delete(eventSet);
+                if (deleted != -1) {
+                    HashSet<Integer> done = new HashSet<Integer>();
+                    for (T t : eventSet) {
+                        done.add(t.hashCode());
+                    }
+                    failedHashes.removeAll(done);
+                }
+                return deleted;
             }
 
             // The list is assumed to hold one class, taken from the first element.
