@@ -77,16 +77,16 @@ class EventRecord {
     }
 
     /**
-     * Reads the format produced by toJSONObject. Missing "cts", "seq" or "vCode" give "" from
-     * optString, so parsing throws. The error is logged, and the remaining fields keep their
-     * defaults.
+     * Reads the format produced by toJSONObject. Missing "cts" or "vCode" give "" from
+     * optString, so parsing throws; a missing "seq" reads as 0. The error is logged, and the
+     * remaining fields keep their defaults.
      */
     public EventRecord(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             this.eventId = jsonObject.optString("funId");
             this.timestamp = Long.parseLong(jsonObject.optString("cts"));
-            this.sequence = Long.parseLong(jsonObject.optString("seq"));
+            this.sequence = jsonObject.optLong("seq", 0L);
             this.sessionId = jsonObject.optString("sid");
             // 解析额外字段
 
@@ -226,7 +226,7 @@ class EventRecord {
         loadingEvent.channelId = channelId;
         loadingEvent.sdkVersion = sdkVersion;
         loadingEvent.needsTxtTag = needsTxtTag;
-        loadingEvent.extras = new HashMap<String, String>(extras);
+        loadingEvent.extras = extras == null ? null : new HashMap<String, String>(extras);
         return loadingEvent;
     }
 
