@@ -101,6 +101,7 @@ public class EventUploader {
             uploadedIds.clear();
             uploadedIds.addAll(skippedIds);
             uploadedIds.addAll(successIds);
+            skippedIds.clear();
         }
         return true;
     }
