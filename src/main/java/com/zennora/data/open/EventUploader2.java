@@ -28,7 +28,7 @@ public class EventUploader2 implements Countable, TimingPolicy, TriggerListener 
      * read.
      */
     private final ConcurrentHashMap<String, Integer> inFlightIds = new ConcurrentHashMap<>();
-    private long lastUploadTime = 0;
+    private volatile long lastUploadTime = 0;
 
     private EventUploader2(Context context) {
         this.context = context;
@@ -57,11 +57,10 @@ public class EventUploader2 implements Countable, TimingPolicy, TriggerListener 
         Iterator<EventRecord> it = new ArrayList<>(events).iterator();
         while (it.hasNext()) {
             EventRecord event = it.next();
-            if (inFlightIds.containsKey(event.eventId)) {
+            if (inFlightIds.putIfAbsent(event.eventId, 0) != null) {
                 events.remove(event);
                 continue;
             }
-            inFlightIds.put(event.eventId, 0);
         }
 
         if (events.size() == 0) {
