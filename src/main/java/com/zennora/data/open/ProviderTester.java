@@ -89,9 +89,8 @@ public class ProviderTester {
             timestamp = eventTime;
             packageName = context.getPackageName();
             ApplicationInfo appInfo = context.getApplicationInfo();
-            // labelRes must name a string resource. A literal label leaves labelRes at 0, and
-            // getString then throws Resources.NotFoundException.
-            appName = context.getResources().getString(appInfo.labelRes);
+            // loadLabel reads either a string resource label or a literal label (labelRes 0).
+            appName = appInfo.loadLabel(context.getPackageManager()).toString();
             appVersion = DeviceInfo.getVersionName(context);
             // This is a fixed literal and does not come from build info.
             sdkVersion = "3.1.1";
