@@ -125,9 +125,12 @@ class RemoteAgent {
             // if connection established
             if (null != remoteAgent) {
                 bindSemaphore.release();
-                if (null != call) {
-                    Logger2.d("RemoteAgent invoke");
-                    call.invoke(remoteAgent);
+                try {
+                    if (null != call) {
+                        Logger2.d("RemoteAgent invoke");
+                        call.invoke(remoteAgent);
+                    }
+                } catch (Throwable localThrowable) {
                 }
                 return;
             }
@@ -142,13 +145,11 @@ class RemoteAgent {
                         // Clearing remoteAgent makes the next call bind again. The pending call
                         // receives null, which every RemoteCall here ignores.
                         remoteAgent = null;
-                        bindSemaphore.release();
+                        context.unbindService(this);
                         if (call != null) {
                             call.invoke(null);
                         }
                     } catch (Throwable localThrowable) {
-                    } finally {
-                        bindSemaphore.release();
                     }
 
                 }
