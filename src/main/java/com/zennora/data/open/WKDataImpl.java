@@ -400,12 +400,11 @@ class WKDataImpl {
         }
         Map<String, String> pageMap = new HashMap<>(2);
         pageMap.put("page", name);
-        if (pageStartTimes.containsKey(name)) {
-            long startTime = pageStartTimes.get(name);
+        Long startTime = pageStartTimes.remove(name);
+        if (startTime != null) {
             pageMap.put("dur", "" + (timestamp - startTime));
             // currentPage is cleared whenever a tracked page is left, whichever page it held.
             currentPage.set("");
-            pageStartTimes.remove(name);
         }
         // "pagee" makes saveEvent touch the session's last-active time.
         sendEvent(false, "pagee", pageMap, timestamp, -1);
