@@ -95,6 +95,9 @@ public class WifiUtils {
             NetworkInfo mNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
             if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
                 bssid = currentWifiInfo.getBSSID();
+                if (TextUtils.isEmpty(ssid) && currentWifiInfo.getSSID() != null) {
+                    ssid = trimQuotes(currentWifiInfo.getSSID());
+                }
             }
         }
         wifiInfo.ssid = ssid;
