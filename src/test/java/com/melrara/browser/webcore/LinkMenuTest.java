@@ -135,7 +135,7 @@ public class LinkMenuTest {
             idle(100);
         }
         assertEquals(saved, ShadowToast.getTextOfLatestToast());
-        File[] files = new File(PrefsHelper.getSaveDir(activity)).listFiles((dir, name) -> name.startsWith("photo.png&t="));
+        File[] files = new File(PrefsHelper.getSaveDir(activity)).listFiles((dir, name) -> name.startsWith("photo&t=") && name.endsWith(".png"));
         assertEquals(1, files.length);
         assertTrue(files[0].length() > 0);
     }

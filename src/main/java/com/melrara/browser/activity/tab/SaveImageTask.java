@@ -31,12 +31,16 @@ final class SaveImageTask implements Runnable {
         Uri uri = Uri.parse(target.callback.url);
         String path = uri.getPath();
         // Keeps only the last path segment, e.g. "/img/a/cat.png" becomes "cat.png". The millis
-        // suffix keeps repeated saves distinct. A null path yields the text "null".
+        // tag, placed before any extension, keeps repeated saves distinct. A null path yields the
+        // text "null".
         if (!TextUtils.isEmpty(path) &&
                 path.lastIndexOf(File.separator) != -1) {
             path = path.substring(path.lastIndexOf(File.separator) + 1);
         }
-        name = path + "&t=" + System.currentTimeMillis();
+        int dot = path == null ? -1 : path.lastIndexOf('.');
+        name = dot > 0
+                ? path.substring(0, dot) + "&t=" + System.currentTimeMillis() + path.substring(dot)
+                : path + "&t=" + System.currentTimeMillis();
         String absolutePath = PrefsHelper.getSaveDir(target.callback.context)
                 + File.separator + name;
         LogUtil.logDebug("name "+name);
