@@ -49,6 +49,7 @@ final class BatchDeleteConfirmListener implements CustomDialog.OnDialogConfirmCl
         if (this.father.adapter.selectedUrls.size() > 0) {
             deleteTw.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.favorite_history_bottom_text_background));
         } else {
+            deleteTw.setText(R.string.base_delete);
             deleteTw.setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.favorite_history_favorite_delete_disable_color));
         }
     }

@@ -160,6 +160,7 @@ public class FavoriteHistoryActivity extends BaseActivity {
                     favoritePage.adapter.selectionMode = false;
                     favoritePage.adapter.notifyDataSetChanged();
                     favoritePage.adapter.selectedUrls.clear();
+                    ((TextView) favoritePage.bottomBar.findViewById(R.id.favorite_bottom_delete)).setText(R.string.base_delete);
                     ((TextView) favoritePage.bottomBar.findViewById(R.id.favorite_bottom_delete))
                             .setTextColor(ContextCompat.getColor(AppContextHolder.getInstance().context,
                                     R.color.favorite_history_favorite_delete_disable_color));
