@@ -12,7 +12,7 @@ import java.util.List;
  * sees only their own entries.
  */
 public class AdvBlockWhiteDao extends BaseDao<AdvBlockWhite> {
-    private static AdvBlockWhiteDao instance = null;
+    private static volatile AdvBlockWhiteDao instance = null;
 
     private AdvBlockWhiteDao() {
         super(AdvBlockWhite.class);

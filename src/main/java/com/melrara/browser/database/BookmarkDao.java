@@ -15,7 +15,7 @@ import java.util.List;
  * to the user active at write time.
  */
 public class BookmarkDao extends BaseDao<BookmarkItem> {
-    private static BookmarkDao instance = null;
+    private static volatile BookmarkDao instance = null;
 
     public BookmarkDao() {
         super(BookmarkItem.class);

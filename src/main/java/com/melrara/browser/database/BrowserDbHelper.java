@@ -27,7 +27,7 @@ public class BrowserDbHelper extends OrmLiteSqliteOpenHelper {
      * oldVersion branch below.
      */
     private static final int DATABASE_VERSION = 6;
-    private static BrowserDbHelper instance = null;
+    private static volatile BrowserDbHelper instance = null;
 
     private BrowserDbHelper(Context context, String databaseName) {
         super(context, databaseName, null, DATABASE_VERSION);

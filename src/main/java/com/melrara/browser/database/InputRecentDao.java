@@ -12,7 +12,7 @@ import java.util.List;
  * Recent search input, stored per user.
  */
 public class InputRecentDao extends BaseDao<InputRecentItem> {
-    private static InputRecentDao instance = null;
+    private static volatile InputRecentDao instance = null;
 
     private InputRecentDao() {
         super(InputRecentItem.class);

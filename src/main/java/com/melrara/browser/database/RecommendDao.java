@@ -15,7 +15,7 @@ import java.util.List;
  * Recommended sites, stored per user and channel, with at most 45 listed.
  */
 public class RecommendDao extends BaseDao<RecommendItem> {
-    public static RecommendDao instance = null;
+    public static volatile RecommendDao instance = null;
 
     public RecommendDao() {
         super(RecommendItem.class);

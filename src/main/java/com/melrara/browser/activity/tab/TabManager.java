@@ -32,7 +32,7 @@ public class TabManager {
         VIDEO
     }
 
-    public static TabManager instance = null;
+    public static volatile TabManager instance = null;
 
     public Context context;
 
