@@ -788,6 +788,7 @@ public class ListPage extends FrameLayout implements IPage {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                Utils.setViewVisibale(errorView, View.GONE);
                 requestFeedList(channel.getTabId(), channel.getID(), getPullPageNo(), "pull");
             }
         });

@@ -730,7 +730,8 @@ public class ListPageNew extends FrameLayout implements IPage {
             @Override
             public void onRefresh() {
                 // SwipeRefreshLayout already shows its spinner after a user swipe, so only the
-                // request is sent here.
+                // error view is hidden and the request is sent here.
+                Utils.setViewVisibale(errorView, View.GONE);
                 requestFeedList(channelItem.getTabId(), channelItem.getID(),
                         getPullPageNo(), "pull");
             }
