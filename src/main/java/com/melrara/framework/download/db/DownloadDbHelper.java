@@ -110,7 +110,6 @@ public final class DownloadDbHelper extends SQLiteOpenHelper {
             } else if (cursor != null) {
                 cursor.close();
             }
-            closeQuietly(db);
         }
 
         return isTableExists;
@@ -172,7 +171,6 @@ public final class DownloadDbHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = getWritableDatabase();
             db.execSQL(String.format(createTableSql, tableName));
             createIndex(db, "index_" + tableName, tableName);
-            closeQuietly(db);
         }
     }
 
