@@ -69,7 +69,7 @@ public class CommentReplyCountTask implements Runnable {
     /**
      * Identity fields only when non-empty; newsId, docId and the comment's cmtId are always sent.
      */
-    private static HashMap<String, String> buildParams(FeedItem item, CommentItem commentItem) {
+    private HashMap<String, String> buildParams(FeedItem item, CommentItem commentItem) {
         HashMap<String, String> params = new HashMap<>();
         String uhid = FeedApp.getSingleton().getUHID();
         String dhid = FeedApp.getSingleton().getDHID();
@@ -86,11 +86,14 @@ public class CommentReplyCountTask implements Runnable {
         params.put("newsId", item.getID());
         params.put("docId", item.getDocId());
         params.put("cmtId", commentItem.getCmtId());
+        if (extraKey != null) {
+            params.put(extraKey, extraValue);
+        }
         BLLog.d(HttpClient.convertParam(params));
         return FeedApp.getSingleton().signParams(ACTION, params);
     }
 
-    private static byte[] buildPostBody(FeedItem feedItem, CommentItem commentItem) {
+    private byte[] buildPostBody(FeedItem feedItem, CommentItem commentItem) {
         String body = HttpClient.convertParam(buildParams(feedItem, commentItem));
         BLLog.d(body);
         return body.getBytes();
