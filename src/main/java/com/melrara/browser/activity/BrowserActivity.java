@@ -246,10 +246,10 @@ public class BrowserActivity extends BaseActivity {
                 ToastUtils.show(this, GlobalConfig.isPrivacyMode() ? R.string.msg_privacy_open : R.string.msg_privacy_close);
                 if (event.getB() != null && event.getB().getBoolean("isFirst")) {
                     BrowserFragmentController controller = webController;
-                    // clearPrivacy runs one second later, and only when the event bundle has
+                    // offerPrivacyPassword runs one second later, and only when the event bundle has
                     // isFirst set to true. The controller is captured once so the delayed lambda
                     // uses this same instance.
-                    BrowserApp.getMainHandler().postDelayed(() -> controller.clearPrivacy(), 1000);
+                    BrowserApp.getMainHandler().postDelayed(() -> controller.offerPrivacyPassword(), 1000);
                 }
                 webController.refreshHome();
                 break;
@@ -308,10 +308,10 @@ public class BrowserActivity extends BaseActivity {
                 break;
             case 4001: {
                 BrowserFragmentController controller = webController;
-                // Both tasks go through the main handler. The VPN state update is queued first,
-                // and the tab reload comes 200 ms later.
-                BrowserApp.getMainHandler().post(() -> controller.updateVpnState());
-                BrowserApp.getMainHandler().postDelayed(() -> controller.reloadCurrentTab(), 200L);
+                // Both tasks go through the main handler. The web and tab fragments are added
+                // first, and the tabs are restored 200 ms later.
+                BrowserApp.getMainHandler().post(() -> controller.addWebAndTabFragments());
+                BrowserApp.getMainHandler().postDelayed(() -> controller.restoreTabs(), 200L);
                 if (UserSettings.getInstance().isStartAppOpenVpn()) {
                     Intent intent = new Intent(controller.activity, VpnConnectService.class);
                     intent.putExtra("from", 4);

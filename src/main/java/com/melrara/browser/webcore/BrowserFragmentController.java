@@ -1,9 +1,14 @@
 package com.melrara.browser.webcore;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 
+import com.alibaba.fastjson.JSONArray;
+import com.melrara.api.utils.ResourceUtils;
+import com.melrara.api.utils.SpUtils;
 import com.melrara.browser.BrowserApp;
 import com.melrara.browser.GlobalConfig;
 import com.melrara.browser.R;
@@ -14,13 +19,20 @@ import com.melrara.browser.activity.fragment.TabCardFragment;
 import com.melrara.browser.activity.fragment.TabListFragment;
 import com.melrara.browser.activity.fragment.VideoListFragment;
 import com.melrara.browser.activity.fragment.WebFragment;
+import com.melrara.browser.activity.privacy.PrivacyActivity;
 import com.melrara.browser.activity.tab.TabManager;
+import com.melrara.browser.activity.tab.TabPage;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.utils.CommonUtils;
 import com.melrara.browser.utils.EventPoster;
+import com.melrara.browser.view.dialog.CustomDialog;
+import com.melrara.framework.util.LogUtil;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -117,35 +129,35 @@ public final class BrowserFragmentController {
     private boolean privacyOffered = false;
 
     /**
-     * Adds the web and tab-switcher fragments (BrowserFragmentController$2). Every home fragment
+     * Adds the web and tab-switcher fragments (AddFragmentsTask). Every home fragment
      * posts 4001, which calls this, so it runs once.
      */
-    public final void updateVpnState() {
+    public final void addWebAndTabFragments() {
         if (!fragmentsAdded) {
             fragmentsAdded = true;
-            new BrowserFragmentController$2(this).run();
+            new AddFragmentsTask(this).run();
         }
     }
 
     /**
-     * Restores the saved tabs or opens the home tab (BrowserFragmentController$3), once: a second
+     * Restores the saved tabs or opens the home tab (RestoreTabsTask), once: a second
      * run would add the restored tabs again.
      */
-    public final void reloadCurrentTab() {
+    public final void restoreTabs() {
         if (!tabsLoaded) {
             tabsLoaded = true;
-            new BrowserFragmentController$3(this).run();
+            new RestoreTabsTask(this).run();
         }
     }
 
     /**
      * Offers to set the privacy password on the first use of privacy mode
-     * (BrowserFragmentController$5), once.
+     * (PrivacyPasswordOffer), once.
      */
-    public final void clearPrivacy() {
+    public final void offerPrivacyPassword() {
         if (!privacyOffered) {
             privacyOffered = true;
-            new BrowserFragmentController$5(this).run();
+            new PrivacyPasswordOffer(this).run();
         }
     }
 
@@ -156,4 +168,149 @@ public final class BrowserFragmentController {
         activity.finish();
     }
 
+    /**
+     * Each fragment is created at most once and kept on the controller, so later runs reuse the same
+     * instances for their containers.
+     */
+    static final class AddFragmentsTask implements Runnable {
+        final BrowserFragmentController controller;
+
+        public AddFragmentsTask(BrowserFragmentController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void run() {
+            if (controller.tabCardFragment == null) {
+                controller.tabCardFragment = new TabCardFragment();
+            }
+            controller.fragmentManager.beginTransaction()
+                    .replace(R.id.fragment_tab_container, controller.tabCardFragment)
+                    .hide(controller.tabCardFragment)
+                    .commitNowAllowingStateLoss();
+            if (controller.webFragment == null) {
+                controller.webFragment = new WebFragment();
+            }
+            controller.fragmentManager.beginTransaction()
+                    .replace(R.id.fragment_web_container, controller.webFragment)
+                    .hide(controller.webFragment)
+                    .commitNowAllowingStateLoss();
+
+            if (controller.tabListFragment == null) {
+                controller.tabListFragment = new TabListFragment();
+            }
+            controller.fragmentManager.beginTransaction()
+                    .replace(R.id.fragment_tab_list_container, controller.tabListFragment)
+                    .hide(controller.tabListFragment)
+                    .commitNowAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Rebuilds the tab list from saved preferences and cache files at startup, falling back to a
+     * single home tab.
+     */
+    static final class RestoreTabsTask implements Runnable {
+        final BrowserFragmentController controller;
+
+        public RestoreTabsTask(BrowserFragmentController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void run() {
+            BrowserFragmentController browserFragmentController = controller;
+            if (UserSettings.getInstance().isRestoreClosed()) {
+                if (browserFragmentController.tabManager != null) {
+                    TabManager tabManager = browserFragmentController.tabManager;
+                    try {
+                        int tabCount = SpUtils.getInt2("tab_count");
+                        int currentIndex = SpUtils.getInt2("tab_index");
+                        File[] files = TabManager.cacheFile.listFiles();
+                        // Any inconsistency clears the cache and restores nothing: a missing cache
+                        // folder, zero tabs, an index outside 0..tabCount-1, or no cache files. For
+                        // example, tab_count 3 with tab_index 3 is rejected.
+                        if (!TabManager.cacheFile.exists() || (tabCount == 0)
+                                || (currentIndex >= tabCount) || currentIndex < 0
+                                || files == null || files.length == 0) {
+                            TabManager.clearHistoryCache();
+                        } else {
+                            String tabTitles = SpUtils.getString2("tab_title");
+                            JSONArray array = JSONArray.parseArray(tabTitles);
+                            TabPage tab;
+                            List<TabPage> restored = new ArrayList<TabPage>();
+                            // Only the current tab loads its full saved state; the others hold just
+                            // their title. tab_title must have at least tabCount entries.
+                            for (int i = 0; i < tabCount; i++) {
+                                String title = array.getString(i);
+                                if (currentIndex == i) {
+                                    tab = new TabPage(tabManager.context);
+                                    tab = tab.restoreState(TabManager.loadTabState(i));
+                                } else {
+                                    tab = new TabPage(tabManager.context);
+                                    tab.savedTitle = title;
+                                }
+                                restored.add(tab);
+                            }
+                            tabManager.tabs.addAll(restored);
+                            tabManager.currentIndex = currentIndex;
+                            EventPoster.postEvent(2006, null, null, null);
+                        }
+                    } catch (Exception e) {
+                        // Any parse or state error clears the cache.
+                        LogUtil.logException(e);
+                        TabManager.clearHistoryCache();
+                    }
+                }
+            }
+
+            // Runs even when restore is off or fails, so the app never starts with zero tabs.
+            if (controller.tabManager.getTabCount() == 0) {
+                controller.tabManager.createTab("file:///android_asset/page/home.html");
+            }
+        }
+    }
+
+    /**
+     * Offers to set up the privacy password.
+     */
+    static final class PrivacyPasswordOffer implements Runnable {
+        final BrowserFragmentController controller;
+
+        public PrivacyPasswordOffer(BrowserFragmentController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public final void run() {
+            // Skipped for a missing or finishing activity, so no dialog appears on a closing window.
+            if (controller.activity != null && !controller.activity.isFinishing()) {
+                StatsReporter.onEvent("lsbr_privatesafecd_pop");
+                CustomDialog.Builder builder = new CustomDialog.Builder(controller.activity);
+                // The dialog can be left only through its two buttons, since touching outside does
+                // nothing. Confirm opens PrivacyActivity in SET status and logs from=1; skip logs its
+                // own event.
+                CustomDialog customDialog = builder.setView(
+                        ResourceUtils.inflate(R.layout.dialog_privacy_set_secret))
+                        .setConfirmButton(R.string.base_ok, new CustomDialog.OnDialogConfirmClickListener() {
+                            @Override
+                            public void confirm(CustomDialog dialog) {
+                                dialog.dismiss();
+                                Intent intent = new Intent(controller.activity, PrivacyActivity.class);
+                                intent.putExtra("status", PrivacyActivity.Status.SET);
+                                controller.activity.startActivity(intent);
+                                StatsReporter.onEventWithParam("lsbr_newprivate_safecd", "from", "1");
+                            }
+                        }).setCancleButton(R.string.base_skip, new CustomDialog.OnDialogCancleClickListener() {
+                            @Override
+                            public void cancle(CustomDialog dialog) {
+                                dialog.dismiss();
+                                StatsReporter.onEvent("lsbr_passsafecd_prompt");
+                            }
+                        }).setGravity(Gravity.CENTER)
+                        .setCanceledOnTouchOutside(false).create();
+                customDialog.show();
+            }
+        }
+    }
 }

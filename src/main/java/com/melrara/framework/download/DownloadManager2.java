@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.melrara.framework.R;
@@ -19,8 +20,10 @@ import com.melrara.framework.util.ApkUtils;
 import com.melrara.framework.util.EventReporter;
 import com.melrara.framework.util.LogUtil;
 import com.melrara.framework.util.RedDotManager;
+import com.melrara.framework.util.TaskRunner;
 import com.melrara.framework.util.ToastUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -51,12 +54,12 @@ public class DownloadManager2 {
 
     /**
      * Called once at app start: sets the context up for FileDownloader and binds its service; on
-     * connect, DownloadManager2$2 applies the thread count and may resume unfinished tasks.
+     * connect, ServiceConnectListener applies the thread count and may resume unfinished tasks.
      */
     public final void init(Context ctx) {
         context = ctx.getApplicationContext();
         FileDownloader.setup(context);
-        fileDownloader.addServiceConnectListener(new DownloadManager2$2(this));
+        fileDownloader.addServiceConnectListener(new ServiceConnectListener(this));
         fileDownloader.bindService();
     }
 
@@ -662,5 +665,52 @@ public class DownloadManager2 {
          * initialization thread-safe.
          */
         private static final DownloadManager2 instance = new DownloadManager2();
+    }
+
+    /**
+     * Connection listener for the downloader. On connect it applies the configured thread count and
+     * may resume unfinished tasks.
+     */
+    static final class ServiceConnectListener extends FileDownloadConnectListener {
+        final DownloadManager2 manager;
+
+        public ServiceConnectListener(DownloadManager2 manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void connected() {
+            Log.d(DownloadManager2.TAG, "connected");
+            int maxThreadCount = DownloadConfig.maxThreadCount;
+            // While tasks are running, FileDownloader keeps the thread count unchanged and logs why.
+            manager.fileDownloader.setMaxNetworkThreadCount(maxThreadCount);
+            // Auto-resume defaults to false. When enabled, the resume is handed to TaskRunner instead
+            // of running inline.
+            boolean autoDownload = PrefsHelper.getBoolean(manager.context, "AUTO_DOWNLOAD_WHEN_APPLICATION_START", false);
+            if (autoDownload) {
+                TaskRunner.execute(new ResumeUnfinishedTask(this.manager));
+            }
+        }
+
+        @Override
+        public final void disconnected() {
+            Log.d(DownloadManager2.TAG, "disconnected");
+        }
+    }
+
+    /**
+     * Resumes the unfinished tasks, off the main thread (see ServiceConnectListener).
+     */
+    static final class ResumeUnfinishedTask implements Runnable {
+        final DownloadManager2 manager;
+
+        public ResumeUnfinishedTask(DownloadManager2 manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void run() {
+            manager.resumeUnfinishedTasks();
+        }
     }
 }

@@ -405,7 +405,7 @@ public class WebFragment extends BaseFragment {
                 // unless it is already running.
                 boolean needCreate = VpnService.prepare(AppContextHolder.getInstance().context) != null;
                 if (needCreate) {
-                    BrowserApp.getMainHandler().postDelayed(new WebFragment$2(this), 100);
+                    BrowserApp.getMainHandler().postDelayed(new VpnConsentDialogTask(this), 100);
                 } else {
                     boolean isVpnServiceRunning = SystemInfoUtils.isServiceRunning(VpnConnectService.class.getPackage().getName() + "." + VpnConnectService.class.getSimpleName());
                     if (!isVpnServiceRunning) {
@@ -815,7 +815,7 @@ public class WebFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // Removes the tips view and stops its animation when hidden. Clearing vpnDialog lets
-        // WebFragment$2 build a new one later.
+        // VpnConsentDialogTask build a new one later.
         if (hidden && frameLayout.findViewWithTag(autoVpnTipsTag) != null) {
             View tipsView = frameLayout.findViewWithTag(autoVpnTipsTag);
             frameLayout.removeView(tipsView);
@@ -908,4 +908,51 @@ public class WebFragment extends BaseFragment {
             return false;
         }
     });
+
+    /**
+     * Posted 100 ms after VpnService.prepare reports that consent is needed. It shows at most one
+     * consent dialog: nothing happens if the activity is gone or finishing, or if vpnDialog is already
+     * set.
+     */
+    static final class VpnConsentDialogTask implements Runnable {
+        final WebFragment fragment;
+
+        VpnConsentDialogTask(WebFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public final void run() {
+            if (fragment.getActivity() != null && !fragment.getActivity().isFinishing() && fragment.vpnDialog == null) {
+                fragment.vpnDialog = new CustomDialog.Builder(fragment.getContext()).setView(ResourceUtils.inflate(R.layout.dialog_webpage_require_view)).setConfirmButton(R.string.web_dialog_confirm_text, new CustomDialog.OnDialogConfirmClickListener() {
+                    public final void confirm(CustomDialog dialog) {
+                        dialog.dismiss();
+                        // Starts the service with the same "from" extra as the path that needs no
+                        // consent.
+                        Intent intent = new Intent(fragment.getActivity(), VpnConnectService.class);
+                        intent.putExtra("from", 3);
+                        fragment.getActivity().startService(intent);
+                        StatsReporter.report("lsbr_whitevpn_permissionok");
+                    }
+                }).setCancleButton(R.string.base_cancel, null).setGravity(17).setCanceledOnTouchOutside(false).setOnDialogDismissListener(new VpnConsentDismissListener(this)).create();
+                fragment.vpnDialog.show();
+                StatsReporter.report("lsbr_whitevpn_permission");
+            }
+        }
+    }
+
+    /**
+     * Forgets the VPN consent dialog once it is dismissed, so a later request can show a new one.
+     */
+    static final class VpnConsentDismissListener implements CustomDialog.OnDialogDismissListener {
+        final VpnConsentDialogTask task;
+
+        VpnConsentDismissListener(VpnConsentDialogTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void onDismiss(CustomDialog dialog) {
+            task.fragment.vpnDialog = null;
+        }
+    }
 }
