@@ -125,11 +125,11 @@ public class BrowserActivity extends BaseActivity {
         ActivityForegroundStatistics.onActivityForeground(this);
         BrowserFragmentController controller = webController;
         // only when no fragment consumed the back key
-        if ((controller.homeFragment == null || !controller.homeFragment.consumeReload())
-                && (controller.videoListFragment == null || !controller.videoListFragment.consumeReload())
-                && (controller.tabCardFragment == null || !controller.tabCardFragment.consumeReload())
-                && (controller.tabListFragment == null || !controller.tabListFragment.consumeReload())
-                && (controller.webFragment == null || !controller.webFragment.consumeReload())) {
+        if ((controller.homeFragment == null || !controller.homeFragment.handleBackPressed())
+                && (controller.videoListFragment == null || !controller.videoListFragment.handleBackPressed())
+                && (controller.tabCardFragment == null || !controller.tabCardFragment.handleBackPressed())
+                && (controller.tabListFragment == null || !controller.tabListFragment.handleBackPressed())
+                && (controller.webFragment == null || !controller.webFragment.handleBackPressed())) {
             // a second back press within two seconds closes the app
             if (System.currentTimeMillis() - controller.lastExitTime > 2000L) {
                 // Starting a new two-second window and returning here means the first press only

@@ -37,12 +37,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseFragment extends Fragment
 {
     public UserSettings settings;
-    protected boolean pendingReload;
+    protected boolean backNotHandled;
     public String title;
 
     public BaseFragment() {
         this.settings = UserSettings.getInstance();
-        this.pendingReload = true;
+        this.backNotHandled = true;
         this.title = "";
     }
 
@@ -192,12 +192,12 @@ public abstract class BaseFragment extends Fragment
         }
     }
     /**
-     * Returns true only when pendingReload was false, and sets it back to true. It starts true, so
+     * Returns true only when backNotHandled was false, and sets it back to true. It starts true, so
      * the first call returns false.
      */
-    public boolean consumeReload() {
-        if (!this.pendingReload) {
-            return this.pendingReload = true;
+    public boolean handleBackPressed() {
+        if (!this.backNotHandled) {
+            return this.backNotHandled = true;
         }
         return false;
     }

@@ -264,22 +264,22 @@ public class IntactFirstFragment extends BaseHomeFragment implements FeedOverScr
     }
 
     @Override
-    public final boolean consumeReload() {
-        // If the feed consumes back, no reload is pending. If the feed is hidden, a reload is
-        // marked pending. Otherwise the feed is collapsed instead of reloading.
+    public final boolean handleBackPressed() {
+        // If the feed consumes back, back is handled. If the feed is hidden, back is left to
+        // others. Otherwise the feed is collapsed, which handles it.
         if (isAdded()) {
             if (!feedView.onBackPressed()) {
                 if (!mScrollView.isShowFeed()) {
-                    pendingReload = true;
+                    backNotHandled = true;
                 } else {
                     setFeedVisible(false);
-                    pendingReload = false;
+                    backNotHandled = false;
                 }
             } else {
-                pendingReload = false;
+                backNotHandled = false;
             }
         }
-        return super.consumeReload();
+        return super.handleBackPressed();
     }
 
     @Override

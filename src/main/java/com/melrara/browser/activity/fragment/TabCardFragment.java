@@ -189,7 +189,7 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
                 if (event.getObj() != null && event.getObj() instanceof Integer) {
                     int from = (int) event.getObj();
                     if (from == 0) {
-                        reportExposure();
+                        openSwitcher();
                     }
                 }
                 break;
@@ -229,7 +229,7 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
     }
 
     @Override
-    public final void refreshTabs() {
+    public final void closeSwitcher() {
         // Both the event and the show animation are skipped while another animation is running.
         if (!animatorHelper.animating) {
             EventPoster.postEvent(2006, null, null, null);
@@ -250,8 +250,8 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
     }
 
     @Override
-    public final void reportExposure() {
-        super.reportExposure();
+    public final void openSwitcher() {
+        super.openSwitcher();
 
         // Order matters. The fragment is shown and laid out first, and the page is captured while
         // still visible. Then the tabs are loaded and scrolled to the current one before the hide
@@ -318,7 +318,7 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
                 break;
             case R.id.rl_tab_back:
                 StatsReporter.report("lsbr_tabs_back");
-                consumeReload();
+                handleBackPressed();
                 break;
             default:
                 break;

@@ -84,11 +84,11 @@ public class TabListFragment extends TabBaseFragment {
     }
 
     /**
-     * Despite the name, this closes the list. It slides the container down by its own height and
+     * Closes the list. It slides the container down by its own height and
      * fades the background out.
      */
     @Override
-    public final void refreshTabs() {
+    public final void closeSwitcher() {
         ObjectAnimator translationY = ObjectAnimator.ofFloat(ll_tab_container, "translationY", 0f, ll_tab_container.getHeight());
         translationY.setDuration(250).start();
 
@@ -123,7 +123,7 @@ public class TabListFragment extends TabBaseFragment {
                 StatsReporter.report("lsbr_tabs_back");
                 // fall through: going back also closes the list
             case R.id.view_tab_list_bg:
-                refreshTabs();
+                closeSwitcher();
                 break;
             case R.id.tv_tab_close_all:
                 closeAllTabs();
@@ -163,9 +163,9 @@ public class TabListFragment extends TabBaseFragment {
                     // otherwise.
                     if (from == 1) {
                         if (isHidden()) {
-                            reportExposure();
+                            openSwitcher();
                         } else {
-                            refreshTabs();
+                            closeSwitcher();
                         }
                     }
                 }
@@ -174,8 +174,8 @@ public class TabListFragment extends TabBaseFragment {
     }
 
     @Override
-    public final void reportExposure() {
-        super.reportExposure();
+    public final void openSwitcher() {
+        super.openSwitcher();
 
         super.showFragment();
         adapter.setTabs(tabManager.tabs);

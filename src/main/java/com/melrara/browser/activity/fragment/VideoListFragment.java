@@ -63,13 +63,13 @@ public class VideoListFragment extends BaseHomeFragment {
     }
 
     @Override
-    public final boolean consumeReload() {
-        // If the feed handles the back press itself, the pending reload is cleared before the base
+    public final boolean handleBackPressed() {
+        // If the feed handles the back press itself, backNotHandled is cleared before the base
         // class decides.
         if (feedView.onBackPressed()) {
-            pendingReload = false;
+            backNotHandled = false;
         }
-        return super.consumeReload();
+        return super.handleBackPressed();
     }
 
     @Override

@@ -138,30 +138,30 @@ public class WebFragment extends BaseFragment {
     /**
      * Follows the same decision as event 2001. With history it posts 2001 to step back. Otherwise
      * it closes a non-home or window tab and posts 2006 to attach the next tab's view.
-     * pendingReload becomes true only for a home tab with no history, and it is set on every path
-     * before super.consumeReload() runs.
+     * backNotHandled becomes true only for a home tab with no history, and it is set on every path
+     * before super.handleBackPressed() runs.
      */
     @Override
-    public final boolean consumeReload() {
+    public final boolean handleBackPressed() {
         if (webView == null) {
             LogUtil.logDebug("onBackPressed  webview  is null");
             return false;
         }
         if (webView.canGoBack()) {
             EventPoster.postEvent(2001, null, null, null);
-            pendingReload = false;
+            backNotHandled = false;
         } else {
             final TabPage currentTab = tabManager.getCurrentTab();
 
             if (currentTab != null && (currentTab.notHome || currentTab.windowTag)) {
                 tabManager.closeCurrentTab();
                 EventPoster.postEvent(2006, null, null, null);
-                pendingReload = false;
+                backNotHandled = false;
             } else {
-                pendingReload = true;
+                backNotHandled = true;
             }
         }
-        return super.consumeReload();
+        return super.handleBackPressed();
     }
 
     @Override

@@ -99,7 +99,7 @@ public abstract class TabBaseFragment extends BaseFragment implements TabActionL
         StatsReporter.report("lsbr_tabs_add");
     }
 
-    protected abstract void refreshTabs();
+    protected abstract void closeSwitcher();
 
     /**
      * Close all tabs and open a fresh one
@@ -119,19 +119,19 @@ public abstract class TabBaseFragment extends BaseFragment implements TabActionL
     }
 
     @Override
-    public final boolean consumeReload() {
-        // When the fragment is hidden, the refresh is deferred by setting pendingReload.
+    public final boolean handleBackPressed() {
+        // A shown switcher is closed and takes the back press; a hidden one leaves it to others.
         if (!isHidden()) {
-            refreshTabs();
-            pendingReload = false;
+            closeSwitcher();
+            backNotHandled = false;
         } else {
-            pendingReload = true;
+            backNotHandled = true;
         }
 
-        return super.consumeReload();
+        return super.handleBackPressed();
     }
 
-    protected void reportExposure() {
+    protected void openSwitcher() {
         StatsReporter.report("lsbr_tabs_expo");
     }
 
