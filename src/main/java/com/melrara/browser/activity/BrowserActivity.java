@@ -209,7 +209,7 @@ public class BrowserActivity extends BaseActivity {
             BrowserDataCleaner.clearHttpCache(webView);
             BrowserDataCleaner.clearCookies(webView);
             BrowserDataCleaner.clearHistory(webView);
-            BrowserDataCleaner.clearFavoritesCache();
+            BrowserDataCleaner.clearInputHistory();
             BrowserDataCleaner.clearWebStorage(webView);
         }
         TabManager.getInstance(this).removeAllTabs();
@@ -375,7 +375,7 @@ public class BrowserActivity extends BaseActivity {
                                 // kept for onDestroy, which clears the data when the app closes
                                 UserSettings.getInstance().putBoolean2("clearExit", clearHistoryBox.isChecked());
                                 if (clearHistoryBox.isChecked()) {
-                                    BrowserDataCleaner.clearBrowserCache();
+                                    BrowserDataCleaner.clearHistoryRecords();
                                     StatsReporter.report("lsbr_quite_ok", "action", "1");
                                 }
                                 // The preference stores the opposite of the "don't ask" box.

@@ -432,7 +432,7 @@ public final class UserSettings {
         return SpUtils.getString2("key_privacy_code");
     }
 
-    public static String getChannel() {
+    public static String getDownloadPath() {
         return PrefsHelper.getDownloadPath(ContextHolder.getContext());
     }
 

@@ -21,7 +21,7 @@ public final class BrowserDataCleaner {
     /**
      * Clears only the stored history records.
      */
-    public static void clearBrowserCache() {
+    public static void clearHistoryRecords() {
         HistoryDao.getInstance().clear();
     }
 
@@ -44,7 +44,7 @@ public final class BrowserDataCleaner {
     /**
      * Clears the recent input records.
      */
-    public static void clearFavoritesCache() {
+    public static void clearInputHistory() {
         InputRecentDao.getInstance().clear();
     }
 

@@ -58,7 +58,7 @@ public final class EventStore {
      * Deletes the given records. Returns true only if every one was deleted; a null or empty list
      * counts as success.
      */
-    public final boolean saveEvents(Context context, List<EventRecord> sameTypeEvents) {
+    public final boolean deleteEvents(Context context, List<EventRecord> sameTypeEvents) {
         if (null == sameTypeEvents || sameTypeEvents.size() == 0) {
             return true;
         }

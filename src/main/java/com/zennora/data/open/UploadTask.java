@@ -32,7 +32,7 @@ public class UploadTask extends SafeRunnable {
             boolean uploaded = EventUploader.uploadEvents(events, context);
             if (uploaded) {
                 // The uploaded batch is handed back to the store. A false result stops the loop.
-                boolean removed = storage.saveEvents(context, events);
+                boolean removed = storage.deleteEvents(context, events);
                 if (!removed) {
                     notifyResult(false);
                     return;

@@ -55,7 +55,7 @@ public class ClearDataActivity extends BaseActivity {
                     // Steps run in this order: input, cache, cookies with site data, history. Only
                     // the input step works without the temporary view.
                     if (settings.isClearInput()) {
-                        BrowserDataCleaner.clearFavoritesCache();
+                        BrowserDataCleaner.clearInputHistory();
                     }
                     if (settings.isClearCache()) {
                         BrowserDataCleaner.clearHttpCache(tempView);

@@ -105,7 +105,7 @@ class DownloadSettingFragment : BaseFragment() {
     }
 
     private fun initSettings() {
-        mDownloadPath!!.setSummaryText(UserSettings.getChannel())
+        mDownloadPath!!.setSummaryText(UserSettings.getDownloadPath())
         mDownloadPath!!.setmOnLSettingItemClick { isOpen ->
             if (GlobalConfig.isPrivacyMode()) {
                 ToastUtils.show(context, R.string.download_default_path_privacy_not_allowed)
@@ -117,8 +117,8 @@ class DownloadSettingFragment : BaseFragment() {
             val normalColor = resources.getColor(R.color.base_edit_text_color)
             editText.setTextColor(normalColor)
             editText.addTextChangedListener(PathColorWatcher(editText, errorColor, normalColor))
-            editText.setText(UserSettings.getChannel())
-            editText.setSelection(UserSettings.getChannel().length)
+            editText.setText(UserSettings.getDownloadPath())
+            editText.setSelection(UserSettings.getDownloadPath().length)
             // The picker opens only after both storage permissions are granted. A denial shows the
             // failure toast instead.
             PermissionHelper.requestPermission(
