@@ -13,7 +13,7 @@ public final class SpUtils {
     /**
      * An absent key reads as "", so a stored empty string and a missing key look the same.
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return AppContextHolder.getInstance().getSharedPreferences().getString(key, "");
     }
 
@@ -59,19 +59,19 @@ public final class SpUtils {
      * An absent key reads as 0, so a stored zero and a missing key look the same. A key stored
      * under another type throws ClassCastException.
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         return AppContextHolder.getInstance().getSharedPreferences().getInt(key, 0);
     }
 
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         return AppContextHolder.getInstance().getSharedPreferences().getLong(key, 0);
     }
 
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return AppContextHolder.getInstance().getSharedPreferences().getBoolean(key, false);
     }
 
-    public static void remove2(String key) {
+    public static void remove(String key) {
         AppContextHolder.getInstance().getSharedPreferences().edit().remove(key).apply();
     }
 }

@@ -373,13 +373,13 @@ public class BrowserActivity extends BaseActivity {
                             .setGravity(17)
                             .setConfirmButton(R.string.base_ok, dialog -> {
                                 // kept for onDestroy, which clears the data when the app closes
-                                UserSettings.getInstance().putBoolean2("clearExit", clearHistoryBox.isChecked());
+                                UserSettings.getInstance().putBoolean("clearExit", clearHistoryBox.isChecked());
                                 if (clearHistoryBox.isChecked()) {
                                     BrowserDataCleaner.clearHistoryRecords();
                                     StatsReporter.report("lsbr_quite_ok", "action", "1");
                                 }
                                 // The preference stores the opposite of the "don't ask" box.
-                                UserSettings.getInstance().putBoolean2("exitapp_confirm", !donotAskBox.isChecked());
+                                UserSettings.getInstance().putBoolean("exitapp_confirm", !donotAskBox.isChecked());
                                 if (donotAskBox.isChecked()) {
                                     StatsReporter.report("lsbr_quite_ok", "action", "3");
                                 }

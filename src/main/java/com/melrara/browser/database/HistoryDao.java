@@ -137,7 +137,7 @@ public class HistoryDao extends BaseDao<HistoryItem> {
         try {
             List<HistoryItem> items = dao.queryBuilder().where().eq("user", userId).query();
             for (int i = 0; i < items.size(); ++i) {
-                delete2(items.get(i));
+                delete(items.get(i));
             }
         } catch (Exception e) {
             LogUtil.logException(e);
@@ -152,7 +152,7 @@ public class HistoryDao extends BaseDao<HistoryItem> {
         try {
             List<HistoryItem> items = dao.queryBuilder().where().eq("user", GlobalConfig.currentUser).query();
             for (int i = 0; i < items.size(); ++i) {
-                delete2(items.get(i));
+                delete(items.get(i));
             }
         } catch (Exception e) {
             LogUtil.logException(e);

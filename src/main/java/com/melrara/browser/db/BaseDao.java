@@ -117,7 +117,7 @@ public abstract class BaseDao<T> {
      *
      * @return 成功:删除的条数，失败:0
      */
-    public final int delete2(T t) {
+    public final int delete(T t) {
         if (null != dao) {
             try {
                 return dao.delete(t);

@@ -70,7 +70,7 @@ public final class UserSettings {
         if (getBlockImages() == value) {
             return;
         }
-        putInt2("blockimages", value);
+        putInt("blockimages", value);
         EventPoster.postEvent(2009, null, null, null);
     }
 
@@ -174,7 +174,7 @@ public final class UserSettings {
      * turning it on posts nothing.
      */
     public final void setAdBlock(boolean value) {
-        putBoolean2("AdBlock", value);
+        putBoolean("AdBlock", value);
         if (!value) {
             NetworkProbe.resetClient();
             EventPoster.postEvent(2039, "adblock_off", null, null);
@@ -190,7 +190,7 @@ public final class UserSettings {
     }
 
     public final void setSearch(String value) {
-        putString2("search", value);
+        putString("search", value);
         EventPoster.postEvent(5009, null, null, null);
     }
 
@@ -209,7 +209,7 @@ public final class UserSettings {
         if (getAdBlockCount() == value) {
             return;
         }
-        putInt2("AdBlockCnt", value);
+        putInt("AdBlockCnt", value);
         EventPoster.postEvent(2017, null, null, null);
     }
 
@@ -223,11 +223,11 @@ public final class UserSettings {
      */
     public final synchronized void addAdBlockData(long value) {
         if (value == -1) {
-            putLong2("AdBlockData", 0);
+            putLong("AdBlockData", 0);
         } else {
             long data = getAdBlockData();
             data += value;
-            putLong2("AdBlockData", data);
+            putLong("AdBlockData", data);
         }
     }
 
@@ -259,12 +259,12 @@ public final class UserSettings {
         if (isIncognito() == value) {
             return;
         }
-        putBoolean2("incognito", value);
+        putBoolean("incognito", value);
         EventPoster.postEvent(2012, null, null, null);
     }
 
     public final void setForceVpn(boolean value) {
-        putBoolean2("force_vpn", value);
+        putBoolean("force_vpn", value);
     }
 
     public final boolean isDevMode() {
@@ -275,7 +275,7 @@ public final class UserSettings {
         if (isDevMode() == value) {
             return;
         }
-        putBoolean2("devmode", value);
+        putBoolean("devmode", value);
         EventPoster.postEvent(2019, null, null, null);
     }
 
@@ -295,7 +295,7 @@ public final class UserSettings {
         if (isLoadTime() == value) {
             return;
         }
-        putBoolean2("loadtime", value);
+        putBoolean("loadtime", value);
         EventPoster.postEvent(2024, null, null, null);
     }
 
@@ -307,7 +307,7 @@ public final class UserSettings {
         if (isLeakCanary() == value) {
             return;
         }
-        putBoolean2("leakCanary", value);
+        putBoolean("leakCanary", value);
         EventPoster.postEvent(2023, null, null, null);
     }
 
@@ -319,7 +319,7 @@ public final class UserSettings {
         try {
             return prefs.getBoolean("externalapp", true);
         } catch (Exception e) {
-            putBoolean2("externalapp", true);
+            putBoolean("externalapp", true);
             return prefs.getBoolean("externalapp", true);
         }
     }
@@ -332,7 +332,7 @@ public final class UserSettings {
         if (isInspect() == value) {
             return;
         }
-        putBoolean2("inspect", value);
+        putBoolean("inspect", value);
         EventPoster.postEvent(2022, null, null, null);
     }
 
@@ -351,7 +351,7 @@ public final class UserSettings {
     public final int getOpenMode() {
         final int mode = prefs.getInt("openmode", -1);
         if (mode == -1) {
-            putInt2("openmode", 1);
+            putInt("openmode", 1);
         }
         return prefs.getInt("openmode", 1);
     }
@@ -361,7 +361,7 @@ public final class UserSettings {
      * "key_recommend_edit_u1_c2".
      */
     public final void setRecommendEdited() {
-        putBoolean2("key_recommend_edit_" + GlobalConfig.currentUser + "_" + GlobalConfig.recommendChannel, true);
+        putBoolean("key_recommend_edit_" + GlobalConfig.currentUser + "_" + GlobalConfig.recommendChannel, true);
     }
 
     public final int getTabShowStyle() {
@@ -375,19 +375,19 @@ public final class UserSettings {
     /**
      * apply updates the in-memory value at once and writes to disk asynchronously.
      */
-    public final void putInt2(String key, int value) {
+    public final void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public final void putLong2(String key, long value) {
+    public final void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
 
-    private void putString2(String key, String value) {
+    private void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    public final void putBoolean2(String key, boolean value) {
+    public final void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
@@ -396,7 +396,7 @@ public final class UserSettings {
     }
 
     public static String getPrivacyQuestion() {
-        return SpUtils.getString2("key_privacy_question");
+        return SpUtils.getString("key_privacy_question");
     }
 
     public static void setPrivacyQuestion(String question) {
@@ -408,7 +408,7 @@ public final class UserSettings {
      * getPrivacyCode has a value.
      */
     public static String getPrivacyUser() {
-        String result = SpUtils.getString2("key_privacy_user");
+        String result = SpUtils.getString("key_privacy_user");
 
         String code = UserSettings.getPrivacyCode();
         if (TextUtils.isEmpty(code) && !TextUtils.isEmpty(result)) {
@@ -422,14 +422,14 @@ public final class UserSettings {
      * getPrivacyUser keeps returning the first value while getPrivacyCode returns the latest.
      */
     public static void setPrivacyUser(String user) {
-        if (TextUtils.isEmpty(SpUtils.getString2("key_privacy_user"))) {
+        if (TextUtils.isEmpty(SpUtils.getString("key_privacy_user"))) {
             SpUtils.putValue("key_privacy_user", user);
         }
         SpUtils.putValue("key_privacy_code", user);
     }
 
     public static String getPrivacyCode() {
-        return SpUtils.getString2("key_privacy_code");
+        return SpUtils.getString("key_privacy_code");
     }
 
     public static String getDownloadPath() {

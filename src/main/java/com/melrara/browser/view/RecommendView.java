@@ -85,7 +85,7 @@ public class RecommendView extends LinearLayout {
             tile.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    RecommendDao.getInstance().delete2(item);
+                    RecommendDao.getInstance().delete(item);
                     EventPoster.postEvent(5010);
                     return true;
                 }

@@ -224,8 +224,8 @@ public final class BrowserFragmentController {
                 if (browserFragmentController.tabManager != null) {
                     TabManager tabManager = browserFragmentController.tabManager;
                     try {
-                        int tabCount = SpUtils.getInt2("tab_count");
-                        int currentIndex = SpUtils.getInt2("tab_index");
+                        int tabCount = SpUtils.getInt("tab_count");
+                        int currentIndex = SpUtils.getInt("tab_index");
                         File[] files = TabManager.cacheFile.listFiles();
                         // Any inconsistency clears the cache and restores nothing: a missing cache
                         // folder, zero tabs, an index outside 0..tabCount-1, or no cache files. For
@@ -235,7 +235,7 @@ public final class BrowserFragmentController {
                                 || files == null || files.length == 0) {
                             TabManager.clearHistoryCache();
                         } else {
-                            String tabTitles = SpUtils.getString2("tab_title");
+                            String tabTitles = SpUtils.getString("tab_title");
                             JSONArray array = JSONArray.parseArray(tabTitles);
                             TabPage tab;
                             List<TabPage> restored = new ArrayList<TabPage>();

@@ -624,7 +624,7 @@ public class MixedWebView extends FrameLayout implements View.OnLongClickListene
     }
 
     public void setTextZoom(int textsize) {
-        BrowserApp.getInstance().settings.putInt2("textsize", textsize);
+        BrowserApp.getInstance().settings.putInt("textsize", textsize);
         EventPoster.postEvent(2010, null, null, null);
     }
 }

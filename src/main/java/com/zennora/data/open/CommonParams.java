@@ -87,7 +87,7 @@ public final class CommonParams {
 
     public final String getCellId() {
         if (TextUtils.isEmpty(cellId)) {
-            cellId = NetworkInfoUtils.getCid2(mContext);
+            cellId = NetworkInfoUtils.getCid(mContext);
         }
         return cellId;
     }
@@ -108,7 +108,7 @@ public final class CommonParams {
 
     public final String getLac() {
         if (TextUtils.isEmpty(lac)) {
-            lac = NetworkInfoUtils.getLac2(mContext);
+            lac = NetworkInfoUtils.getLac(mContext);
         }
         return lac;
     }
@@ -122,7 +122,7 @@ public final class CommonParams {
 
     public final String getNetworkOperator() {
         if (TextUtils.isEmpty(networkOperator)) {
-            networkOperator = NetworkInfoUtils.getNetworkOperator2(mContext);
+            networkOperator = NetworkInfoUtils.getNetworkOperator(mContext);
         }
         return networkOperator;
     }

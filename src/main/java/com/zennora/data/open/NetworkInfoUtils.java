@@ -26,7 +26,7 @@ public class NetworkInfoUtils {
         return (TelephonyManager) context.getSystemService("phone");
     }
 
-    public static String getNetworkOperator2(Context c) {
+    public static String getNetworkOperator(Context c) {
         try {
             String operator = getTelephonyManager(c).getNetworkOperator();
             if (TextUtils.isEmpty(operator)) {
@@ -38,7 +38,7 @@ public class NetworkInfoUtils {
         }
     }
 
-    public static String getLac2(Context context) {
+    public static String getLac(Context context) {
         if (!PermissionUtil.hasPermission(context)) {
             return "";
         }
@@ -56,7 +56,7 @@ public class NetworkInfoUtils {
         }
     }
 
-    public static String getCid2(Context context) {
+    public static String getCid(Context context) {
         if (!PermissionUtil.hasPermission(context)) {
             return "";
         }

@@ -108,7 +108,7 @@ public final class SessionManager {
     }
 
     /** Called when an activity resumes. Ensures a valid session exists, marks the app as in-foreground. */
-    public final void onResume2(String page, int tag, long duration) {
+    public final void onResume(String page, int tag, long duration) {
         if (!initialized) {
             Log.e("WKData", "WKData not initialize!!！");
             return;
@@ -143,7 +143,7 @@ public final class SessionManager {
     }
 
     /** Called when an activity pauses. Persists the last-active timestamp, marks app as backgrounded. */
-    public final void onPause2(String page, int tag, long duration) {
+    public final void onPause(String page, int tag, long duration) {
         if (!initialized) {
             Log.e("WKData", "WKData not initialize!!！");
             return;

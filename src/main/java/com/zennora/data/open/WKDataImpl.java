@@ -318,7 +318,7 @@ class WKDataImpl {
             // The duration becomes "dur" only when it is greater than 0.
             sendEvent(false, "$auto_page_e", extra, timestamp, duration);
 
-            pageTracker.onPause2(name, type, timestamp);
+            pageTracker.onPause(name, type, timestamp);
         } catch (Throwable t) {
             Logger2.logThrowable(t);
         }
@@ -352,7 +352,7 @@ class WKDataImpl {
             // -1 means no "dur" is added.
             sendEvent(false, "$auto_page_s", pageMap, timestamp, -1);
 
-            pageTracker.onResume2(name, type, timestamp);
+            pageTracker.onResume(name, type, timestamp);
         } catch (Throwable t) {
             Logger2.logThrowable(t);
         }

@@ -135,7 +135,7 @@ public class BrowserActivityTest {
 
     @Test
     public void tabsComeBackAfterARestartWhenRestoreIsOn() {
-        UserSettings.getInstance().putBoolean2("restoreclosed", true);
+        UserSettings.getInstance().putBoolean("restoreclosed", true);
         start();
         open("a.example");
         TabManager tabs = TabManager.getInstance(screen.browser.get());

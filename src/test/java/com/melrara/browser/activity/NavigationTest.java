@@ -110,7 +110,7 @@ public class NavigationTest {
         open("b.example");
         swipe(activity, 20, 300);
         assertEquals("http://b.example/", view(tab()).getUrl());
-        UserSettings.getInstance().putBoolean2("backbyswipe", true);
+        UserSettings.getInstance().putBoolean("backbyswipe", true);
         swipe(activity, 20, 300);
         assertEquals("http://a.example/", view(tab()).getUrl());
         swipe(activity, 300, 20);
@@ -121,7 +121,7 @@ public class NavigationTest {
     public void volumeKeysPageThePageWhenSwitchedOn() {
         BrowserActivity activity = screen.start();
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
-        UserSettings.getInstance().putBoolean2("scrollbyvolume", true);
+        UserSettings.getInstance().putBoolean("scrollbyvolume", true);
         // on the home page the keys keep their own work
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down));
         open("a.example");
@@ -139,7 +139,7 @@ public class NavigationTest {
         assertTrue(activity.onKeyLongPress(KeyEvent.KEYCODE_VOLUME_DOWN, down));
         tab().webView.webView = real;
         assertEquals("[pageDown false, pageUp false, pageDown true]", calls.toString());
-        UserSettings.getInstance().putBoolean2("scrollbyvolume", false);
+        UserSettings.getInstance().putBoolean("scrollbyvolume", false);
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down));
     }
 }

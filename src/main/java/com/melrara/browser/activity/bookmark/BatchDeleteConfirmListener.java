@@ -32,7 +32,7 @@ final class BatchDeleteConfirmListener implements CustomDialog.OnDialogConfirmCl
                 for (BookmarkItem item : adapter.items) {
                     // For each selected url, only the first bookmark with that url is deleted.
                     if (item.getUrl().equals(url)) {
-                        BookmarkDao.getInstance().delete2(item);
+                        BookmarkDao.getInstance().delete(item);
                         adapter.items.remove(item);
                         // The break is required: continuing to iterate items after removing from
                         // it would throw ConcurrentModificationException.

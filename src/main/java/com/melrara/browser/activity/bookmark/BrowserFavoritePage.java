@@ -256,7 +256,7 @@ public class BrowserFavoritePage extends BaseFragment implements AdapterView.OnI
                     // The item is removed from the database first, then from the adapter list, so
                     // the row disappears without reloading.
                     BookmarkItem mItem = (BookmarkItem) mFavorites.getItemAtPosition(position);
-                    BookmarkDao.getInstance().delete2(mItem);
+                    BookmarkDao.getInstance().delete(mItem);
                     if (adapter.items != null) {
                         adapter.items.remove(mItem);
                     }

@@ -173,7 +173,7 @@ public class BrowserHistoryPage extends BaseFragment implements AdapterView.OnIt
                 String item = items.get(position);
                 if (item.equals(ResourceUtils.getContext().getString(R.string.favorite_history_delete_history))) {
                     HistoryItem myHistoryItem = (HistoryItem) adapter.getChild(groupPosition, childPosition);
-                    HistoryDao.getInstance().delete2(myHistoryItem);
+                    HistoryDao.getInstance().delete(myHistoryItem);
                     if (adapter.groupTitles != null && adapter.childItems != null) {
                         // groupTitles and childItems are parallel lists by index. When a group's
                         // last child is removed, both entries must go at the same index.

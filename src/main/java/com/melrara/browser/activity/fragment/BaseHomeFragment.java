@@ -66,10 +66,10 @@ public abstract class BaseHomeFragment extends BaseFragment {
     protected final void showPrivacyHint(final View privacyView) {
         try {
             // 定时提示（间隔60分钟、点击后不再提示）
-            final boolean click = SpUtils.getBoolean2("key_home_privacy_view_click");
+            final boolean click = SpUtils.getBoolean("key_home_privacy_view_click");
             if (!click) {
                 final long now = System.currentTimeMillis();
-                final long last = SpUtils.getLong2("key_home_privacy_show_time");
+                final long last = SpUtils.getLong("key_home_privacy_show_time");
                 final long duration = now - last;
                 // 60 * 60 * 1000 = 3,600,000 ms, one hour.
                 if (duration > 60 * 60 * 1000) {

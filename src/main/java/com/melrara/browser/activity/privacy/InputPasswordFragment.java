@@ -249,7 +249,7 @@ public class InputPasswordFragment extends BaseFragment {
                                 try {
                                     List<BookmarkItem> list = bookmarkDao.dao.queryBuilder().where().eq("user", userName).query();
                                     for (int i = 0; i < list.size(); i++) {
-                                        bookmarkDao.delete2(list.get(i));
+                                        bookmarkDao.delete(list.get(i));
                                     }
                                 } catch (Exception e) {
                                     LogUtil.logException(e);
@@ -275,11 +275,11 @@ public class InputPasswordFragment extends BaseFragment {
                                 DownloadDbHelper.dropTaskTable(TaskDao.getInstance(DownloadManager2.getInstance().context).getDatabase(), userName);
                                 // The key is built from the stored privacy user, so this must run
                                 // before the remove just below clears that value.
-                                UserSettings.getInstance().putBoolean2("key_recommend_edit_" + SpUtils.getString2("key_privacy_user") + "_" + GlobalConfig.recommendChannel,
+                                UserSettings.getInstance().putBoolean("key_recommend_edit_" + SpUtils.getString("key_privacy_user") + "_" + GlobalConfig.recommendChannel,
                                     false);
-                                SpUtils.remove2("key_privacy_user");
-                                SpUtils.remove2("key_privacy_code");
-                                SpUtils.remove2("key_privacy_question");
+                                SpUtils.remove("key_privacy_user");
+                                SpUtils.remove("key_privacy_code");
+                                SpUtils.remove("key_privacy_question");
                                 // Back to first-use state. Switching to REGISTER lets a new space
                                 // be created without leaving the screen.
                                 SpUtils.putValue("key_privacy_first_use", Boolean.TRUE);

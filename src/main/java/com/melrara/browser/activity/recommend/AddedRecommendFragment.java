@@ -227,7 +227,7 @@ public class AddedRecommendFragment extends BaseFragment implements AdapterView.
                         // event 5010 then trigger a full reload.
                         adapter.items.remove(item);
                     }
-                    RecommendDao.getInstance().delete2(item);
+                    RecommendDao.getInstance().delete(item);
                     EventPoster.postEvent(5010, null, null, null);
                     adapter.notifyDataSetChanged();
                     if (callback != null) {

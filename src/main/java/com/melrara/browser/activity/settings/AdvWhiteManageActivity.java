@@ -118,7 +118,7 @@ public class AdvWhiteManageActivity extends BaseActivity implements AdapterView.
                     for (String host : mAdapter.selectedHosts) {
                         for (AdvBlockWhite white : mAdapter.items) {
                             if (white.getHostName().equals(host)) {
-                                AdvBlockWhiteDao.getInstance().delete2(white);
+                                AdvBlockWhiteDao.getInstance().delete(white);
                                 mAdapter.items.remove(white);
                                 // Breaking right after remove means the for-each never advances
                                 // its iterator over the changed list.
@@ -204,7 +204,7 @@ public class AdvWhiteManageActivity extends BaseActivity implements AdapterView.
                 if (str.equals(ResourceUtils.getResources().getString(R.string.adv_delete_one_item))) {
                     // position is the row that was long-pressed, captured when the menu opened.
                     AdvBlockWhite item = (AdvBlockWhite) listview.getItemAtPosition(position);
-                    AdvBlockWhiteDao.getInstance().delete2(item);
+                    AdvBlockWhiteDao.getInstance().delete(item);
                     if (mAdapter.items != null) {
                         mAdapter.items.remove(item);
                     }

@@ -145,7 +145,7 @@ public class ClearDataActivity extends BaseActivity {
             @Override
             public void click(boolean isChecked) {
                 // Each toggle is saved at once, then the confirm color is updated.
-                settings.putBoolean2("clearInput", isChecked);
+                settings.putBoolean("clearInput", isChecked);
                 updateConfirmColor();
             }
         });
@@ -153,7 +153,7 @@ public class ClearDataActivity extends BaseActivity {
         mClearCache.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
-                settings.putBoolean2("clearCache", isChecked);
+                settings.putBoolean("clearCache", isChecked);
                 updateConfirmColor();
             }
         });
@@ -161,7 +161,7 @@ public class ClearDataActivity extends BaseActivity {
         mClearHistory.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
-                settings.putBoolean2("clearHistory", isChecked);
+                settings.putBoolean("clearHistory", isChecked);
                 updateConfirmColor();
             }
         });
@@ -169,7 +169,7 @@ public class ClearDataActivity extends BaseActivity {
         mClearCookies.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
-                settings.putBoolean2("clearCookies", isChecked);
+                settings.putBoolean("clearCookies", isChecked);
                 updateConfirmColor();
             }
         });

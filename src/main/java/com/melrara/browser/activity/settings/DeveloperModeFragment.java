@@ -102,7 +102,7 @@ public class DeveloperModeFragment extends BaseFragment {
             public void click(boolean isChecked) {
                 // Stored directly under "show_dev_log". The exit button leaves this flag
                 // untouched.
-                settings.putBoolean2("show_dev_log", isChecked);
+                settings.putBoolean("show_dev_log", isChecked);
             }
         });
     }

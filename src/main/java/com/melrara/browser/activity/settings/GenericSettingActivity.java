@@ -163,7 +163,7 @@ public class GenericSettingActivity extends BaseActivity {
             // The position is stored on every move, not only when the finger lifts, so the last
             // position is kept however the dialog is closed. It is stored before the row text is
             // updated, because fontSizeName reads the stored value back.
-            UserSettings.getInstance().putInt2("textsize", this.seekBar.getProgress());
+            UserSettings.getInstance().putInt("textsize", this.seekBar.getProgress());
             // as MixedWebView.setTextZoom does, so that the open tabs take it
             EventPoster.postEvent(2010, null, null, null);
 
@@ -227,7 +227,7 @@ public class GenericSettingActivity extends BaseActivity {
             @Override
             public void click(boolean checked) {
                 StatsReporter.report("lsbr_normal_badclose");
-                settings.putBoolean2("restoreclosed", checked);
+                settings.putBoolean("restoreclosed", checked);
             }
         });
 
@@ -235,7 +235,7 @@ public class GenericSettingActivity extends BaseActivity {
         mSearchSuggest.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean checked) {
-                settings.putBoolean2("searchSuggestions", checked);
+                settings.putBoolean("searchSuggestions", checked);
             }
         });
         // While gestureSupported is false, the whole gesture group is hidden and its three rows
@@ -251,14 +251,14 @@ public class GenericSettingActivity extends BaseActivity {
                     // it is turned off.
                     attr.put("state", checked ? "0" : "1");
                     StatsReporter.report("lsbr_normal_slide", attr);
-                    settings.putBoolean2("backbyswipe", checked);
+                    settings.putBoolean("backbyswipe", checked);
                 }
             });
             mScrollByVolume.setCheckedState(settings.isScrollByVolume());
             mScrollByVolume.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
                 @Override
                 public void click(boolean checked) {
-                    settings.putBoolean2("scrollbyvolume", checked);
+                    settings.putBoolean("scrollbyvolume", checked);
                 }
             });
             mSwipeRefresh.setCheckedState(settings.isSwipeRefresh());
@@ -266,7 +266,7 @@ public class GenericSettingActivity extends BaseActivity {
             mSwipeRefresh.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
                 @Override
                 public void click(boolean checked) {
-                    settings.putBoolean2("swiperefresh", checked);
+                    settings.putBoolean("swiperefresh", checked);
                 }
             });
         } else {
@@ -528,7 +528,7 @@ public class GenericSettingActivity extends BaseActivity {
                         }, new CustomDialog.OnDialogItemClickListener() {
                             @Override
                             public void OnDialogItemClick(DialogListItem item) {
-                                UserSettings.getInstance().putInt2("key_tab_show_style", item.id);
+                                UserSettings.getInstance().putInt("key_tab_show_style", item.id);
                                 // Statistics use 1-based style numbers, so id 0 is reported as
                                 // "1".
                                 StatsReporter.report("lsbr_normal_tabstyle", "style", String.valueOf(item.id + 1));
@@ -563,7 +563,7 @@ public class GenericSettingActivity extends BaseActivity {
                                             return;
                                         }
 
-                                    UserSettings.getInstance().putInt2("key_home_show_style", item.id);
+                                    UserSettings.getInstance().putInt("key_home_show_style", item.id);
                                     StatsReporter.report("lsbr_normal_homepagestyle", "style", String.valueOf(item.id + 1));
                                     home_style.setRightText(ResourceUtils.getContext().getString(UserSettings.getInstance().getHomeShowStyle() == 0 ? R.string.home_news_style : R.string.home_min_style));
                                     EventPoster.postEvent(5001, null, null, null);
@@ -770,7 +770,7 @@ public class GenericSettingActivity extends BaseActivity {
                     }
                     // After the clear, the privacy user value is read back through SpUtils and
                     // handed to UserSettings again.
-                    UserSettings.setPrivacyUser(SpUtils.getString2("key_privacy_user"));
+                    UserSettings.setPrivacyUser(SpUtils.getString("key_privacy_user"));
                     initSettingItems();
                     // The restart comes after the clear, so the app starts again with the cleared
                     // settings.
@@ -806,7 +806,7 @@ public class GenericSettingActivity extends BaseActivity {
             EventPoster.postEvent(5001, null, null, null);
             EventPoster.postEvent(5002, null, false, null);
         }
-        UserSettings.setPrivacyUser(SpUtils.getString2("key_privacy_user"));
+        UserSettings.setPrivacyUser(SpUtils.getString("key_privacy_user"));
         initSettingItems();
                     }
                 });
@@ -870,7 +870,7 @@ public class GenericSettingActivity extends BaseActivity {
                     // The stored language is checked again because it may have changed while the
                     // prompt was open.
                     if (settings.getLanguage() != selectedId) {
-                        settings.putInt2("language", selectedId);
+                        settings.putInt("language", selectedId);
                         EventPoster.postEvent(3006, null, null, null);
                     }
                 }
@@ -957,7 +957,7 @@ public class GenericSettingActivity extends BaseActivity {
             if (item.id == id) {
                 return;
             }
-            settings.putInt2("openmode", item.id);
+            settings.putInt("openmode", item.id);
 
             if (null != openModeDialog) {
                 openModeDialog.dismiss();
@@ -999,7 +999,7 @@ public class GenericSettingActivity extends BaseActivity {
             }
             int id = item.id;
             if (settings.getAgentChoose() != id) {
-                settings.putInt2("agentchoose", id);
+                settings.putInt("agentchoose", id);
                 // Event 2038 is posted only when the stored agent actually changed. The statistics
                 // report uses 1-based ids, so id 0 is sent as "1".
                 EventPoster.postEvent(2038, null, null, null);

@@ -55,7 +55,7 @@ public class PrivacySettingFragment extends BaseFragment {
         mDNT.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
-                settings.putBoolean2("doNotTrack", isChecked);
+                settings.putBoolean("doNotTrack", isChecked);
             }
         });
 
@@ -65,7 +65,7 @@ public class PrivacySettingFragment extends BaseFragment {
         mExternalApp.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
-                settings.putBoolean2("externalapp", !isChecked);
+                settings.putBoolean("externalapp", !isChecked);
             }
         });
 
@@ -82,7 +82,7 @@ public class PrivacySettingFragment extends BaseFragment {
         mDisablePopWindow.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean isChecked) {
-                settings.putBoolean2("newwindows", !isChecked);
+                settings.putBoolean("newwindows", !isChecked);
             }
         });
     }

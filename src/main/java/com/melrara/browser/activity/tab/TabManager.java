@@ -155,9 +155,9 @@ public class TabManager {
      */
     public static void clearHistoryCache() {
         FileUtils.delete(cacheFile);
-        SpUtils.remove2("tab_index");
-        SpUtils.remove2("tab_count");
-        SpUtils.remove2("tab_title");
+        SpUtils.remove("tab_index");
+        SpUtils.remove("tab_count");
+        SpUtils.remove("tab_title");
     }
 
     public final TabPage getCurrentTab() {

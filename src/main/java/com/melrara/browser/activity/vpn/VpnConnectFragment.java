@@ -353,7 +353,7 @@ public class VpnConnectFragment extends BaseFragment {
         // The start time is read once per start from shared prefs, not from this fragment, so the
         // count continues across fragment recreation. Example: stored start 10000 and now 75000
         // give connectTime 65000 ms, which formatDuration turns into text.
-        final long startTime = SpUtils.getLong2("start_connect_time");
+        final long startTime = SpUtils.getLong("start_connect_time");
         refreshTimer = new Timer();
         refreshTask = new TimerTask() {
             @Override

@@ -35,7 +35,7 @@ public class VpnSettingFragment extends BaseFragment {
     public void initView(View view) {
         applyStatusBar(fake_status_bar, ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.vpn_connect_bg));
 
-        // This switch is read straight from prefs but written through putBoolean2. Both paths must
+        // This switch is read straight from prefs but written through putBoolean. Both paths must
         // keep using "key_limit_page_auto_vpn".
         lsw_auto_open_vpn.setCheckedState(UserSettings.getInstance().prefs.getBoolean("key_limit_page_auto_vpn", false));
         // Read through isStartAppOpenVpn and written under "key_start_app_open_vpn"; that accessor
@@ -45,13 +45,13 @@ public class VpnSettingFragment extends BaseFragment {
         lsw_auto_open_vpn.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean state) {
-                UserSettings.getInstance().putBoolean2("key_limit_page_auto_vpn", state);
+                UserSettings.getInstance().putBoolean("key_limit_page_auto_vpn", state);
             }
         });
         lsw_start_app_auto.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
             @Override
             public void click(boolean state) {
-                UserSettings.getInstance().putBoolean2("key_start_app_open_vpn", state);
+                UserSettings.getInstance().putBoolean("key_start_app_open_vpn", state);
             }
         });
     }

@@ -359,7 +359,7 @@ public final class UpdateManager {
 						UpdateManager.this.openUpdate(UpdateManager.this.context, info, isForced);
 						return;
 					}
-					UserSettings.getInstance().putLong2("key_upgrade_ignore_time", System.currentTimeMillis());
+					UserSettings.getInstance().putLong("key_upgrade_ignore_time", System.currentTimeMillis());
 				}
 			});
 		}

@@ -261,7 +261,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
                     @Override
                     public void run() {
                         StatsReporter.report(UserSettings.getInstance().isFullscreen()? "lsbr_fucpop_quitefull" : "lsbr_fucpop_fullscreen");
-                        UserSettings.getInstance().putBoolean2("fullscreen", !UserSettings.getInstance().isFullscreen());
+                        UserSettings.getInstance().putBoolean("fullscreen", !UserSettings.getInstance().isFullscreen());
                         EventPoster.postEvent(2016, null, null, null);
                     }
                 }, 200L);
@@ -325,7 +325,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
         if (BookmarkDao.getInstance().existsByUrl(url)) {
             StatsReporter.report("lsbr_fucpop_marked");
             BookmarkItem bookmarkItem = BookmarkDao.getInstance().findByUrl(url);
-            int countNum = BookmarkDao.getInstance().delete2(bookmarkItem);
+            int countNum = BookmarkDao.getInstance().delete(bookmarkItem);
             if (countNum == 1) {
                 ToastUtils.show(getContext(), R.string.msg_bookmark_cancel);
             }
@@ -366,7 +366,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
      * updateVpnBanner(1) leaves unset.
      */
     private void startTimer() {
-        final long start = SpUtils.getLong2("start_connect_time");
+        final long start = SpUtils.getLong("start_connect_time");
 
         stopTimer();
         mTimer = new Timer();

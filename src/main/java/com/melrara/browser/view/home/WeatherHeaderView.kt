@@ -164,7 +164,7 @@ class WeatherHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun requestWeather() {
-        val location = SpUtils.getString2("key_home_weather_location")
+        val location = SpUtils.getString("key_home_weather_location")
         if (TextUtils.isEmpty(location)) {
             RequestQueue.getInstance().add(Request.Builder().apply {
                     url = WkLocalConfig.local("http://pv.sohu.com/cityjson")

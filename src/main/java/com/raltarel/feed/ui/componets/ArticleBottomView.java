@@ -148,14 +148,14 @@ public class ArticleBottomView {
             if (view.getId() == R.id.feed_cmt_like) {
                 likeComment(newsItem, cell.getItem());
             } else if (view.getId() == R.id.feed_cmt_report) {
-                reportComment2(cell.getItem());
+                reportComment(cell.getItem());
             } else if (view.getId() == R.id.feed_cmt_delete) {
                 confirmDeleteComment(cell.getItem());
             }
         }
     };
 
-    private void deleteComment2(CommentItem item) {
+    private void deleteComment(CommentItem item) {
         // The count and the list change before the delete task runs. The reply id 58202023 has no
         // branch in handleEvent, so the local removal stands whatever the server answers.
         toolBar.updateCommentCount(toolBar.getCommentCount() - 1);
@@ -164,7 +164,7 @@ public class ArticleBottomView {
                 new CommentDeleteTask(msgHandler.getName(), 58202023, newsItem, item));
     }
 
-    private void reportComment2(CommentItem item) {
+    private void reportComment(CommentItem item) {
         WkFeedReportHelper.getInstance().reportComment(context, newsItem.getID(), newsItem.getDocId(), item.getCmtId(), 1);
     }
 
@@ -176,7 +176,7 @@ public class ArticleBottomView {
         builder.setPositiveButton(R.string.araapp_browser_download_confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                deleteComment2(item);
+                deleteComment(item);
             }
         });
         builder.setNegativeButton(R.string.araapp_browser_download_cancel, new DialogInterface.OnClickListener() {
@@ -731,7 +731,7 @@ public class ArticleBottomView {
         refreshDownloadViews(download);
     }
 
-    private void onAppInstalled2(String pkgName) {
+    private void onAppInstalled(String pkgName) {
         adapter.updateItemInstallStatus(pkgName, true);
         refreshDownloadState(pkgName, true);
     }
@@ -978,7 +978,7 @@ public class ArticleBottomView {
         } else if (what == 88801000) {
             onDownloadFinished((BLDownloadManager.DownloadItem) obj);
         } else if (what == 58000001) {
-            onAppInstalled2((String) obj);
+            onAppInstalled((String) obj);
         } else if (what == 58000002) {
             onAppUninstalled((String) obj);
         }

@@ -104,10 +104,10 @@ public class SearchActivityTest {
         openSearchAgain();
         enter("example.org");
         assertEquals("http://example.org/", shadowOf(view(tab())).getLastLoadedUrl());
-        UserSettings.getInstance().putBoolean2("incognito", true);
+        UserSettings.getInstance().putBoolean("incognito", true);
         openSearchAgain();
         enter("secret query");
-        UserSettings.getInstance().putBoolean2("incognito", false);
+        UserSettings.getInstance().putBoolean("incognito", false);
 
         openSearchAgain();
         RecyclerView recent = (RecyclerView) search.findViewById(R.id.rv_recent);

@@ -60,7 +60,7 @@ public class ChangeCityActivityTest {
             EventBus.getDefault().unregister(listener);
         }
 
-        String cid = SpUtils.getString2("key_home_weather_location");
+        String cid = SpUtils.getString("key_home_weather_location");
         assertTrue(cid.length() > 0);
         assertEquals(1001, listener.events.get(0).getId());
         assertTrue(listener.events.get(0).getMsg().endsWith("?cid=" + cid));
