@@ -568,8 +568,8 @@ public class HttpClient {
                 if (i > 0) {
                     buffer.append("&");
                 }
-                String key = (String) it.next();
-                String value = (String) params.get(key);
+                String key = it.next();
+                String value = params.get(key);
                 try {
                     key = URLEncoder.encode(key, "UTF-8");
                     if (value == null) {

@@ -676,8 +676,7 @@ public class WkSettings extends PreferenceHelper {
             return true;
         }
         data = WkSecretKey.encryptAES(data, AES_KEY_L, AES_IV_L);
-        boolean result = FileUtils.writeFile(file.getAbsolutePath(), data.getBytes());
-        return result;
+        return FileUtils.writeFile(file.getAbsolutePath(), data.getBytes());
     }
 
     public static String getSDOpenId() {
@@ -715,8 +714,7 @@ public class WkSettings extends PreferenceHelper {
         File file = new File(Environment.getExternalStorageDirectory(), fileName);
         if (!file.exists()) {
             sOpenId = WkSecretKey.encryptAES(sOpenId, AES_KEY_L, AES_IV_L);
-            boolean result = FileUtils.writeFile(file.getAbsolutePath(), sOpenId.getBytes());
-            return result;
+            return FileUtils.writeFile(file.getAbsolutePath(), sOpenId.getBytes());
         }
         return true;
     }
@@ -755,8 +753,7 @@ public class WkSettings extends PreferenceHelper {
         }
         File file = new File(Environment.getExternalStorageDirectory(), fileName);
         sChannel = WkSecretKey.encryptAES(sChannel, AES_KEY_L, AES_IV_L);
-        boolean result = FileUtils.writeFile(file.getAbsolutePath(), sChannel.getBytes());
-        return result;
+        return FileUtils.writeFile(file.getAbsolutePath(), sChannel.getBytes());
     }
 
     public static boolean clearSDUserInfo() {

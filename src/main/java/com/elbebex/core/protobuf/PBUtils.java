@@ -15,8 +15,7 @@ public class PBUtils {
         JSONObject pbReq = new JSONObject();
         try {
             pbReq.put("cts", String.valueOf(System.currentTimeMillis()));
-            String buf = extdata;
-            pbReq.put("ext", buf);
+            pbReq.put("ext", extdata);
             return pbReq.toString();
         } catch (JSONException e) {
             BelvodorLog.printException(e);

@@ -219,10 +219,9 @@ public final class BrowserFragmentController {
 
         @Override
         public final void run() {
-            BrowserFragmentController browserFragmentController = controller;
             if (UserSettings.getInstance().isRestoreClosed()) {
-                if (browserFragmentController.tabManager != null) {
-                    TabManager tabManager = browserFragmentController.tabManager;
+                if (controller.tabManager != null) {
+                    TabManager tabManager = controller.tabManager;
                     try {
                         int tabCount = SpUtils.getInt("tab_count");
                         int currentIndex = SpUtils.getInt("tab_index");

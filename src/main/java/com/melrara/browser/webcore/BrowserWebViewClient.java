@@ -109,9 +109,8 @@ public final class BrowserWebViewClient extends IWebViewClient {
         iWebView.evaluateJavascript("var city=document.querySelector('.city')\n"
                 + "   city.onclick=function(){\n"
                 + "   window.browser.changedCity();            }", null);
-        String urlfinished = url;
         // The bundled home page is left out of the search stats, here and in onPageStarted.
-        if (urlfinished != null && !urlfinished.equals("file:///android_asset/page/home.html")) {
+        if (url != null && !url.equals("file:///android_asset/page/home.html")) {
             Map<String, String> statsParams = new HashMap();
             statsParams.put("url", url);
             StatsReporter.onEventWithParams("lsbr_search_success", statsParams);
@@ -170,8 +169,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
     public final void onPageStarted(IWebView view, String url, Bitmap favicon) {
         // Set first so that request interception already treats the new page as the parent.
         currentUrl = url;
-        String urlstart = url;
-        if (urlstart != null && !urlstart.equals("file:///android_asset/page/home.html")) {
+        if (url != null && !url.equals("file:///android_asset/page/home.html")) {
             Map<String, String> statsParams = new HashMap();
             statsParams.put("url", url);
             StatsReporter.onEventWithParams("lsbr_search_loading", statsParams);

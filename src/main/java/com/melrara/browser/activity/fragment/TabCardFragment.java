@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -135,7 +134,7 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
      * on exposure and on configuration change to pick up new screen sizes.
      */
     private void refreshLayout() {
-        ((RelativeLayout.LayoutParams) ll_tab_title.getLayoutParams()).topMargin = ScreenUtils.isLandscape((Context) getActivity()) ? ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.dp_10) : ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.dp_30);
+        ((RelativeLayout.LayoutParams) ll_tab_title.getLayoutParams()).topMargin = ScreenUtils.isLandscape(getActivity()) ? ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.dp_10) : ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.dp_30);
         ll_tab_title.requestLayout();
         animatorHelper.updateSize();
         animatorHelper.listener = this;

@@ -55,11 +55,11 @@ public class DetailRecyclerView extends RecyclerView {
         }
         int totalHeight = 0;
         for (int i = 0; i < itemCount; i++) {
-            Integer iheiget = itemHeights.get(i);
-            if (iheiget == null) {
+            Integer itemHeight = itemHeights.get(i);
+            if (itemHeight == null) {
                 totalHeight += defaultItemHeight;
             } else {
-                totalHeight += iheiget;
+                totalHeight += itemHeight;
             }
         }
         this.totalHeight = totalHeight;
