@@ -7,7 +7,7 @@ import java.util.Map;
 
 class ClassInfoCache {
 
-    private final Map<Class<?>, String> tableNames = new HashMap<Class<?>, String>();
+    private final Map<Class<?>, String> primaryKeyColumns = new HashMap<Class<?>, String>();
     private final Map<Class<?>, ColumnInfo> backupKeys = new HashMap<Class<?>, ColumnInfo>();
     /**
      * Classes are recorded by hash code, so ensureLoaded scans each class's columns only once.
@@ -30,9 +30,9 @@ class ClassInfoCache {
             List<ColumnInfo> columnInfos = TableRegistry.getInstance().getColumns(clazz);
             for (ColumnInfo columnInfo : columnInfos) {
                 if (columnInfo.isPrimaryKey) {
-                    // What getTableName returns is the name of the primary-key column. With
+                    // What getPrimaryKeyColumn returns is the name of the primary-key column. With
                     // several primary-key columns, the last one wins.
-                    tableNames.put(clazz, columnInfo.name);
+                    primaryKeyColumns.put(clazz, columnInfo.name);
                 }
 
                 if (columnInfo.isBackupKey) {
@@ -53,9 +53,9 @@ class ClassInfoCache {
         return Holder.instance;
     }
 
-    public synchronized String getTableName(Class<?> clazz) {
+    public synchronized String getPrimaryKeyColumn(Class<?> clazz) {
         ensureLoaded(clazz);
-        return tableNames.get(clazz);
+        return primaryKeyColumns.get(clazz);
     }
 
     /**

@@ -67,7 +67,7 @@ public final class CommonParams {
     }
 
     public final HashMap<String, String> buildRequestParams(HashMap<String, String> dcParams, String dcType) {
-        if (RuntimeConfig.sendEnabled) {
+        if (RuntimeConfig.encryptedForm) {
             HashMap<String, String> requestParams = new HashMap<>();
             requestParams.put("pid", dcParams.get("pid"));
             requestParams.put("appId", wkCommon.getAppId());

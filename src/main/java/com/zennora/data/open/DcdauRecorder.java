@@ -123,7 +123,7 @@ public final class DcdauRecorder implements TimingPolicy, TriggerListener {
 
     @Override
     public final synchronized long getMaxDelay() {
-        return RuntimeConfig.getPageIntervalMs();
+        return RuntimeConfig.getDcdauCheckIntervalMs();
     }
 
     public final synchronized long readLastReportTime() {

@@ -27,7 +27,7 @@ public final class EventTracker implements Countable, TimingPolicy, TriggerListe
      */
     private AtomicBoolean hasSpace = new AtomicBoolean(false); // false = insufficient storage
     private int batchSize = 10;
-    private long maxDelay = RuntimeConfig.getShortIntervalMs();
+    private long maxDelay = RuntimeConfig.getBackgroundUploadDelayMs();
     private AtomicBoolean triggering = new AtomicBoolean(false); // true while an upload is in progress
     private boolean highFrequency;
 
@@ -135,7 +135,7 @@ public final class EventTracker implements Countable, TimingPolicy, TriggerListe
             event.putExtra("$se", "2");
             Uploader2.send(event, mContext);
         } else {
-            if (RuntimeConfig.consoleLogEnabled) {
+            if (RuntimeConfig.sendImmediately) {
                 Uploader2.send(event, mContext);
             } else {
                 storage.saveEvent(mContext, event);
@@ -149,10 +149,10 @@ public final class EventTracker implements Countable, TimingPolicy, TriggerListe
         if (high) {
             // High frequency doubles the batch from 10 to 20 and switches the delay config.
             this.batchSize = 20;
-            this.maxDelay = RuntimeConfig.getFlushIntervalMs();
+            this.maxDelay = RuntimeConfig.getForegroundUploadDelayMs();
         } else {
             this.batchSize = 10;
-            this.maxDelay = RuntimeConfig.getShortIntervalMs();
+            this.maxDelay = RuntimeConfig.getBackgroundUploadDelayMs();
         }
     }
 

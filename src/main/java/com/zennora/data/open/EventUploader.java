@@ -31,8 +31,8 @@ public class EventUploader {
         while (true) {
             // The flag is false only on the first attempt. Example: with baseRetry 2, attempts run
             // with retries 2, 1, 0, giving false, true, true: three attempts in all.
-            boolean cancelled = retries != baseRetry;
-            UploadResult result = Uploader.createSequencedRequest(context, batch, cancelled);
+            boolean isRetry = retries != baseRetry;
+            UploadResult result = Uploader.sendSequenced(context, batch, isRetry);
             if (result == null) {
                 return null;
             }

@@ -16,9 +16,10 @@ import java.util.concurrent.Executors;
 public class EventUploader2 implements Countable, TimingPolicy, TriggerListener {
 
     /**
-     * When set, sendRequests uses longer connect and read timeouts.
+     * Set in foreground mode (env 1) by WKDataImpl.initProcess. When set, sendRequests uses longer
+     * connect and read timeouts.
      */
-    public static boolean enabled = false;
+    public static boolean foreground = false;
     private static volatile EventUploader2 instance;
     private EventStore2 eventStore;
     private Context context;

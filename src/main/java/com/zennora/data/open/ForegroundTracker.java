@@ -18,7 +18,7 @@ public class ForegroundTracker {
      * Number of consecutive decreases needed to enter background. It is read once, when the class
      * loads.
      */
-    private static final int backgroundThreshold = RuntimeConfig.getMaxRetries();
+    private static final int backgroundThreshold = RuntimeConfig.getBackgroundThreshold();
     // 记录前后台状态
     private AtomicInteger foregroundCount = new AtomicInteger(0);
     /**
@@ -64,7 +64,7 @@ public class ForegroundTracker {
                 delayTime = delayTime / 24;
             }
             // isUnblocked compares this stored value with System.currentTimeMillis().
-            sharedPreferences.edit().putLong(id, RuntimeConfig.getDelayMillis(delayTime)).commit();
+            sharedPreferences.edit().putLong(id, RuntimeConfig.hoursFromNow(delayTime)).commit();
         }
     }
 

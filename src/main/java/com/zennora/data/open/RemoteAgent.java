@@ -207,7 +207,7 @@ class RemoteAgent {
         dispatcher = EventTriggerManager.getInstance();
         runWithRemote(null);
 
-        if (RuntimeConfig.retryEnabled) {
+        if (RuntimeConfig.dcdauReportEnabled) {
             DcdauRecorder recorder = DcdauRecorder.getInstance();
             recorder.init(app);
             dispatcher.addTriggers(

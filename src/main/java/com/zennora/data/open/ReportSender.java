@@ -113,8 +113,8 @@ public class ReportSender {
             return false;
         }
         RequestState state = new RequestState(context, events);
-        // When enabled is set, one attempt is made, with the timeouts raised to 30 s and 60 s.
-        if (EventUploader2.enabled) {
+        // When foreground is set, one attempt is made, with the timeouts raised to 30 s and 60 s.
+        if (EventUploader2.foreground) {
             state.config.maxAttempts = 1;
             state.config.connectTimeout = 30000;
             state.config.readTimeout = 60000;
@@ -150,8 +150,8 @@ public class ReportSender {
                 }
                 // After a DNS failure, retry via the fallback endpoint but keep the original Host header
                 if (!TextUtils.isEmpty(state.fallbackHost)) {
-                    boolean disabled = RuntimeConfig.mode == 2;
-                    if (!disabled) {
+                    boolean plainParams = RuntimeConfig.mode == 2;
+                    if (!plainParams) {
                         conn = Uploader.createHostRequest(state.context, payload, rt, config.attemptCount > 0, true);
                     }
                     // The Host header is set even when mode 2 keeps the primary connection.

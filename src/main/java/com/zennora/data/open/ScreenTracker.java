@@ -42,7 +42,7 @@ class ScreenTracker implements TriggerListener, TimingPolicy {
 
     @Override
     public long getMaxDelay() {
-        return RuntimeConfig.getPageIntervalMs();
+        return RuntimeConfig.getDcdauCheckIntervalMs();
     }
 
     @Override

@@ -218,7 +218,7 @@ public final class SessionManager {
             return false;
         }
         long now = System.currentTimeMillis();
-        long sessionTimeout = RuntimeConfig.getCustomIntervalMs();
+        long sessionTimeout = RuntimeConfig.getSessionTimeoutMs();
         return getLastActive() + sessionTimeout < now;
     }
 

@@ -36,23 +36,23 @@ public class SharedPrefsStorage implements DataStorage {
      * 分类数据
      */
 
-    private String resolveClassifyValue(Class<?> classzz, Map<String, String> whereDic) {
+    private String resolveClassifyValue(Class<?> clazz, Map<String, String> whereDic) {
         // "" means no suffix, so the table's plain file is used.
         if (whereDic == null || whereDic.isEmpty()) {
             return "";
         }
 
-        String tableName = ClassInfoCache.getInstance().getTableName(classzz);
-        if (TextUtils.isEmpty(tableName)) {
+        String keyColumn = ClassInfoCache.getInstance().getPrimaryKeyColumn(clazz);
+        if (TextUtils.isEmpty(keyColumn)) {
             return "";
         }
 
-        if (!whereDic.containsKey(tableName)) {
+        if (!whereDic.containsKey(keyColumn)) {
             return "";
         }
 
-        // The where value is looked up under the column name that getTableName returns.
-        return whereDic.get(tableName);
+        // The where value is looked up under the column name that getPrimaryKeyColumn returns.
+        return whereDic.get(keyColumn);
     }
 
     private List<String> sortKeys(String orderBy, Set<String> keys, Class<?> valueClass) {

@@ -10,11 +10,11 @@ public class Uploader {
 
     private static NetworkRequest<String> createRequest(Context context, HashMap<String, String> params,
                                                         String dcType, String etype, boolean backupUrl) {
-        boolean newResponse = RuntimeConfig.mode == 2;
+        boolean plainParams = RuntimeConfig.mode == 2;
         NetworkRequest<String> networkRequest;
-        if (newResponse) {
+        if (plainParams) {
             networkRequest = new PlainRequest(context, params);
-        } else if (RuntimeConfig.dataCollectionEnabled) {
+        } else if (RuntimeConfig.protobufUpload) {
             networkRequest = new ProtobufRequest(UrlConfig.getUploadUrl(backupUrl), params);
         } else {
             networkRequest = new HostRequest(context, UrlConfig.getUploadUrl(backupUrl), params, dcType);
@@ -34,7 +34,7 @@ public class Uploader {
         return createRequest(context, params, "005034", dcType, backupUrl);
     }
 
-    public static UploadResult<String> createMessageRequest(Context context, JSONArray messages, String dcType, String etype) {
+    public static UploadResult<String> sendMessages(Context context, JSONArray messages, String dcType, String etype) {
         HashMap<String, String> params = new RequestBuilder(context, messages, dcType).buildParams();
         if (params.isEmpty()) {
             return null;
@@ -42,7 +42,7 @@ public class Uploader {
         return createRequest(context, params, dcType, etype, false).execute();
     }
 
-    public static UploadResult<String> createSequencedRequest(Context context, JSONArray messages, boolean addVersionInfo) {
+    public static UploadResult<String> sendSequenced(Context context, JSONArray messages, boolean addVersionInfo) {
         HashMap<String, String> params = new RequestBuilder(context, messages, "005034")
                 .addSequenceNumbers()
                 .addVersionInfo(addVersionInfo)

@@ -4,8 +4,8 @@ public class UrlConfig {
 
     private static String buildUrlPath(String url) {
         final String urlDcSdkPath = "%s%s";
-        return String.format(urlDcSdkPath, System.getProperty("wk.local.host", url), RuntimeConfig.dataCollectionEnabled ? "/dc/fcompb.pgs" :
-                RuntimeConfig.sendEnabled ? "/dc/fa.sec" : "/dc/fa.scmd");
+        return String.format(urlDcSdkPath, System.getProperty("wk.local.host", url), RuntimeConfig.protobufUpload ? "/dc/fcompb.pgs" :
+                RuntimeConfig.encryptedForm ? "/dc/fa.sec" : "/dc/fa.scmd");
 
     }
 
@@ -28,8 +28,8 @@ public class UrlConfig {
     }
 
     public static String getSdkCode() {
-        return RuntimeConfig.dataCollectionEnabled ? "00500104" :
-                RuntimeConfig.sendEnabled ? "00500103" :
+        return RuntimeConfig.protobufUpload ? "00500104" :
+                RuntimeConfig.encryptedForm ? "00500103" :
                         "00500101";
 
     }

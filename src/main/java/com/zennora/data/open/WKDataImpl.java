@@ -164,10 +164,10 @@ class WKDataImpl {
 
         // env 1 registers a smaller trigger set; every other value takes the full set.
         if (env == 1) {
-            EventUploader2.enabled = true;
+            EventUploader2.foreground = true;
             triggerManager.addTriggers(eventProcessor, "USER_PRESENT", "PROCESS_START", "APP_BACKGROUND", "NETWORK_CONNECT");
         } else {
-            EventUploader2.enabled = false;
+            EventUploader2.foreground = false;
             triggerManager.addTriggers(
                     eventProcessor,
                     "MAX_COUNT",
@@ -205,7 +205,7 @@ class WKDataImpl {
         }
 
         // App-list triggers exist only when reporting is on and high privacy is off.
-        if (RuntimeConfig.reportEnabled && !RuntimeConfig.highPrivacy) {
+        if (RuntimeConfig.appListReportEnabled && !RuntimeConfig.highPrivacy) {
             if (isMain) {
                 triggerManager.addTriggers(AppListRecorder.getInstance(), "MAX_DELAY");
             }
@@ -218,7 +218,7 @@ class WKDataImpl {
             }
         }
 
-        if (RuntimeConfig.batchEnabled) {
+        if (RuntimeConfig.screenOnReportEnabled) {
             ScreenTracker screenTracker = ScreenTracker.getInstance();
             if (env == 1) {
                 triggerManager.removeTriggers(screenTracker);
@@ -227,7 +227,7 @@ class WKDataImpl {
             }
         }
 
-        if (RuntimeConfig.retryEnabled) {
+        if (RuntimeConfig.dcdauReportEnabled) {
             DcdauRecorder recorder = DcdauRecorder.getInstance();
             if (isMain) {
                 triggerManager.addTriggers(recorder,

@@ -71,7 +71,7 @@ public class WKDataTest {
         // MAX_DELAY waits for its delay since the last upload
         event("late");
         await(() -> pending() == 1);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(RuntimeConfig.getShortIntervalMs()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(RuntimeConfig.getBackgroundUploadDelayMs()));
         assertEquals(1, pending());
 
         // MAX_COUNT fires at the batch size of 10, not before
