@@ -41,7 +41,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Statistics events (S2) and the signed envelope they travel in (S4), against the stand-in server.
+ * Statistics events and the signed envelope they travel in, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The web view of a tab (S1): the platform WebView asks the browser's client about each request,
+ * The web view of a tab: the platform WebView asks the browser's client about each request,
  * and a blocked one gets the empty response.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The app's start registers its receivers, and what they report reaches MobEvent (B22).
+ * The app's start registers its receivers, and what they report reaches MobEvent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserAppTest {

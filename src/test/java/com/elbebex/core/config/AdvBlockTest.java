@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The ad_filter configuration (S3) fills the rule files that the web view client reads, and their
- * rules block the matching requests (B15).
+ * The ad_filter configuration fills the rule files that the web view client reads, and their
+ * rules block the matching requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

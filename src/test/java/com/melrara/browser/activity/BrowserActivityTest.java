@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The browser's first jobs from the app's own start (B1-B4): BrowserApp, the launcher, the home
+ * The browser from the app's own start: BrowserApp, the launcher, the home
  * page with its first tab, then pages, navigation and tabs.
  */
 @RunWith(RobolectricTestRunner.class)

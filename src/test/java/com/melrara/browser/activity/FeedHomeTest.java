@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Method;
 
 /**
- * The news feed from the app's own start (F2-F6): on an Indian SIM the home page holds the feed,
+ * The news feed from the app's own start: on an Indian SIM the home page holds the feed,
  * and the home of other SIMs opens the video feed from its Videos entry.
  */
 @RunWith(RobolectricTestRunner.class)

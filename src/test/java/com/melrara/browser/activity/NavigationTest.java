@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Navigation beyond back and forward (B3): the long-press history popups of the bottom bar,
+ * Navigation beyond back and forward: the long-press history popups of the bottom bar,
  * swipes and volume-key paging, from the app's own start.
  */
 @RunWith(RobolectricTestRunner.class)

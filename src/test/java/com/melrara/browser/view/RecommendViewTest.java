@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B8: the home page's shortcuts, seeded from assets/home_conf/feeds, added and removed. */
+/** The home page's shortcuts, seeded from assets/home_conf/feeds, added and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendViewTest {
     private final BrowserScreen app = new BrowserScreen();

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The QR button of the home page's search bar (B20): the scanner, then what it read opened in the
+ * The QR button of the home page's search bar: the scanner, then what it read opened in the
  * browser as an address or as a search.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * Ad blocking (B15) from the app's start: the rule list the ad_filter config fetches blocks a
+ * Ad blocking from the app's start: the rule list the ad_filter config fetches blocks a
  * page's matching request, which is counted; the address bar's ad-block popup whitelists the site.
  */
 @RunWith(RobolectricTestRunner.class)

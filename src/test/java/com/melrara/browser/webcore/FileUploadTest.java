@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 
 /**
- * File upload (B21): a page's file input in a tab opens the app's chooser (a camera photo through
+ * File upload: a page's file input in a tab opens the app's chooser (a camera photo through
  * the FileProvider, or a picked file), and the picked file reaches the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 
 /**
- * A long press on a page's link or picture (B4, B10, B11): the tab's menu, drawn, and its items.
+ * A long press on a page's link or picture: the tab's menu, drawn, and its items.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LinkMenuTest.PressedWebView.class)

@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Downloads from a page (B10): the tab's download listener asks to confirm, the file is renamed on
+ * Downloads from a page: the tab's download listener asks to confirm, the file is renamed on
  * the rename screen, mobile data asks again, then FileDownloader fetches the file from the
  * stand-in server into the download folder and the task is recorded as completed; asked again,
  * the file is offered for download again.

@@ -32,7 +32,7 @@ public class FeedTasksTest {
         StandInServer.shared();
     }
 
-    /** The feed module as BrowserApp's start registers and starts it (F1). */
+    /** The feed module as BrowserApp's start registers and starts it. */
     @Before
     public void start() {
         replies = new FeedModule.Replies();

@@ -38,7 +38,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** F8, F9: an ad's app fetched by the system's download manager, installed, its download reported. */
+/** An ad's app fetched by the system's download manager, installed, its download reported. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadTest {
     private static final BlockingQueue<String> hits = new LinkedBlockingQueue<>();

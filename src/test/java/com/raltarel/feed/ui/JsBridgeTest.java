@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** F7, F4: an article's page asks the feed's JS bridge, and opens its pictures in the picture browser. */
+/** An article's page asks the feed's JS bridge, and opens its pictures in the picture browser. */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeTest {
     private final BrowserScreen app = new BrowserScreen();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 /**
- * The search screen from the home page's search bar (B5): live suggestions from the chosen
+ * The search screen from the home page's search bar: live suggestions from the chosen
  * engine (the stand-in server answers them), recent inputs, the engine chooser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings, Clear browsing data (B12): history and cookies ticked, then cleared. */
+/** Settings, Clear browsing data: history and cookies ticked, then cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataActivityTest {
     private final BrowserScreen screen = new BrowserScreen();

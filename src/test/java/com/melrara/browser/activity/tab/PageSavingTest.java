@@ -36,7 +36,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Saving a tab's page (B10): a web archive in the download folder, recorded as a completed
+ * Saving a tab's page: a web archive in the download folder, recorded as a completed
  * download.
  */
 @RunWith(RobolectricTestRunner.class)

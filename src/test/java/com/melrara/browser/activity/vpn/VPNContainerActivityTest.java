@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import java.util.Map;
 
-/** B18: the VPN screen connects and disconnects through VpnConnectService, picks a server, sets auto-connect. */
+/** The VPN screen connects and disconnects through VpnConnectService, picks a server, sets auto-connect. */
 @RunWith(RobolectricTestRunner.class)
 public class VPNContainerActivityTest {
     private final BrowserScreen app = new BrowserScreen();

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
-/** The app update (B16): offered when the browser starts, downloaded from the server, installed. */
+/** The app update: offered when the browser starts, downloaded from the server, installed. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
     private static final String PACKAGE_TYPE = "application/vnd.android.package-archive";

@@ -41,8 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The main menu sheet from the bottom bar (B9): each cell of its grid, its user card and VPN banner, and the
- * fullscreen it turns on (B3).
+ * The main menu sheet from the bottom bar: each cell of its grid, its user card and VPN banner, and the
+ * fullscreen it turns on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuPopupDialogTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B19: the home page's weather header, for this address's city and then for a picked city. */
+/** The home page's weather header, for this address's city and then for a picked city. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherHeaderViewTest {
     private final BrowserScreen app = new BrowserScreen();
