@@ -27,15 +27,15 @@ public class ChangeLanguageHelper {
     private static int getLanguageType() {
         UserSettings settings = UserSettings.getInstance();
 
-        if (settings.getLanguage() == 1) {
+        if (settings.getLanguage() == CHANGE_LANGUAGE_ENGLISH) {
             return CHANGE_LANGUAGE_ENGLISH;
-        } else if (settings.getLanguage() == 2) {
+        } else if (settings.getLanguage() == CHANGE_LANGUAGE_CHINA) {
             return CHANGE_LANGUAGE_CHINA;
-        } else if (settings.getLanguage() == 3) {
+        } else if (settings.getLanguage() == CHANGE_LANGUAGE_CHINA_TW) {
             return CHANGE_LANGUAGE_CHINA_TW;
-        } else if (settings.getLanguage() == 0) {
+        } else if (settings.getLanguage() == CHANGE_LANGUAGE_DEFAULT) {
             return CHANGE_LANGUAGE_DEFAULT;
-        } else if (settings.getLanguage() == 4) {
+        } else if (settings.getLanguage() == CHANGE_LANGUAGE_INDONESIA) {
             return CHANGE_LANGUAGE_INDONESIA;
         }
         return CHANGE_LANGUAGE_ENGLISH;

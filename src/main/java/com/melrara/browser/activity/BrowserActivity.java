@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.support.v4.content.ContextCompat;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -264,7 +265,7 @@ public class BrowserActivity extends BaseActivity {
                     GlobalConfig.exitPrivacyMode();
                 });
                 builder.setCancleButton(R.string.base_cancel, dialog -> dialog.dismiss());
-                builder.setGravity(17);
+                builder.setGravity(Gravity.CENTER);
                 builder.create().show();
                 break;
             }
@@ -370,7 +371,7 @@ public class BrowserActivity extends BaseActivity {
                             .setView(root)
                             .setCanceledOnTouchOutside(false)
                             .setCancleButton(R.string.base_cancel, null)
-                            .setGravity(17)
+                            .setGravity(Gravity.CENTER)
                             .setConfirmButton(R.string.base_ok, dialog -> {
                                 // kept for onDestroy, which clears the data when the app closes
                                 UserSettings.getInstance().putBoolean("clearExit", clearHistoryBox.isChecked());

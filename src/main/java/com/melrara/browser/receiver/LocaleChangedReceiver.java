@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.melrara.browser.ChangeLanguageHelper;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.utils.EventPoster;
 
@@ -15,7 +16,7 @@ public final class LocaleChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())
-                && UserSettings.getInstance().getLanguage() == 0) {
+                && UserSettings.getInstance().getLanguage() == ChangeLanguageHelper.CHANGE_LANGUAGE_DEFAULT) {
             EventPoster.postEvent(3006);
         }
     }

@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class CustomFeedView extends FeedView {
     ChannelView channelView;
-    View driverLine = null;
+    View dividerLine = null;
     View selectLine = null;
     /**
      * The underline's thickness, converted from 2 dp once per instance.
@@ -78,22 +78,22 @@ public class CustomFeedView extends FeedView {
     }
 
 
-    public void addDriver() {
+    public void addDivider() {
         if (null == channelView) {
             return;
         }
         // The divider is created only once, so repeated layouts never add it to the channel view a
         // second time.
-        if (null == driverLine) {
-            driverLine = new View(getContext());
-            driverLine.setBackgroundColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.home_feed_driver_line_bg));
+        if (null == dividerLine) {
+            dividerLine = new View(getContext());
+            dividerLine.setBackgroundColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.home_feed_driver_line_bg));
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout
                     .LayoutParams.MATCH_PARENT, 2);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 
-            channelView.addView(driverLine, layoutParams);
+            channelView.addView(dividerLine, layoutParams);
         }
 
     }
@@ -122,12 +122,12 @@ public class CustomFeedView extends FeedView {
                         // exactly #333333. Every match moves the one underline, so the last match
                         // wins.
                         if (color == Color.parseColor("#333333")) {
-                            selectDriver(channelItemView);
+                            selectIndicator(channelItemView);
                         }
                     }
                 }
 
-                addDriver();
+                addDivider();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,7 +139,7 @@ public class CustomFeedView extends FeedView {
      * Moves the single underline under the given item. The line is as wide as the item's text and
      * centred in the item.
      */
-    public void selectDriver(ChannelItemView channelItemView) {
+    public void selectIndicator(ChannelItemView channelItemView) {
         int[] position = new int[2];
         // The left margin is taken from the item's window x coordinate.
         channelItemView.getLocationInWindow(position);

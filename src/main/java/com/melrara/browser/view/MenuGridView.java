@@ -67,9 +67,8 @@ public class MenuGridView extends LinearLayout {
 
     private void getAttr(AttributeSet attributeSet) {
         TypedArray ta = getContext().obtainStyledAttributes(attributeSet, R.styleable.MenuGridView);
-        // Reads index 0 of the MenuGridView styleable. When it is unset, the half-length default
-        // stays.
-        this.numColumns = ta.getInteger(0, numColumns);
+        // When numColumns is unset, the half-length default stays.
+        this.numColumns = ta.getInteger(R.styleable.MenuGridView_numColumns, numColumns);
         ta.recycle();
     }
 

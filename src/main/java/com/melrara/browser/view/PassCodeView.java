@@ -86,10 +86,10 @@ public class PassCodeView extends AppCompatEditText {
 
     private void getAttr(AttributeSet attributeSet) {
         TypedArray ta = getContext().obtainStyledAttributes(attributeSet, R.styleable.PassCodeView);
-        backgroundColor = ta.getColor(1, Color.WHITE);
-        hitColor = ta.getColor(2, Color.GRAY);
-        radiusArc = ta.getDimension(3, ScreenUtils.dpToPx(10.0F));
-        mAnimDuration = ta.getInteger(0, 200);
+        backgroundColor = ta.getColor(R.styleable.PassCodeView_codeBackground, Color.WHITE);
+        hitColor = ta.getColor(R.styleable.PassCodeView_codeHitColor, Color.GRAY);
+        radiusArc = ta.getDimension(R.styleable.PassCodeView_codeRadius, ScreenUtils.dpToPx(10.0F));
+        mAnimDuration = ta.getInteger(R.styleable.PassCodeView_codeAnimDuration, 200);
         ta.recycle();  //注意回收
     }
 

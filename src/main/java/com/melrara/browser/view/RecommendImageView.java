@@ -48,10 +48,9 @@ public class RecommendImageView extends FrameLayout {
 
     private void getAttr(AttributeSet attrs) {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.RecommendImageView);
-        // Styleable index 1 is the text size, defaulting to 15 dp. Index 0 is the text colour,
-        // defaulting to white.
-        textSize = ta.getDimensionPixelOffset(1, ScreenUtils.dpToPx(15.0F));
-        textColor = ta.getColor(0, Color.WHITE);
+        // The text size defaults to 15 dp and the text colour to white.
+        textSize = ta.getDimensionPixelOffset(R.styleable.RecommendImageView_textSize, ScreenUtils.dpToPx(15.0F));
+        textColor = ta.getColor(R.styleable.RecommendImageView_textColor, Color.WHITE);
         ta.recycle();
     }
 

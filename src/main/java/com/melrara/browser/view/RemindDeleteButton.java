@@ -148,16 +148,14 @@ public class RemindDeleteButton extends LinearLayout{
     }
 	
 	public void initView(AttributeSet attrs){
-		// Attribute indices are positions in R.styleable.RemindDeleteButton and must follow its
-		// declaration order.
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RemindDeleteButton, 0, 0);
 		if(typedArray != null){
-			imageRes = typedArray.getResourceId(0, 0);
-			imageSize = typedArray.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.search_history_delete_icon_size));
-			text = typedArray.getString(2);
-            textSize = typedArray.getDimensionPixelOffset(5, textSize);
-            textColor = typedArray.getColor(3, 0xFFFFFFFF);
-            textPadding = typedArray.getDimensionPixelOffset(4, -1);
+			imageRes = typedArray.getResourceId(R.styleable.RemindDeleteButton_image, 0);
+			imageSize = typedArray.getDimensionPixelSize(R.styleable.RemindDeleteButton_imageSize, getResources().getDimensionPixelSize(R.dimen.search_history_delete_icon_size));
+			text = typedArray.getString(R.styleable.RemindDeleteButton_text);
+            textSize = typedArray.getDimensionPixelOffset(R.styleable.RemindDeleteButton_textSize, textSize);
+            textColor = typedArray.getColor(R.styleable.RemindDeleteButton_textColor, 0xFFFFFFFF);
+            textPadding = typedArray.getDimensionPixelOffset(R.styleable.RemindDeleteButton_textPadding, -1);
 		}
 		typedArray.recycle();
 		

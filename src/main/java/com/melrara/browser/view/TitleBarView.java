@@ -30,7 +30,7 @@ public class TitleBarView extends RelativeLayout {
     private ImageView ivConfirm;
     private TextView tvTitle;
     private TextView tvConfirm;
-    private View driver;
+    private View divider;
 
     // 按钮内边距
     private int btnPadding;
@@ -48,7 +48,7 @@ public class TitleBarView extends RelativeLayout {
     private int titleSize;
     private int titleColor;
 
-    private int driverHeight;
+    private int dividerHeight;
     private int confirmTextSize;
     private int confirmTextColor;
 
@@ -81,26 +81,25 @@ public class TitleBarView extends RelativeLayout {
     }
 
     private void getAttr(AttributeSet attrs) {
-        // Indices are positions in R.styleable.TitleBarView and must follow its declaration order.
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.TitleBarView);
 
-        backImageRes = ta.getResourceId(4, 0);
-        backImageSize = ta.getDimensionPixelOffset(5, backImageSize);
+        backImageRes = ta.getResourceId(R.styleable.TitleBarView_backImage, 0);
+        backImageSize = ta.getDimensionPixelOffset(R.styleable.TitleBarView_backImageSize, backImageSize);
 
-        confirmTextId = ta.getResourceId(0, 0);
+        confirmTextId = ta.getResourceId(R.styleable.TitleBarView_confirmText, 0);
         // titleSize still holds the 16dp default here, so the confirm text falls back to 16dp
         // rather than to the title size read below.
-        confirmTextSize = ta.getDimensionPixelOffset(2, titleSize);
-        confirmTextColor = ta.getColor(1, 0);
-        confirmImageRes = ta.getResourceId(6, 0);
-        confirmImageSize = ta.getDimensionPixelSize(7, confirmImageSize);
+        confirmTextSize = ta.getDimensionPixelOffset(R.styleable.TitleBarView_confirmTextSize, titleSize);
+        confirmTextColor = ta.getColor(R.styleable.TitleBarView_confirmTextColor, 0);
+        confirmImageRes = ta.getResourceId(R.styleable.TitleBarView_confirmImage, 0);
+        confirmImageSize = ta.getDimensionPixelSize(R.styleable.TitleBarView_confirmImageSize, confirmImageSize);
 
-        title = ta.getString(8);
-        titleSize = ta.getDimensionPixelOffset(10, titleSize);
-        titleColor = ta.getColor(9, 0);
+        title = ta.getString(R.styleable.TitleBarView_titleText);
+        titleSize = ta.getDimensionPixelOffset(R.styleable.TitleBarView_barTitleSize, titleSize);
+        titleColor = ta.getColor(R.styleable.TitleBarView_barTitleColor, 0);
 
         // The divider is 1px tall unless set.
-        driverHeight = ta.getDimensionPixelOffset(3, 1);
+        dividerHeight = ta.getDimensionPixelOffset(R.styleable.TitleBarView_driverHeight, 1);
 
         ta.recycle();
     }
@@ -109,7 +108,7 @@ public class TitleBarView extends RelativeLayout {
         initBack();
         initTitle();
         initConfirm();
-        initDirder();
+        initDivider();
     }
 
     private void initBack() {
@@ -194,14 +193,14 @@ public class TitleBarView extends RelativeLayout {
         }
     }
 
-    private void initDirder() {
-        driver = new View(getContext());
-        RelativeLayout.LayoutParams vp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, driverHeight);
+    private void initDivider() {
+        divider = new View(getContext());
+        RelativeLayout.LayoutParams vp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dividerHeight);
         vp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // The colour is resolved through the application-wide context rather than this view's
         // context.
-        driver.setBackgroundColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.base_line_color));
-        this.addView(driver, vp);
+        divider.setBackgroundColor(ContextCompat.getColor(AppContextHolder.getInstance().context, R.color.base_line_color));
+        this.addView(divider, vp);
     }
 
     private void initTitle() {
@@ -218,9 +217,9 @@ public class TitleBarView extends RelativeLayout {
         }
     }
 
-    public void setDriverVisibility(boolean vis) {
-        if (driver != null) {
-            driver.setVisibility(vis ? VISIBLE : GONE);
+    public void setDividerVisibility(boolean vis) {
+        if (divider != null) {
+            divider.setVisibility(vis ? VISIBLE : GONE);
         }
     }
 

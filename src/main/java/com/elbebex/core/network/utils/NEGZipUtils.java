@@ -58,7 +58,7 @@ public class NEGZipUtils {
         try {
             ByteArrayInputStream bis = new ByteArrayInputStream(data);
             GZIPInputStream gis = new GZIPInputStream(bis);
-            byte[] buf = new byte[1024];
+            byte[] buf = new byte[BUFFER];
             int num = -1;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             while ((num = gis.read(buf, 0, buf.length)) != -1) {

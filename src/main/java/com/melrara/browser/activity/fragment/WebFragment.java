@@ -13,6 +13,7 @@ import android.os.Build;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -933,7 +934,7 @@ public class WebFragment extends BaseFragment {
                         fragment.getActivity().startService(intent);
                         StatsReporter.report("lsbr_whitevpn_permissionok");
                     }
-                }).setCancleButton(R.string.base_cancel, null).setGravity(17).setCanceledOnTouchOutside(false).setOnDialogDismissListener(new VpnConsentDismissListener(this)).create();
+                }).setCancleButton(R.string.base_cancel, null).setGravity(Gravity.CENTER).setCanceledOnTouchOutside(false).setOnDialogDismissListener(new VpnConsentDismissListener(this)).create();
                 fragment.vpnDialog.show();
                 StatsReporter.report("lsbr_whitevpn_permission");
             }

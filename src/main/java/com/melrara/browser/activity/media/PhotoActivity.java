@@ -67,7 +67,7 @@ public class PhotoActivity extends BaseActivity {
                 finish();
             }
         });
-        mTitleBarView.setDriverVisibility(false);
+        mTitleBarView.setDividerVisibility(false);
         // Even the list mode is gated on "path", so a caller that sends only "imagelist" gets the
         // failure toast and the screen closes.
         if (getIntent() == null || TextUtils.isEmpty(getIntent().getStringExtra("path"))) {

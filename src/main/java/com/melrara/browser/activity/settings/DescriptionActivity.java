@@ -31,7 +31,7 @@ public class DescriptionActivity extends BaseActivity {
 
     @Override
     public final void initViews() {
-        titleBarView.setDriverVisibility(false);
+        titleBarView.setDividerVisibility(false);
         titleBarView.setTitleBarBackListener(new TitleBarView.OnTitleBarBackListener() {
             @Override
             public void onBackClick() {

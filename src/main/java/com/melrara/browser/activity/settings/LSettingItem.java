@@ -179,18 +179,18 @@ public class LSettingItem extends RelativeLayout {
     }
 
     /**
-     * The numbers compared below are positions in R.styleable.LSettingView, so they must stay in
-     * step with that declaration. Each branch shows which field its position sets.
+     * Each branch compares the index with the R.styleable.LSettingView attribute whose field it
+     * sets.
      */
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LSettingView);
         int count = array.getIndexCount();
         for (int i = 0; i < count; ++i) {
             int attr = array.getIndex(i);
-            if (attr == 9) {
+            if (attr == R.styleable.LSettingView_leftText) {
                 leftTextValue = array.getString(attr);
                 leftText.setText(leftTextValue);
-            } else if (attr == 7) {
+            } else if (attr == R.styleable.LSettingView_leftIcon) {
                 leftIconDrawable = array.getDrawable(attr);
                 // The icon is revealed only when a drawable is given. A null leaves the layout's
                 // default.
@@ -198,7 +198,7 @@ public class LSettingItem extends RelativeLayout {
                     leftIcon.setImageDrawable(leftIconDrawable);
                     leftIcon.setVisibility(View.VISIBLE);
                 }
-            } else if (attr == 8) {
+            } else if (attr == R.styleable.LSettingView_leftIconSize) {
                 // getDimension returns pixels, so the 16f fallback here and the 8f one below are
                 // pixels, not dp.
                 leftIconSize = (int) array.getDimension(attr, 16f);
@@ -206,61 +206,61 @@ public class LSettingItem extends RelativeLayout {
                 lp.width = leftIconSize;
                 lp.height = leftIconSize;
                 leftIcon.setLayoutParams(lp);
-            } else if (attr == 10) {
+            } else if (attr == R.styleable.LSettingView_leftTextMarginLeft) {
                 int margin = (int) array.getDimension(attr, 8f);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) leftText.getLayoutParams();
                 lp.leftMargin = margin;
                 leftText.setLayoutParams(lp);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.LSettingView_LtextSize) {
                 // Read as a plain float and passed to setTextSize(float), which takes sp, so 16
                 // means 16sp.
                 float size = array.getFloat(attr, 16f);
                 leftText.setTextSize(size);
-            } else if (attr == 0) {
+            } else if (attr == R.styleable.LSettingView_LtextColor) {
                 leftTextColor = array.getColor(attr, Color.BLACK);
                 leftText.setTextColor(leftTextColor);
-            } else if (attr == 12) {
+            } else if (attr == R.styleable.LSettingView_rightIcon) {
                 rightIconDrawable = array.getDrawable(attr);
                 rightIcon.setImageDrawable(rightIconDrawable);
-            } else if (attr == 13) {
+            } else if (attr == R.styleable.LSettingView_rightStyle) {
                 // A value outside 0..3 matches no case in either switch, so the right widgets keep
                 // their layout visibility and row taps do nothing.
                 mode = array.getInt(attr, 0);
-            } else if (attr == 6) {
+            } else if (attr == R.styleable.LSettingView_isShowUnderLine) {
                 boolean isShow = array.getBoolean(attr, true);
                 if (!isShow) {
                     underline.setVisibility(View.GONE);
                 }
-            } else if (attr == 4) {
+            } else if (attr == R.styleable.LSettingView_isShowRightText) {
                 boolean isShow = array.getBoolean(attr, false);
                 if (isShow) {
                     rightText.setVisibility(View.VISIBLE);
                 }
-            } else if (attr == 14) {
+            } else if (attr == R.styleable.LSettingView_rightText) {
                 rightText.setText(array.getString(attr));
-            } else if (attr == 16) {
+            } else if (attr == R.styleable.LSettingView_rightTextSize) {
                 rightTextSize = array.getFloat(attr, 14f);
                 rightText.setTextSize(rightTextSize);
-            } else if (attr == 15) {
+            } else if (attr == R.styleable.LSettingView_rightTextColor) {
                 rightTextColor = array.getColor(attr, Color.GRAY);
                 rightText.setTextColor(rightTextColor);
-            } else if (attr == 5) {
+            } else if (attr == R.styleable.LSettingView_isShowSummary) {
                 boolean isShow = array.getBoolean(attr, false);
                 if (isShow) {
                     summaryText.setVisibility(View.VISIBLE);
                 }
-            } else if (attr == 17) {
+            } else if (attr == R.styleable.LSettingView_summaryText) {
                 summaryText.setText(array.getString(attr));
-            } else if (attr == 19) {
+            } else if (attr == R.styleable.LSettingView_summaryTextSize) {
                 summaryTextSize = array.getFloat(attr, 12f);
                 summaryText.setTextSize(summaryTextSize);
-            } else if (attr == 18) {
+            } else if (attr == R.styleable.LSettingView_summaryTextColor) {
                 summaryTextColor = array.getColor(attr, Color.GRAY);
                 summaryText.setTextColor(summaryTextColor);
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.LSettingView_bgColor) {
                 rootBackgroundColor = array.getColor(attr, Color.WHITE);
                 rootLayout.setBackgroundColor(rootBackgroundColor);
-            } else if (attr == 3) {
+            } else if (attr == R.styleable.LSettingView_isShowQuery) {
                 boolean isShow = array.getBoolean(attr, false);
                 if (isShow)
                     queryIcon.setVisibility(VISIBLE);

@@ -64,32 +64,30 @@ public class PageGridView<T extends PageGridView.GridItem> extends FrameLayout {
     public PageGridView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // The numeric indices below are positions in the PageGridView styleable array, so they
-        // must follow the order in which its attributes are declared.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PageGridView);
         // 设置每页显示的个数
-        this.pageSize = a.getInteger(10, 8);
+        this.pageSize = a.getInteger(R.styleable.PageGridView_pageSize, 8);
         // 设置列数
-        this.columns = a.getInteger(9, 4);
+        this.columns = a.getInteger(R.styleable.PageGridView_pageColumns, 4);
         // 是否显示点指示器
-        this.showDots = a.getBoolean(7, true);
+        this.showDots = a.getBoolean(R.styleable.PageGridView_isShowDot, true);
         // 设置点的样式
-        this.selectedDotRes = a.getResourceId(11, R.drawable.shape_dot_selected);
-        this.normalDotRes = a.getResourceId(12, R.drawable.shape_dot_normal);
+        this.selectedDotRes = a.getResourceId(R.styleable.PageGridView_selectedDot, R.drawable.shape_dot_selected);
+        this.normalDotRes = a.getResourceId(R.styleable.PageGridView_normalDot, R.drawable.shape_dot_normal);
         // 设置每个格子的内容样式
-        this.itemLayoutRes = a.getResourceId(8, R.layout.item_view);
+        this.itemLayoutRes = a.getResourceId(R.styleable.PageGridView_itemLayout, R.layout.item_view);
         // 设置小圆点的位置
-        this.dotGravity = a.getInt(1, 1);
-        this.dotPaddingLeft = a.getDimensionPixelOffset(4, 0);
-        this.dotPaddingRight = a.getDimensionPixelOffset(5, 0);
-        this.dotPaddingTop = a.getDimensionPixelOffset(6, 0);
-        this.dotPaddingBottom = a.getDimensionPixelOffset(3, 0);
+        this.dotGravity = a.getInt(R.styleable.PageGridView_dotGravity, 1);
+        this.dotPaddingLeft = a.getDimensionPixelOffset(R.styleable.PageGridView_dotPaddingLeft, 0);
+        this.dotPaddingRight = a.getDimensionPixelOffset(R.styleable.PageGridView_dotPaddingRight, 0);
+        this.dotPaddingTop = a.getDimensionPixelOffset(R.styleable.PageGridView_dotPaddingTop, 0);
+        this.dotPaddingBottom = a.getDimensionPixelOffset(R.styleable.PageGridView_dotPaddingBottom, 0);
         // -1 marks "not set", so the per-side dot paddings are used instead.
-        this.dotPaddingAll = a.getDimensionPixelOffset(2, -1);
-        this.dotBackgroundColor = a.getColor(0, Color.WHITE);
+        this.dotPaddingAll = a.getDimensionPixelOffset(R.styleable.PageGridView_dotPadding, -1);
+        this.dotBackgroundColor = a.getColor(R.styleable.PageGridView_dotBgColor, Color.WHITE);
         this.backgroundRes =
-                a.getResourceId(13, android.R.color.white);
-        this.contentPadding = a.getDimensionPixelOffset(14, 0);
+                a.getResourceId(R.styleable.PageGridView_pageBackground, android.R.color.white);
+        this.contentPadding = a.getDimensionPixelOffset(R.styleable.PageGridView_pageContentPadding, 0);
         a.recycle();
 
         this.context = context;
