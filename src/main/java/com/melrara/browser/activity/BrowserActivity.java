@@ -245,7 +245,7 @@ public class BrowserActivity extends BaseActivity {
                 break;
             case 3004: {
                 ToastUtils.show(this, GlobalConfig.isPrivacyMode() ? R.string.msg_privacy_open : R.string.msg_privacy_close);
-                if (event.getB() != null && event.getB().getBoolean("isFirst")) {
+                if (event.getBundle() != null && event.getBundle().getBoolean("isFirst")) {
                     BrowserFragmentController controller = webController;
                     // offerPrivacyPassword runs one second later, and only when the event bundle has
                     // isFirst set to true. The controller is captured once so the delayed lambda

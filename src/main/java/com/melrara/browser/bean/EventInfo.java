@@ -9,13 +9,13 @@ public class EventInfo {
     private final int id;
     private final String msg;
     private final Object obj;
-    private final Bundle b;
+    private final Bundle bundle;
 
-    public EventInfo(int id, String msg, Object obj, Bundle b) {
+    public EventInfo(int id, String msg, Object obj, Bundle bundle) {
         this.id = id;
         this.msg = msg;
         this.obj = obj;
-        this.b = b;
+        this.bundle = bundle;
     }
 
     public int getId() {
@@ -30,7 +30,7 @@ public class EventInfo {
         return obj;
     }
 
-    public Bundle getB() {
-        return b;
+    public Bundle getBundle() {
+        return bundle;
     }
 }
