@@ -74,7 +74,7 @@ public class ProtobufRequest extends HttpRequest {
             }
         }
         if (success) {
-            return UploadResult.create(200, (Object) null);
+            return UploadResult.create(200, null);
         } else {
             return UploadResult.create(-100, null, "response unknown error");
         }

@@ -48,7 +48,7 @@ class RequestBuilder {
         int index = 0;
         Pair<Long, Long> seqs = SequenceCounter.getInstance().getUploadSeqs(this.appContext);
         while (index < this.messages.length()) {
-            String us = ((index + ((Long) seqs.second).longValue()) + 1) + "";
+            String us = ((index + seqs.second) + 1) + "";
             try {
                 JSONObject jsonObject = this.messages.getJSONObject(index);
                 JSONObject raw = new JSONObject(jsonObject.optString("ext", "{}"));

@@ -49,15 +49,14 @@ public class WifiUtils {
     }
 
     public static String trimQuotes(String s) {
-        String s2 = s;
-        if (TextUtils.isEmpty(s2)) {
-            return s2;
+        if (TextUtils.isEmpty(s)) {
+            return s;
         }
-        int l = s2.length();
-        if (l > 1 && s2.charAt(0) == '\"' && s2.charAt(l - 1) == '\"') {
-            return s2.substring(1, l - 1);
+        int l = s.length();
+        if (l > 1 && s.charAt(0) == '\"' && s.charAt(l - 1) == '\"') {
+            return s.substring(1, l - 1);
         }
-        return s2;
+        return s;
     }
 
     public static boolean isValidBssid(String bssid) {
