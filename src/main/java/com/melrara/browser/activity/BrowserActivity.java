@@ -304,8 +304,8 @@ public class BrowserActivity extends BaseActivity {
                 webController.tabManager.resumeAll();
                 break;
             case 2012:
-                // incognito switched: pauseAll applies the settings to each tab
-                webController.tabManager.pauseAll();
+                // incognito switched: each tab is resumed and gets the settings again
+                webController.tabManager.resumeAndApplySettings();
                 break;
             case 4001: {
                 BrowserFragmentController controller = webController;

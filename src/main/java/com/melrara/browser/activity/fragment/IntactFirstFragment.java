@@ -134,7 +134,7 @@ public class IntactFirstFragment extends BaseHomeFragment implements FeedOverScr
         refreshRecommend();
     }
 
-    public final void reportChannel(OnFeedStateListener listener) {
+    public final void setOnFeedStateListener(OnFeedStateListener listener) {
         this.listener = listener;
     }
 

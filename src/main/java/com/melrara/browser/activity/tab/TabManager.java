@@ -283,7 +283,7 @@ public class TabManager {
         currentIndex = -1;
     }
 
-    public final void pauseAll() {
+    public final void resumeAndApplySettings() {
         if (tabs != null && tabs.size() > 0) {
             for (TabPage page : tabs) {
                 if (page != null) {
