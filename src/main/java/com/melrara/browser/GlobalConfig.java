@@ -2,6 +2,7 @@ package com.melrara.browser;
 
 import android.text.TextUtils;
 
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.utils.CommonUtils;
 import com.melrara.browser.utils.EventPoster;
@@ -40,6 +41,6 @@ public class GlobalConfig {
         // All downloads are stopped before the user is switched back.
         DownloadManager2.getInstance().stopAll();
         currentUser = GlobalConfig.DEFAULT_USER;
-        EventPoster.postEvent(3004, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_GLOBAL_SWITCH_PRIVACY, null, null, null);
     }
 }

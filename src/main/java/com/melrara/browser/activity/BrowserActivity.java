@@ -39,6 +39,7 @@ import com.melrara.browser.activity.tab.TabManager;
 import com.melrara.browser.activity.tab.TabPage;
 import com.melrara.browser.base.BaseActivity;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.config2.RemoteConfigManager;
@@ -117,7 +118,7 @@ public class BrowserActivity extends BaseActivity {
             } else {
                 inputUrl = URLUtil.guessUrl(result);
             }
-            EventPoster.postEvent(1001, inputUrl, null, null);
+            EventPoster.postEvent(EventConstants.EVT_PAGE_LOAD_URL, inputUrl, null, null);
         }
     }
 
@@ -161,9 +162,9 @@ public class BrowserActivity extends BaseActivity {
                 // lasts over 300 ms. At 1080 px wide the integer threshold is 1080 * 2 / 5 = 432
                 // px. Right-to-left posts 2003 and left-to-right posts 2001.
                 if ((e1.getX() - e2.getX()) > ScreenUtils.getScreenWidth() * 2 / 5 && Math.abs(e2.getEventTime() - e1.getEventTime()) > 300) {
-                    eventId = 2003;
+                    eventId = EventConstants.EVT_FUNCTION_GO_FORWARD;
                 } else if ((e1.getX() - e2.getX()) < -ScreenUtils.getScreenWidth() * 2 / 5 && Math.abs(e2.getEventTime() - e1.getEventTime()) > 300) {
-                    eventId = 2001;
+                    eventId = EventConstants.EVT_FUNCTION_GO_BACK;
                 } else {
                     return false;
                 }
@@ -233,17 +234,17 @@ public class BrowserActivity extends BaseActivity {
     public void onEvent(EventInfo event) {
         super.onEvent(event);
         switch (event.getId()) {
-            case 2006:
+            case EventConstants.EVT_FUNCTION_TAB_SWITCH:
                 // Handling waits for event 2006. Once handled, pendingIntent is null, so a
                 // repeated 2006 does nothing.
                 if (null != pendingIntent) {
                     handleIncomingIntent();
                 }
                 break;
-            case 5001:
+            case EventConstants.EVT_HOME_STYLE_CHANGED:
                 webController.refreshHome();
                 break;
-            case 3004: {
+            case EventConstants.EVT_GLOBAL_SWITCH_PRIVACY: {
                 ToastUtils.show(this, GlobalConfig.isPrivacyMode() ? R.string.msg_privacy_open : R.string.msg_privacy_close);
                 if (event.getBundle() != null && event.getBundle().getBoolean("isFirst")) {
                     BrowserFragmentController controller = webController;
@@ -255,7 +256,7 @@ public class BrowserActivity extends BaseActivity {
                 webController.refreshHome();
                 break;
             }
-            case 3005: {
+            case EventConstants.EVT_GLOBAL_EXIT_PRIVACY: {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 builder.setTitle(R.string.home_privacy_mode);
                 builder.setMessage(R.string.home_privacy_dialog_exit_dec);
@@ -269,9 +270,9 @@ public class BrowserActivity extends BaseActivity {
                 builder.create().show();
                 break;
             }
-            case 2009:
-            case 2010:
-            case 2022:
+            case EventConstants.EVT_FUNCTION_IMAGELOAD_CHANGE:
+            case EventConstants.EVT_FUNCTION_FONT_SIZE:
+            case EventConstants.EVT_FUNCTION_REMOTING_DEBUG_CHANGE:
                 // Settings are reapplied to every tab. Null tabs and tabs without a web view are
                 // skipped.
                 for (TabPage p : webController.tabManager.tabs) {
@@ -280,7 +281,7 @@ public class BrowserActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2016: {
+            case EventConstants.EVT_FUNCTION_FULLSCREEN: {
                 // only an explicit Boolean.FALSE keeps the bottom bar space
                 boolean fullScreen = !(event.getObj() instanceof Boolean) || (Boolean) event.getObj();
                 // A null or non-Boolean event object counts as full screen. The margin is zero
@@ -296,18 +297,18 @@ public class BrowserActivity extends BaseActivity {
                 fragment_web_container.requestLayout();
                 break;
             }
-            case 3006:
+            case EventConstants.EVT_GLOBAL_CHANGE_LANGUAGE:
                 CommonUtils.restartApp();
                 break;
-            case 2038:
+            case EventConstants.EVT_FUNCTION_CHANGE_UA:
                 // a new user agent: resumeAll gives each tab the agent
                 webController.tabManager.resumeAll();
                 break;
-            case 2012:
+            case EventConstants.EVT_FUNCTION_INCOGNITO:
                 // incognito switched: each tab is resumed and gets the settings again
                 webController.tabManager.resumeAndApplySettings();
                 break;
-            case 4001: {
+            case EventConstants.EVT_MAIN_HOME_INIT: {
                 BrowserFragmentController controller = webController;
                 // Both tasks go through the main handler. The web and tab fragments are added
                 // first, and the tabs are restored 200 ms later.
@@ -323,7 +324,7 @@ public class BrowserActivity extends BaseActivity {
                 SpUtils.putValue("key_vpn_auto_connect_tips", Boolean.FALSE);
                 break;
             }
-            case 5006: {
+            case EventConstants.EVT_HOME_SHOW_VIDEO: {
                 BrowserFragmentController controller = webController;
                 // The video list fragment is created once and then reused. The transaction below
                 // branches on whether it is already added.
@@ -338,7 +339,7 @@ public class BrowserActivity extends BaseActivity {
                 controller.tabManager.homeState = TabManager.HomeState.VIDEO;
                 break;
             }
-            case 5008: {
+            case EventConstants.EVT_HOME_RESTORE_STATUS: {
                 BrowserFragmentController controller = webController;
                 // The event object must be a non-null Boolean here. Otherwise the cast or the
                 // unboxing throws.
@@ -350,13 +351,13 @@ public class BrowserActivity extends BaseActivity {
                 } else {
                     controller.fragmentManager.beginTransaction().show(controller.homeFragment).hide(controller.videoListFragment).commitNowAllowingStateLoss();
                     if (!skipNotify) {
-                        EventPoster.postEvent(5004, null, null, null);
+                        EventPoster.postEvent(EventConstants.EVT_HOME_SHRINK_FEEDS, null, null, null);
                     }
                 }
                 controller.tabManager.homeState = TabManager.HomeState.DEFAULT;
                 break;
             }
-            case 3003:
+            case EventConstants.EVT_GLOBAL_EXIT:
                 // The confirmation dialog is shown by default. Ticking "don't ask" stores false,
                 // so later exits skip straight to exitApp.
                 if (UserSettings.getInstance().prefs.getBoolean("exitapp_confirm", true)) {
@@ -561,11 +562,11 @@ public class BrowserActivity extends BaseActivity {
                     pendingIntent.getStringExtra(SearchManager.QUERY),
                     engineUrl,
                     "%s");
-            EventPoster.postEvent(1001, searchUrl, null, null);
+            EventPoster.postEvent(EventConstants.EVT_PAGE_LOAD_URL, searchUrl, null, null);
         } else if (url != null) {
             // The data URI is posted unchanged, with no guessing or search.
             String uri = url.toString();
-            EventPoster.postEvent(1001, uri, null, null);
+            EventPoster.postEvent(EventConstants.EVT_PAGE_LOAD_URL, uri, null, null);
         }
         pendingIntent = null;
     }

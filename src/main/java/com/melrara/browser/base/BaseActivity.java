@@ -20,6 +20,7 @@ import com.melrara.browser.ChangeLanguageHelper;
 import com.melrara.browser.GlobalConfig;
 import com.melrara.browser.R;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.service.VpnConnectService;
 import com.melrara.browser.utils.EventPoster;
@@ -114,7 +115,7 @@ public abstract class BaseActivity extends FragmentActivity {
             } else {
                 this.stopService(new Intent(this, VpnConnectService.class));
                 VpnConnectService.connectState = -1;
-                EventPoster.postEvent(2027, null, null, null);
+                EventPoster.postEvent(EventConstants.EVT_FUNCTION_VPN_AUTH_ERROR, null, null, null);
             }
         }
     }
@@ -190,7 +191,7 @@ public abstract class BaseActivity extends FragmentActivity {
             default: {
                 return;
             }
-            case 2026: {
+            case EventConstants.EVT_FUNCTION_VPN_AUTH: {
                 try {
                     // Event 2026 must carry an Intent. Anything else is ignored, and a missing
                     // target activity is handled like a result other than RESULT_OK.
@@ -201,11 +202,11 @@ public abstract class BaseActivity extends FragmentActivity {
                 } catch (ActivityNotFoundException ex) {
                     this.stopService(new Intent(this, VpnConnectService.class));
                     VpnConnectService.connectState = -1;
-                    EventPoster.postEvent(2027, null, null, null);
+                    EventPoster.postEvent(EventConstants.EVT_FUNCTION_VPN_AUTH_ERROR, null, null, null);
                     return;
                 }
             }
-            case 3004: {
+            case EventConstants.EVT_GLOBAL_SWITCH_PRIVACY: {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (GlobalConfig.isPrivacyMode()) {
                         ActivityHelper.setStatusBarColorWithAlpha(this, this.getResources().getColor(R.color.privacy_theme_color), 0);
@@ -229,7 +230,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     return;
                 }
             }
-            case 2016: {
+            case EventConstants.EVT_FUNCTION_FULLSCREEN: {
                 // Same fullscreen rule as onCreate, re-evaluated when the setting changes.
                 ScreenUtils.setFullScreen(this, this.settings.isFullscreen() && !WindowHelper.isImmersive(this.getWindow()));
             }

@@ -21,6 +21,7 @@ import com.melrara.api.utils.WindowHelper;
 import com.melrara.browser.R;
 import com.melrara.browser.bean.EventInfo;
 import com.melrara.browser.channel.ChannelHandler;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.framework.util.ActivityHelper;
@@ -81,7 +82,7 @@ public abstract class BaseFragment extends Fragment
     public static void closeFragments(final String... classNames) {
         if (classNames.length > 0) {
             for (int length = classNames.length, i = 0; i < length; ++i) {
-                EventPoster.postEvent(3002, classNames[i], null, null);
+                EventPoster.postEvent(EventConstants.EVT_GLOBAL_HIDE_TARGET, classNames[i], null, null);
             }
         }
     }
@@ -173,7 +174,7 @@ public abstract class BaseFragment extends Fragment
             default: {
                 break;
             }
-            case 3002: {
+            case EventConstants.EVT_GLOBAL_HIDE_TARGET: {
                 // 3002 hides only the fragment whose class name matches. 3001 hides every fragment
                 // except the named one. An empty message is ignored by both.
                 if (!TextUtils.isEmpty(eventInfo.getMsg()) && eventInfo.getMsg().equals(this.getClass().getName())) {
@@ -182,7 +183,7 @@ public abstract class BaseFragment extends Fragment
                 }
                 break;
             }
-            case 3001: {
+            case EventConstants.EVT_GLOBAL_HIDE_OTHERS: {
                 if (!TextUtils.isEmpty(eventInfo.getMsg()) && !eventInfo.getMsg().equals(this.getClass().getName())) {
                     this.hideFragment();
                     break;

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.belvodor.app.ContextHolder;
 import com.melrara.api.utils.SpUtils;
 import com.melrara.browser.GlobalConfig;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.utils.NetworkProbe;
 import com.melrara.browser.utils.SearchEngines;
@@ -71,7 +72,7 @@ public final class UserSettings {
             return;
         }
         putInt("blockimages", value);
-        EventPoster.postEvent(2009, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_IMAGELOAD_CHANGE, null, null, null);
     }
 
     public final int getLanguage() {
@@ -177,7 +178,7 @@ public final class UserSettings {
         putBoolean("AdBlock", value);
         if (!value) {
             NetworkProbe.resetClient();
-            EventPoster.postEvent(2039, "adblock_off", null, null);
+            EventPoster.postEvent(EventConstants.EVT_FUNCTION_UPDATE_ADDRESSBAR, "adblock_off", null, null);
         }
     }
 
@@ -191,7 +192,7 @@ public final class UserSettings {
 
     public final void setSearch(String value) {
         putString("search", value);
-        EventPoster.postEvent(5009, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_HOME_SEARCH_ENGINE_CHANGED, null, null, null);
     }
 
     public final boolean isSearchSuggestions() {
@@ -210,7 +211,7 @@ public final class UserSettings {
             return;
         }
         putInt("AdBlockCnt", value);
-        EventPoster.postEvent(2017, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_UPDATEADBLOCKINFO, null, null, null);
     }
 
     public final long getAdBlockData() {
@@ -260,7 +261,7 @@ public final class UserSettings {
             return;
         }
         putBoolean("incognito", value);
-        EventPoster.postEvent(2012, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_INCOGNITO, null, null, null);
     }
 
     public final void setForceVpn(boolean value) {
@@ -276,7 +277,7 @@ public final class UserSettings {
             return;
         }
         putBoolean("devmode", value);
-        EventPoster.postEvent(2019, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_DEVMODE_CHANGE, null, null, null);
     }
 
     public final boolean isBackBySwipe() {
@@ -296,7 +297,7 @@ public final class UserSettings {
             return;
         }
         putBoolean("loadtime", value);
-        EventPoster.postEvent(2024, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_LOADTIME_SWITCH_CHANGE, null, null, null);
     }
 
     public final boolean isLeakCanary() {
@@ -308,7 +309,7 @@ public final class UserSettings {
             return;
         }
         putBoolean("leakCanary", value);
-        EventPoster.postEvent(2023, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_LEAK_CHECK_CHANGE, null, null, null);
     }
 
     /**
@@ -333,7 +334,7 @@ public final class UserSettings {
             return;
         }
         putBoolean("inspect", value);
-        EventPoster.postEvent(2022, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_REMOTING_DEBUG_CHANGE, null, null, null);
     }
 
     public final int getTextSize() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.melrara.browser.ChangeLanguageHelper;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.utils.EventPoster;
 
@@ -17,7 +18,7 @@ public final class LocaleChangedReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_LOCALE_CHANGED.equals(intent.getAction())
                 && UserSettings.getInstance().getLanguage() == ChangeLanguageHelper.CHANGE_LANGUAGE_DEFAULT) {
-            EventPoster.postEvent(3006);
+            EventPoster.postEvent(EventConstants.EVT_GLOBAL_CHANGE_LANGUAGE);
         }
     }
 }

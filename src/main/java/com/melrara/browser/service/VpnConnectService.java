@@ -14,6 +14,7 @@ import co.allconnected.lib.model.VpnServer;
 
 import com.melrara.api.AppContextHolder;
 import com.melrara.api.utils.SpUtils;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.utils.EventPoster;
 
 import java.util.ArrayList;
@@ -48,11 +49,11 @@ public class VpnConnectService extends Service implements VpnListenerManager.Vpn
         lastConnectState = intent.getIntExtra("from", 0);
         Intent consent = VpnService.prepare(this);
         if (consent != null) {
-            EventPoster.postEvent(2026, null, consent, null);
+            EventPoster.postEvent(EventConstants.EVT_FUNCTION_VPN_AUTH, null, consent, null);
             return START_NOT_STICKY;
         }
         connectState = 0;
-        EventPoster.postEvent(2028, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_VPN_CONNECTING, null, null, null);
         vpnHelper.connect((Map<String, String>) intent.getSerializableExtra("area"));
         return START_REDELIVER_INTENT;
     }
@@ -61,7 +62,7 @@ public class VpnConnectService extends Service implements VpnListenerManager.Vpn
     public void onConnected(VpnServer server) {
         connectState = 1;
         SpUtils.putValue("start_connect_time", System.currentTimeMillis());
-        EventPoster.postEvent(2029, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_VPN_CONNECTED, null, null, null);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class VpnConnectService extends Service implements VpnListenerManager.Vpn
         NotificationManager mNotificationManager = (NotificationManager) AppContextHolder.getInstance().context.getSystemService(NOTIFICATION_SERVICE);
         mNotificationManager.cancel(1);
         VpnListenerManager.removeListener(this);
-        EventPoster.postEvent(2031, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_VPN_DISCONNECT, null, null, null);
         super.onDestroy();
     }
 }

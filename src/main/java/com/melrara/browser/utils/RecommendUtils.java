@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.melrara.browser.R;
 import com.melrara.browser.bean.RecommendItem;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.RecommendDao;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.framework.util.ToastUtils;
@@ -80,7 +81,7 @@ public final class RecommendUtils {
         // The save result is returned as is. Event 5010 is posted only when it is 1.
         result = RecommendDao.getInstance().insert(item);
         if (result == 1) {
-            EventPoster.postEvent(5010, null, null, null);
+            EventPoster.postEvent(EventConstants.EVT_HOME_SPEEDDIAL_CHANGED, null, null, null);
         }
         return result;
     }

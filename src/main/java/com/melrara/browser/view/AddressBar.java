@@ -32,6 +32,7 @@ import com.melrara.browser.R;
 import com.melrara.browser.activity.search.SearchActivity;
 import com.melrara.browser.activity.tab.TabManager;
 import com.melrara.browser.bean.BookmarkItem;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.BookmarkDao;
 import com.melrara.browser.database.HistoryDao;
 import com.melrara.browser.pubparams.StatsReporter;
@@ -109,7 +110,7 @@ public class AddressBar extends LinearLayout {
                 // 统计页面
                 StatsReporter.onEvent("lsbr_searchbar_ad");
                 // adblock action
-                EventPoster.postEvent(2025);
+                EventPoster.postEvent(EventConstants.EVT_FUNCTION_ADV_POP);
                 break;
             }
             case R.id.fl_address_bar_more: {
@@ -126,13 +127,13 @@ public class AddressBar extends LinearLayout {
                 // progress. A later setProgress below 100 sets it back to stop.
                 if (status == STATUS_STOP) {
                     // stop loading
-                    EventPoster.postEvent(1003);
+                    EventPoster.postEvent(EventConstants.EVT_PAGE_STOP);
                     fl_address_bar_refresh_stop.setTag(R.id.address_bar_refresh_stop, STATUS_REFRESH);
                     iv_address_bar_refresh_stop.setImageResource(R.drawable.address_bar_refresh);
                 } else {
                     StatsReporter.onEvent("lsbr_searchbar_refresh");
                     // reload
-                    EventPoster.postEvent(1002);
+                    EventPoster.postEvent(EventConstants.EVT_PAGE_RELOAD);
                     fl_address_bar_refresh_stop.setTag(R.id.address_bar_refresh_stop, STATUS_STOP);
                     iv_address_bar_refresh_stop.setImageResource(R.drawable.address_bar_stop);
                 }
@@ -394,11 +395,11 @@ public class AddressBar extends LinearLayout {
                 if (TextUtils.equals(text, ResourceUtils.getContext().getString(R.string.menu_overflow_sniff_video))) { // 视频嗅探
                     // 统计页面
                     StatsReporter.onEvent("lsbr_searchbar_sniff");
-                    EventPoster.postEvent(2015, null, null, null);
+                    EventPoster.postEvent(EventConstants.EVT_FUNCTION_SNIFF_VIDEO, null, null, null);
                 } else if (TextUtils.equals(text, ResourceUtils.getContext().getString(R.string.menu_overflow_save_page))) { // 网页快照
                     // 统计页面
                     StatsReporter.onEvent("lsbr_searchbar_keeppage");
-                    EventPoster.postEvent(2014, null, null, null);
+                    EventPoster.postEvent(EventConstants.EVT_FUNCTION_SAVE_PAGE, null, null, null);
                 } else if (TextUtils.equals(text, ResourceUtils.getContext().getString(R.string.menu_overflow_share))) { // 当前页面分享
                     // 统计页面
                     StatsReporter.onEvent("lsbr_searchbar_sharepage");

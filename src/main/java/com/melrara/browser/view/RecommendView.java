@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.melrara.browser.R;
 import com.melrara.browser.activity.recommend.AddRecommendActivity;
 import com.melrara.browser.bean.RecommendItem;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.RecommendDao;
 import com.melrara.browser.utils.EventPoster;
 
@@ -78,7 +79,7 @@ public class RecommendView extends LinearLayout {
         tile.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventPoster.postEvent(1001, item.getUrl());
+                EventPoster.postEvent(EventConstants.EVT_PAGE_LOAD_URL, item.getUrl());
             }
         });
         if (longClickEnable && curMode == Mode.DEFAULT) {
@@ -86,7 +87,7 @@ public class RecommendView extends LinearLayout {
                 @Override
                 public boolean onLongClick(View v) {
                     RecommendDao.getInstance().delete(item);
-                    EventPoster.postEvent(5010);
+                    EventPoster.postEvent(EventConstants.EVT_HOME_SPEEDDIAL_CHANGED);
                     return true;
                 }
             });

@@ -30,6 +30,7 @@ import com.melrara.browser.BrowserApp;
 import com.melrara.browser.R;
 import com.melrara.browser.activity.tab.TabManager;
 import com.melrara.browser.activity.tab.TabPage;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.utils.FileChooser;
@@ -215,7 +216,7 @@ public final  class BrowserChromeClient extends IWebChromeClient {
         super.onProgressChanged(view, newProgress);
         // Background tabs keep loading without posting progress.
         if (tabManager.isCurrentView(mixedWebView)) {
-            EventPoster.postEvent(1007, null, newProgress, null);
+            EventPoster.postEvent(EventConstants.EVT_PAGE_PROGRESS_CHANGED, null, newProgress, null);
         }
     }
 
@@ -229,7 +230,7 @@ public final  class BrowserChromeClient extends IWebChromeClient {
                 "file:///android_asset/page/home.html".equals(view.getUrl())) return;
 
         if (tabManager.isCurrentView(mixedWebView)) {
-            EventPoster.postEvent(1005, null, icon, null);
+            EventPoster.postEvent(EventConstants.EVT_PAGE_RECEIVED_FAVICON, null, icon, null);
         }
 
         // Incognito tabs never write history.
@@ -258,7 +259,7 @@ public final  class BrowserChromeClient extends IWebChromeClient {
                 "file:///android_asset/page/home.html".equals(view.getUrl()) || TextUtils.isEmpty(title)) return;
 
         if (tabManager.isCurrentView(mixedWebView)) {
-            EventPoster.postEvent(1004, title, null, null);
+            EventPoster.postEvent(EventConstants.EVT_PAGE_RECEIVED_TITLE, title, null, null);
         }
 
         if (!mixedWebView.incognitoMode) {

@@ -22,6 +22,7 @@ import com.melrara.browser.activity.fragment.WebFragment;
 import com.melrara.browser.activity.privacy.PrivacyActivity;
 import com.melrara.browser.activity.tab.TabManager;
 import com.melrara.browser.activity.tab.TabPage;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.utils.CommonUtils;
@@ -118,7 +119,7 @@ public final class BrowserFragmentController {
         BrowserApp.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventPoster.postEvent(2006, null, null, null);
+                EventPoster.postEvent(EventConstants.EVT_FUNCTION_TAB_SWITCH, null, null, null);
             }
         }, 100);
 
@@ -253,7 +254,7 @@ public final class BrowserFragmentController {
                             }
                             tabManager.tabs.addAll(restored);
                             tabManager.currentIndex = currentIndex;
-                            EventPoster.postEvent(2006, null, null, null);
+                            EventPoster.postEvent(EventConstants.EVT_FUNCTION_TAB_SWITCH, null, null, null);
                         }
                     } catch (Exception e) {
                         // Any parse or state error clears the cache.

@@ -29,6 +29,7 @@ import com.melrara.browser.ChangeLanguageHelper;
 import com.melrara.browser.activity.tab.TabManager;
 import com.melrara.browser.adblock.AdBlockFilter;
 import com.melrara.browser.bean.AdvBlockWhite;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.AdvBlockWhiteDao;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.pubparams.StatsReporter;
@@ -77,7 +78,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
     @Override
     public final void doUpdateVisitedHistory(IWebView view, String url, boolean isReload) {
         super.doUpdateVisitedHistory(view, url, isReload);
-        EventPoster.postEvent(1011, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_PAGE_UPDATE_HISTORY, null, null, null);
     }
 
     @Override
@@ -118,7 +119,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
         // Taken from the view rather than from url, so it reflects the address the view reports
         // after redirects.
         currentUrl = iWebView.getUrl();
-        EventPoster.postEvent(1008);
+        EventPoster.postEvent(EventConstants.EVT_PAGE_FINISHED);
 
         // Everything below is skipped for the home page, matched either by title or by URL.
         if (!"home.html".equals(iWebView.getTitle())
@@ -180,7 +181,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
             TaskExecutor.getInstance().execute(filterLoader);
         }
         super.onPageStarted(view, url, favicon);
-        EventPoster.postEvent(1000);
+        EventPoster.postEvent(EventConstants.EVT_PAGE_START);
         // Images stay blocked until onPageFinished turns them back on.
         if (NetworkUtils.getNetworkType() != 0 && NetworkUtils.getNetworkType() != 1) {
             webView.getWebSettings().setBlockNetworkImage(true);
@@ -199,7 +200,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
         if (failingUrl.equals(webView.getUrl())) {
             if (tabManager.isCurrentView(webView)) {
                 webView.showErrorPage(true);
-                EventPoster.postEvent(1010, null, null, null);
+                EventPoster.postEvent(EventConstants.EVT_PAGE_ERROR, null, null, null);
             }
             boolean noNetwork = false;
             ConnectivityManager connectivityManager =
@@ -388,7 +389,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
                     UserSettings.getInstance().setAdBlockCount(count);
                     NetworkProbe.probeContentLength(url);
                     webView.incrementBlockedAdvCounts();
-                    EventPoster.postEvent(2039, null, webView, null);
+                    EventPoster.postEvent(EventConstants.EVT_FUNCTION_UPDATE_ADDRESSBAR, null, webView, null);
                     // An empty response replaces the blocked resource, so the page receives no
                     // content for it.
                     return view.getEmptyWebResourceResource();
@@ -420,7 +421,7 @@ public final class BrowserWebViewClient extends IWebViewClient {
         }
         // Clearing the parent page pauses ad blocking until onPageStarted sets it again.
         currentUrl = "";
-        EventPoster.postEvent(1006, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_PAGE_OVERRIDE_URL, null, null, null);
         boolean retVal = false;
         // A malformed intent URI makes parseUri throw into the catch, which returns false and
         // leaves the load to the view.

@@ -20,6 +20,7 @@ import com.melrara.browser.R;
 import com.melrara.browser.activity.download.DownloadActivity;
 import com.melrara.browser.activity.download.DownloadModifyNameActivity;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.utils.CommonUtils;
 import com.melrara.browser.utils.PermissionHelper;
@@ -285,7 +286,7 @@ public final class DownloadDelegate implements IDownloadListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEvent(EventInfo event) {
-        if (event.getId() == 2018) {
+        if (event.getId() == EventConstants.EVT_FUNCTION_DOWNLOAD_MODIFY_NAME) {
             fileName = event.getMsg();
             ((TextView) downloadDialog.findViewById(R.id.download_name)).setText(fileName);
         }

@@ -29,6 +29,7 @@ import com.melrara.api.utils.ScreenUtils;
 import com.melrara.browser.BrowserApp;
 import com.melrara.browser.R;
 import com.melrara.browser.activity.tab.TabManager;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.utils.CommonUtils;
 import com.melrara.browser.utils.EventPoster;
@@ -240,7 +241,7 @@ public class MixedWebView extends FrameLayout implements View.OnLongClickListene
                 }
                 String saveImageName = ResourceUtils.getResources().getString(R.string.web_menu_save_image);
                 if (name.equals(saveImageName)) {
-                    EventPoster.postEvent(2013, url);
+                    EventPoster.postEvent(EventConstants.EVT_FUNCTION_SAVE_IMAGE, url);
                     return;
                 }
                 String shareImageName = ResourceUtils.getResources().getString(R.string.web_menu_share_image);
@@ -250,7 +251,7 @@ public class MixedWebView extends FrameLayout implements View.OnLongClickListene
                 }
                 String createTabName = MixedWebView.this.getContext().getString(R.string.web_menu_open_new_window);
                 if (name.equals(createTabName)) {
-                    EventPoster.postEvent(2011);
+                    EventPoster.postEvent(EventConstants.EVT_FUNCTION_TAB_CAPTURE);
                     TabManager.getInstance(MixedWebView.this.getContext()).createTab(url);
                     return;
                 }
@@ -267,7 +268,7 @@ public class MixedWebView extends FrameLayout implements View.OnLongClickListene
                 }
                 String saveCacheHttpImageName = MixedWebView.this.getContext().getString(R.string.web_menu_save_web);
                 if (name.equals(saveCacheHttpImageName)) {
-                    EventPoster.postEvent(2014);
+                    EventPoster.postEvent(EventConstants.EVT_FUNCTION_SAVE_PAGE);
                 }
             }
         });
@@ -342,13 +343,13 @@ public class MixedWebView extends FrameLayout implements View.OnLongClickListene
             case MotionEvent.ACTION_UP:
                 float y = motionEvent.getY() - this.downY;
                 if (y > this.longPressDistance) {
-                    EventPoster.postEvent(1014, null, null, null);
+                    EventPoster.postEvent(EventConstants.EVT_PAGE_TOUCH_DOWN, null, null, null);
                 } else if (y < -this.longPressDistance) {
-                    EventPoster.postEvent(1013, null, null, null);
+                    EventPoster.postEvent(EventConstants.EVT_PAGE_TOUCH_UP, null, null, null);
                 }
                 if(Math.abs(y) > this.touchSlop) {
                     if (UserSettings.getInstance().isFullscreen()) {
-                        EventPoster.postEvent(2016, null, null, null);
+                        EventPoster.postEvent(EventConstants.EVT_FUNCTION_FULLSCREEN, null, null, null);
                     }
                 }
                 break;
@@ -522,7 +523,7 @@ public class MixedWebView extends FrameLayout implements View.OnLongClickListene
 
     public final void resetBlockedAdvCounts() {
         this.blockedAdvCounts = 0;
-        EventPoster.postEvent(2039, null, this, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_UPDATE_ADDRESSBAR, null, this, null);
     }
 
     public final void clearCache() {
@@ -625,6 +626,6 @@ public class MixedWebView extends FrameLayout implements View.OnLongClickListene
 
     public void setTextZoom(int textsize) {
         BrowserApp.getInstance().settings.putInt("textsize", textsize);
-        EventPoster.postEvent(2010, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_FONT_SIZE, null, null, null);
     }
 }

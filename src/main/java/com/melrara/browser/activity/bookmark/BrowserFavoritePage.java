@@ -28,6 +28,7 @@ import com.melrara.browser.activity.tab.TabManager;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.BookmarkItem;
 import com.melrara.browser.bean.RecommendItem;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.BookmarkDao;
 import com.melrara.browser.database.RecommendDao;
 import com.melrara.browser.pubparams.StatsReporter;
@@ -226,7 +227,7 @@ public class BrowserFavoritePage extends BaseFragment implements AdapterView.OnI
         }
         BookmarkItem bookmarkItem = (BookmarkItem) adapter.getItem(pos);
         // A normal tap posts event 1001 with the url, then leaves the page.
-        EventPoster.postEvent(1001, bookmarkItem.getUrl(), null, null);
+        EventPoster.postEvent(EventConstants.EVT_PAGE_LOAD_URL, bookmarkItem.getUrl(), null, null);
         getActivity().onBackPressed();
     }
 
@@ -277,7 +278,7 @@ public class BrowserFavoritePage extends BaseFragment implements AdapterView.OnI
                         ret = RecommendDao.getInstance().insert(recommendItem);
                         // The extra event is posted only when insert returned 1.
                         if (ret == 1) {
-                            EventPoster.postEvent(5010, null, null, null);
+                            EventPoster.postEvent(EventConstants.EVT_HOME_SPEEDDIAL_CHANGED, null, null, null);
                         }
                     }
                     RecommendUtils.showRecommendAddResult(getContext(), ret);

@@ -23,6 +23,7 @@ import com.melrara.api.utils.ResourceUtils;
 import com.melrara.browser.R;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.HistoryItem;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.HistoryDao;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.utils.EventPoster;
@@ -117,7 +118,7 @@ public class BrowserHistoryPage extends BaseFragment implements AdapterView.OnIt
     @Override
     public boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
         HistoryItem historyItem = (HistoryItem) adapter.getChild(groupPosition, childPosition);
-        EventPoster.postEvent(1001, historyItem.getUrl(), null, null);
+        EventPoster.postEvent(EventConstants.EVT_PAGE_LOAD_URL, historyItem.getUrl(), null, null);
         getActivity().onBackPressed();
         return true;
     }

@@ -13,6 +13,7 @@ import butterknife.Bind;
 import com.melrara.api.utils.ScreenUtils;
 import com.melrara.browser.R;
 import com.melrara.browser.base.BaseActivity;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.view.TitleBarView;
 import com.melrara.framework.util.ToastUtils;
@@ -93,7 +94,7 @@ public class DownloadModifyNameActivity extends BaseActivity {
 					ToastUtils.show(DownloadModifyNameActivity.this, R.string.tips_empty_filename);
 					return;
 				}
-				EventPoster.postEvent(2018, mEtName.getText().toString(), null, null);
+				EventPoster.postEvent(EventConstants.EVT_FUNCTION_DOWNLOAD_MODIFY_NAME, mEtName.getText().toString(), null, null);
 				finish();
 			}
 		});

@@ -20,6 +20,7 @@ import com.melrara.browser.activity.tab.TabManager;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.EventInfo;
 import com.melrara.browser.bean.RecommendItem;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.RecommendDao;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.pubparams.StatsReporter;
@@ -55,7 +56,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
             startActivity(new Intent(getActivity(), PrivacyActivity.class));
         } else {
             StatsReporter.report("lsbr_homepage_privateout");
-            EventPoster.postEvent(3005, null, null, null);
+            EventPoster.postEvent(EventConstants.EVT_GLOBAL_EXIT_PRIVACY, null, null, null);
         }
     }
 
@@ -115,7 +116,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventPoster.postEvent(4001, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_MAIN_HOME_INIT, null, null, null);
         tabManager = TabManager.getInstance(getContext());
         // On a background thread, converts the older edit flags, seeds configured recommendations
         // once per user and channel, then reads the stored list.
@@ -167,7 +168,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
             public void onPostExecute(List<RecommendItem> recommendItems) {
                 super.onPostExecute(recommendItems);
                 // 通知刷新首页
-                EventPoster.postEvent(5010, null, null, null);
+                EventPoster.postEvent(EventConstants.EVT_HOME_SPEEDDIAL_CHANGED, null, null, null);
             }
         });
     }
@@ -186,12 +187,12 @@ public abstract class BaseHomeFragment extends BaseFragment {
     public void onEvent(EventInfo event) {
         super.onEvent(event);
         switch (event.getId()) {
-            case 2004:
+            case EventConstants.EVT_FUNCTION_GO_HOME:
                 if (homeActive) {
                     showFragment();
                 }
                 break;
-            case 2006:
+            case EventConstants.EVT_FUNCTION_TAB_SWITCH:
                 // 关闭Tab后拉起当前页处理（首页+视频）
                 MixedWebView webView = null;
                 // There may be no current tab, and then nothing is shown.
@@ -211,7 +212,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 5009:
+            case EventConstants.EVT_HOME_SEARCH_ENGINE_CHANGED:
                 if (searchBar != null)
                     searchBar.changeSearchEngineIcon();
                 break;

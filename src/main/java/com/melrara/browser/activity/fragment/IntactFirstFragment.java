@@ -15,6 +15,7 @@ import com.melrara.browser.R;
 import com.melrara.browser.activity.recommend.RecommendHelper;
 import com.melrara.browser.bean.EventInfo;
 import com.melrara.browser.bean.RecommendItem;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.view.CustomFeedView;
 import com.melrara.browser.view.FeedOverScrollView;
@@ -149,7 +150,7 @@ public class IntactFirstFragment extends BaseHomeFragment implements FeedOverScr
     public void onEvent(EventInfo info) {
         super.onEvent(info);
         switch (info.getId()) {
-            case 2016:
+            case EventConstants.EVT_FUNCTION_FULLSCREEN:
                 // Scrolling stays disabled until the posted runnable has resized the container to
                 // the scroll view's current height.
                 mScrollView.setDisableScroll(true);
@@ -163,22 +164,22 @@ public class IntactFirstFragment extends BaseHomeFragment implements FeedOverScr
                     }
                 });
                 break;
-            case 5003:
+            case EventConstants.EVT_HOME_SHOW_FEEDS:
                 setFeedVisible(true);
                 break;
-            case 5004:
+            case EventConstants.EVT_HOME_SHRINK_FEEDS:
                 setFeedVisible(false);
                 break;
-            case 5005:
+            case EventConstants.EVT_HOME_FEEDS_REFRESH:
                 // Assumes initView has already created feedView.
                 feedView.refreshCurrentChannel();
                 break;
-            case 5009:
+            case EventConstants.EVT_HOME_SEARCH_ENGINE_CHANGED:
                 if (float_search_bar != null) {
                     float_search_bar.changeSearchEngineIcon();
                 }
                 break;
-            case 5010:
+            case EventConstants.EVT_HOME_SPEEDDIAL_CHANGED:
                 refreshRecommend();
                 break;
             default:
@@ -258,7 +259,7 @@ public class IntactFirstFragment extends BaseHomeFragment implements FeedOverScr
             listener.onFeedStateChanged(float_search_bar.getVisibility() == View.VISIBLE, y);
         }
         if (lastFeedShown != isFeedShown) {
-            EventPoster.postEvent(5002, null, Boolean.valueOf(isFeedShown), null);
+            EventPoster.postEvent(EventConstants.EVT_HOME_FEEDS_STATUS_CHANGED, null, Boolean.valueOf(isFeedShown), null);
             lastFeedShown = isFeedShown;
         }
     }

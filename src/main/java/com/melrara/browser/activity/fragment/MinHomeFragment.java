@@ -7,6 +7,7 @@ import com.melrara.browser.R;
 import com.melrara.browser.activity.recommend.RecommendHelper;
 import com.melrara.browser.bean.EventInfo;
 import com.melrara.browser.bean.RecommendItem;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.view.RecommendView;
 import com.melrara.browser.view.SearchBar;
@@ -48,7 +49,7 @@ public class MinHomeFragment extends BaseHomeFragment {
         rootView.findViewById(R.id.tv_home_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventPoster.postEvent(5006);
+                EventPoster.postEvent(EventConstants.EVT_HOME_SHOW_VIDEO);
             }
         });
     }
@@ -56,12 +57,12 @@ public class MinHomeFragment extends BaseHomeFragment {
     @Override
     public void onEvent(EventInfo event) {
         super.onEvent(event);
-        if (event.getId() == 5010) {
+        if (event.getId() == EventConstants.EVT_HOME_SPEEDDIAL_CHANGED) {
             List<RecommendItem> items = RecommendHelper.getRecommendItems();
             if (items != null) {
                 recommendView.showAndUpdateContentView(items);
             }
-        } else if (event.getId() == 5011) {
+        } else if (event.getId() == EventConstants.EVT_HOME_WEATHER_LOCATION_UPDATE) {
             // a city picked in ChangeCityActivity
             weatherHeader.requestWeather();
         }

@@ -31,6 +31,7 @@ import com.melrara.browser.activity.tab.TabPreviewAnimator;
 import com.melrara.browser.activity.tab.TabTouchHelperCallback;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.view.RemindDeleteButton;
@@ -184,7 +185,7 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
         switch (event.getId()) {
             // Only an Integer payload of 0 opens this view. Any other value or payload type is
             // ignored.
-            case 2005:
+            case EventConstants.EVT_FUNCTION_GO_TAB:
                 if (event.getObj() != null && event.getObj() instanceof Integer) {
                     int from = (int) event.getObj();
                     if (from == 0) {
@@ -192,7 +193,7 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
                     }
                 }
                 break;
-            case 2011:
+            case EventConstants.EVT_FUNCTION_TAB_CAPTURE:
                 // The page container is looked up lazily from the activity if it was not set yet.
                 if (container == null) {
                     container = (FrameLayout) getActivity().findViewById(R.id.layout_container);
@@ -231,7 +232,7 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
     public final void closeSwitcher() {
         // Both the event and the show animation are skipped while another animation is running.
         if (!animatorHelper.animating) {
-            EventPoster.postEvent(2006, null, null, null);
+            EventPoster.postEvent(EventConstants.EVT_FUNCTION_TAB_SWITCH, null, null, null);
             animatorHelper.animateShow(false);
         }
     }
@@ -286,7 +287,7 @@ public class TabCardFragment extends TabBaseFragment implements TabPreviewAnimat
     public final void onShown() {
         // The fragment is hidden before the event is posted.
         hideFragment();
-        EventPoster.postEvent(2006, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_TAB_SWITCH, null, null, null);
     }
 
     @OnClick({R.id.rdb_tab_delete, R.id.rl_tab_add, R.id.rl_tab_back, R.id.ll_tab_ignore_mode, R.id.ll_tab_default_mode})

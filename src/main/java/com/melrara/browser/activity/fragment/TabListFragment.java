@@ -20,6 +20,7 @@ import com.melrara.browser.activity.tab.TabListLinearLayoutManger;
 import com.melrara.browser.activity.tab.TabTouchHelperCallback;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.view.TabRecyclerView;
@@ -80,7 +81,7 @@ public class TabListFragment extends TabBaseFragment {
     @Override
     public final void onTabClose(int position) {
         super.onTabClose(position);
-        EventPoster.postEvent(2006, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_TAB_SWITCH, null, null, null);
     }
 
     /**
@@ -156,7 +157,7 @@ public class TabListFragment extends TabBaseFragment {
     public void onEvent(EventInfo event) {
         super.onEvent(event);
         switch (event.getId()) {
-            case 2005:
+            case EventConstants.EVT_FUNCTION_GO_TAB:
                 if (event.getObj() != null && event.getObj() instanceof Integer) {
                     int from = (int) event.getObj();
                     // A payload of 1 toggles the list. It shows the list when hidden and closes it

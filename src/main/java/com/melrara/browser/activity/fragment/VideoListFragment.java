@@ -8,6 +8,7 @@ import butterknife.Bind;
 
 import com.melrara.browser.R;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.view.CustomFeedView;
 import com.melrara.browser.view.SearchBar;
 
@@ -47,7 +48,7 @@ public class VideoListFragment extends BaseHomeFragment {
     public void onEvent(EventInfo event) {
         super.onEvent(event);
         switch (event.getId()) {
-            case 5007:
+            case EventConstants.EVT_HOME_VIDEO_REFRESH:
                 feedView.refreshCurrentChannel();
                 break;
         }

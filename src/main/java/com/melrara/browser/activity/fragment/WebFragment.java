@@ -46,6 +46,7 @@ import com.melrara.browser.activity.tab.SaveWebCallback;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.AdvBlockWhite;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.AdvBlockWhiteDao;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.pubparams.StatsReporter;
@@ -149,14 +150,14 @@ public class WebFragment extends BaseFragment {
             return false;
         }
         if (webView.canGoBack()) {
-            EventPoster.postEvent(2001, null, null, null);
+            EventPoster.postEvent(EventConstants.EVT_FUNCTION_GO_BACK, null, null, null);
             backNotHandled = false;
         } else {
             final TabPage currentTab = tabManager.getCurrentTab();
 
             if (currentTab != null && (currentTab.notHome || currentTab.windowTag)) {
                 tabManager.closeCurrentTab();
-                EventPoster.postEvent(2006, null, null, null);
+                EventPoster.postEvent(EventConstants.EVT_FUNCTION_TAB_SWITCH, null, null, null);
                 backNotHandled = false;
             } else {
                 backNotHandled = true;
@@ -171,7 +172,7 @@ public class WebFragment extends BaseFragment {
         // back at once (no animation) if 1013 had hidden it.
         super.showFragment();
         if (UserSettings.getInstance().isFullscreen()) {
-            EventPoster.postEvent(2016, null, null, null);
+            EventPoster.postEvent(EventConstants.EVT_FUNCTION_FULLSCREEN, null, null, null);
         } else {
             showAddressBar(false);
         }
@@ -182,12 +183,12 @@ public class WebFragment extends BaseFragment {
     public void onEvent(EventInfo eventInfo) {
         super.onEvent(eventInfo);
         switch (eventInfo.getId()) {
-            case 1000:
+            case EventConstants.EVT_PAGE_START:
                 if (address_bar != null) {
                     address_bar.updateAddressBar();
                 }
                 break;
-            case 1001: {
+            case EventConstants.EVT_PAGE_LOAD_URL: {
                 // guessUrl turns typed text into a URL. An empty result loads nothing, but the
                 // fragment is still shown.
                 String realUrl = IURLUtil.guessUrl(eventInfo.getMsg());
@@ -198,19 +199,19 @@ public class WebFragment extends BaseFragment {
                 showFragment();
                 break;
             }
-            case 1002:
+            case EventConstants.EVT_PAGE_RELOAD:
                 webView.refresh();
                 break;
-            case 1003:
+            case EventConstants.EVT_PAGE_STOP:
                 webView.stopLoading();
                 stopRefreshing();
                 break;
-            case 1004:
+            case EventConstants.EVT_PAGE_RECEIVED_TITLE:
                 if (!TextUtils.isEmpty(eventInfo.getMsg())) {
                     address_bar.setText(eventInfo.getMsg());
                 }
                 break;
-            case 1007:
+            case EventConstants.EVT_PAGE_PROGRESS_CHANGED:
                 // obj must be an Integer; unboxing a null throws here. Progress 100 ends the
                 // pull-to-refresh spinner.
                 int progress = (int) eventInfo.getObj();
@@ -219,14 +220,14 @@ public class WebFragment extends BaseFragment {
                     stopRefreshing();
                 }
                 break;
-            case 1008:
+            case EventConstants.EVT_PAGE_FINISHED:
                 if (address_bar != null) {
                     address_bar.updateAddressBar();
                 }
 
                 stopRefreshing();
                 break;
-            case 1013:
+            case EventConstants.EVT_PAGE_TOUCH_UP:
                 if (!UserSettings.getInstance().isFullscreen()) {
                     // Runs only while the bar is fully shown, so a repeated 1013 does not restart
                     // the slide.
@@ -253,12 +254,12 @@ public class WebFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 1014:
+            case EventConstants.EVT_PAGE_TOUCH_DOWN:
                 if (!UserSettings.getInstance().isFullscreen()) {
                     showAddressBar(true);
                 }
                 break;
-            case 2006: {
+            case EventConstants.EVT_FUNCTION_TAB_SWITCH: {
                 // getCurrentTab() is dereferenced here before any null check, so a current tab
                 // must exist when 2006 is posted.
                 MixedWebView nextView = tabManager.getCurrentTab().webView;
@@ -301,9 +302,9 @@ public class WebFragment extends BaseFragment {
                 }
                 break;
             }
-            case 2008:
+            case EventConstants.EVT_FUNCTION_ADD_BACKGROUND_TAB:
                 break;
-            case 2015: {
+            case EventConstants.EVT_FUNCTION_SNIFF_VIDEO: {
                 // WIFI_REQUIRED defaults to true, and the dialog appears only when it and both f
                 // checks hold; otherwise detection starts right away with isMobile false. Cancel
                 // still detects, but passes true. OK with the box ticked clears the preference, so
@@ -352,7 +353,7 @@ public class WebFragment extends BaseFragment {
                 }
                 break;
             }
-            case 2014: {
+            case EventConstants.EVT_FUNCTION_SAVE_PAGE: {
                 TabPage currentTab = tabManager.getCurrentTab();
                 if (currentTab != null) {
                     if (currentTab.webView != null) {
@@ -369,7 +370,7 @@ public class WebFragment extends BaseFragment {
 
                 break;
             }
-            case 2013: {
+            case EventConstants.EVT_FUNCTION_SAVE_IMAGE: {
                 TabPage currentTab = tabManager.getCurrentTab();
                 String url = eventInfo.getMsg();
                 if (currentTab != null && !TextUtils.isEmpty(url)) {
@@ -380,7 +381,7 @@ public class WebFragment extends BaseFragment {
                 }
                 break;
             }
-            case 2016:
+            case EventConstants.EVT_FUNCTION_FULLSCREEN:
                 boolean isFull = true;
                 // Only a Boolean false clears isFull. null or any other object counts as full. The
                 // fullscreen button sends false to leave fullscreen.
@@ -400,7 +401,7 @@ public class WebFragment extends BaseFragment {
                     rl_web_container.setPadding(0, ResourceUtils.getResources().getDimensionPixelOffset(R.dimen.address_bar_height), 0, 0);
                 }
                 break;
-            case 1012: {
+            case EventConstants.EVT_PAGE_REQUIRE_VPN: {
                 // VpnService.prepare returns an Intent when user consent is still needed. In that
                 // case the consent dialog is shown after 100 ms; otherwise the service is started
                 // unless it is already running.
@@ -417,13 +418,13 @@ public class WebFragment extends BaseFragment {
                 }
                 break;
             }
-            case 2029:
-            case 2031:
+            case EventConstants.EVT_FUNCTION_VPN_CONNECTED:
+            case EventConstants.EVT_FUNCTION_VPN_DISCONNECT:
                 if (address_bar != null) {
                     address_bar.updateVpnMode();
                 }
                 break;
-            case 2001:
+            case EventConstants.EVT_FUNCTION_GO_BACK:
                 // The only handler here that tolerates a null webView.
                 if (webView == null) return;
                 if (webView.canGoBack()) {
@@ -431,9 +432,9 @@ public class WebFragment extends BaseFragment {
                     // The home URL is passed as msg, so 2004 hides the fragment without loading
                     // home again.
                     if ("file:///android_asset/page/home.html".equals(item.getUrl())) {
-                        EventPoster.postEvent(2004, "file:///android_asset/page/home.html", null, null);
+                        EventPoster.postEvent(EventConstants.EVT_FUNCTION_GO_HOME, "file:///android_asset/page/home.html", null, null);
                     } else {
-                        EventPoster.postEvent(1004, TextUtils.isEmpty(item.getTitle()) ? item.getUrl() : item.getTitle(), null, null);
+                        EventPoster.postEvent(EventConstants.EVT_PAGE_RECEIVED_TITLE, TextUtils.isEmpty(item.getTitle()) ? item.getUrl() : item.getTitle(), null, null);
                         showFragment();
                     }
                 } else {
@@ -441,28 +442,28 @@ public class WebFragment extends BaseFragment {
                     if (currentTab != null && (currentTab.notHome || currentTab.windowTag)) {
                         tabManager.closeCurrentTab();
 
-                        EventPoster.postEvent(2006, null, null, null);
+                        EventPoster.postEvent(EventConstants.EVT_FUNCTION_TAB_SWITCH, null, null, null);
                     } else {
                         // On a home tab with no history, 2004 is posted only when the page is not
                         // already home.
                         if (!"file:///android_asset/page/home.html".equals(webView.getUrl())) {
-                            EventPoster.postEvent(2004, null, null, null);
+                            EventPoster.postEvent(EventConstants.EVT_FUNCTION_GO_HOME, null, null, null);
                         }
                     }
                 }
                 break;
-            case 2003:
+            case EventConstants.EVT_FUNCTION_GO_FORWARD:
                 if (webView.canGoForward()) {
                     IWebHistoryItem forward = webView.goForward();
                     if ("file:///android_asset/page/home.html".equals(forward.getUrl())) {
-                        EventPoster.postEvent(2004, "file:///android_asset/page/home.html", null, null);
+                        EventPoster.postEvent(EventConstants.EVT_FUNCTION_GO_HOME, "file:///android_asset/page/home.html", null, null);
                     } else {
-                        EventPoster.postEvent(1004, TextUtils.isEmpty(forward.getTitle()) ? forward.getUrl() : forward.getTitle(), null, null);
+                        EventPoster.postEvent(EventConstants.EVT_PAGE_RECEIVED_TITLE, TextUtils.isEmpty(forward.getTitle()) ? forward.getUrl() : forward.getTitle(), null, null);
                         showFragment();
                     }
                 }
                 break;
-            case 2039: {
+            case EventConstants.EVT_FUNCTION_UPDATE_ADDRESSBAR: {
                 if (address_bar != null) {
                     Object obj = eventInfo.getObj();
                     // Only events from the current tab's view refresh the bar; updates from
@@ -477,31 +478,31 @@ public class WebFragment extends BaseFragment {
                 }
                 break;
             }
-            case 2017:
+            case EventConstants.EVT_FUNCTION_UPDATEADBLOCKINFO:
                 if (address_bar != null) {
                     address_bar.showAdBlockIcon(true);
                 }
                 break;
-            case 2037: {
+            case EventConstants.EVT_FUNCTION_QUICK_BACKORFORWARD: {
                 // obj must be an IWebHistoryItem. The handling matches the back and forward cases.
                 IWebHistoryItem item = (IWebHistoryItem) eventInfo.getObj();
                 if ("file:///android_asset/page/home.html".equals(item.getUrl())) {
-                    EventPoster.postEvent(2004, "file:///android_asset/page/home.html", null, null);
+                    EventPoster.postEvent(EventConstants.EVT_FUNCTION_GO_HOME, "file:///android_asset/page/home.html", null, null);
                 } else {
-                    EventPoster.postEvent(1004, TextUtils.isEmpty(item.getTitle()) ? item.getUrl() : item.getTitle(), null, null);
+                    EventPoster.postEvent(EventConstants.EVT_PAGE_RECEIVED_TITLE, TextUtils.isEmpty(item.getTitle()) ? item.getUrl() : item.getTitle(), null, null);
                     showFragment();
                 }
                 break;
             }
-            case 2002:
+            case EventConstants.EVT_FUNCTION_LONG_GO_BACK:
                 // Type 0 lists the back stack and type 1 the forward stack. Each type reports its
                 // own stat.
                 showHistoryPopup(webView, (View) eventInfo.getObj(), 0);
                 break;
-            case 2036:
+            case EventConstants.EVT_FUNCTION_LONG_GO_FORWARD:
                 showHistoryPopup(webView, (View) eventInfo.getObj(), 1);
                 break;
-            case 2004:
+            case EventConstants.EVT_FUNCTION_GO_HOME:
                 // An empty msg means the current URL. Home is loaded only if it is not already
                 // showing, but the fragment is always hidden.
                 String startUrl = TextUtils.isEmpty(eventInfo.getMsg()) ? webView.getUrl() : eventInfo.getMsg();
@@ -510,7 +511,7 @@ public class WebFragment extends BaseFragment {
                 }
                 hideFragment();
                 break;
-            case 2033: {
+            case EventConstants.EVT_FUNCTION_VPN_AUTO_CONNECTED: {
                 // Shadows the field with the current tab's view. The cache is disabled and the
                 // view paused; after 1000 ms it is resumed and 1002 is posted to reload, but only
                 // if the activity is still alive.
@@ -523,20 +524,20 @@ public class WebFragment extends BaseFragment {
                         public void run() {
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 webView.resume();
-                                EventPoster.postEvent(1002, null, null, null);
+                                EventPoster.postEvent(EventConstants.EVT_PAGE_RELOAD, null, null, null);
                             }
                         }
                     }, 1000);
                 }
                 break;
             }
-            case 2034:
+            case EventConstants.EVT_FUNCTION_VPN_AUTO_TIPS:
                 if (tabManager != null && tabManager.getCurrentTab() != null) {
                     getActivity();
                     new co.allconnected.lib.a_2();
                 }
                 break;
-            case 2025: {
+            case EventConstants.EVT_FUNCTION_ADV_POP: {
                 // Item 4 opens settings with from "adv_invoke". Item 3 toggles the current host in
                 // the ad block whitelist: it adds the host when absent, removes the stored entry
                 // by id when present, then reloads the page so the change applies.
@@ -584,7 +585,7 @@ public class WebFragment extends BaseFragment {
                 StatsReporter.report("lsbr_addressbar_ad");
                 break;
             }
-            case 3004: {
+            case EventConstants.EVT_GLOBAL_SWITCH_PRIVACY: {
                 // Leaves exactly one tab, on the home page. 2006 is not posted here.
                 tabManager.removeAllTabs();
                 tabManager.createTab("file:///android_asset/page/home.html");
@@ -807,7 +808,7 @@ public class WebFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_web_fullscreen:
-                EventPoster.postEvent(2016, null, false, null);
+                EventPoster.postEvent(EventConstants.EVT_FUNCTION_FULLSCREEN, null, false, null);
                 break;
         }
     }

@@ -18,6 +18,7 @@ import com.melrara.api.utils.SpUtils;
 import com.melrara.browser.GlobalConfig;
 import com.melrara.browser.R;
 import com.melrara.browser.base.BaseFragment;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.utils.EventPoster;
@@ -93,7 +94,7 @@ public class SwitchPrivacyFragment extends BaseFragment {
                     SpUtils.putValue("key_privacy_first_use", Boolean.FALSE);
                 }
                 bundle.putBoolean("isFirst", AppContextHolder.getInstance().getSharedPreferences().getBoolean("key_privacy_first_use", true));
-                EventPoster.postEvent(3004, null, null, bundle);
+                EventPoster.postEvent(EventConstants.EVT_GLOBAL_SWITCH_PRIVACY, null, null, bundle);
                 // Cleared after posting in every case, so later runs report isFirst as false.
                 SpUtils.putValue("key_privacy_first_use", Boolean.FALSE);
                 StatsReporter.onEvent("lsbr_private_homepage");

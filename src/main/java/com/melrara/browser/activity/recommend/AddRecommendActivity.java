@@ -17,6 +17,7 @@ import com.melrara.browser.bean.BookmarkItem;
 import com.melrara.browser.bean.EventInfo;
 import com.melrara.browser.bean.HistoryItem;
 import com.melrara.browser.bean.RecommendItem;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.RecommendDao;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.utils.EventPoster;
@@ -446,7 +447,7 @@ public class AddRecommendActivity extends BaseActivity {
         if (speedIdx < 0) { //不存在，进行添加
             result = RecommendDao.getInstance().update(item);
             if (result == 1) { //插入主页卡片
-                EventPoster.postEvent(5010, null, null, null);
+                EventPoster.postEvent(EventConstants.EVT_HOME_SPEEDDIAL_CHANGED, null, null, null);
             }
         } else {
             result = 0;

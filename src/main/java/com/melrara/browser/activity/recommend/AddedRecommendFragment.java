@@ -19,6 +19,7 @@ import com.melrara.browser.R;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.EventInfo;
 import com.melrara.browser.bean.RecommendItem;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.RecommendDao;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.utils.RecommendUtils;
@@ -59,7 +60,7 @@ public class AddedRecommendFragment extends BaseFragment implements AdapterView.
     public void onEvent(EventInfo ei) {
         // Event 5010 is posted after a card is saved or deleted, and it triggers a reload from the
         // database.
-        if (ei.getId() == 5010) {
+        if (ei.getId() == EventConstants.EVT_HOME_SPEEDDIAL_CHANGED) {
             loadItems();
         }
         super.onEvent(ei);
@@ -228,7 +229,7 @@ public class AddedRecommendFragment extends BaseFragment implements AdapterView.
                         adapter.items.remove(item);
                     }
                     RecommendDao.getInstance().delete(item);
-                    EventPoster.postEvent(5010, null, null, null);
+                    EventPoster.postEvent(EventConstants.EVT_HOME_SPEEDDIAL_CHANGED, null, null, null);
                     adapter.notifyDataSetChanged();
                     if (callback != null) {
                         // A null obj tells the activity to clear the name and URL fields.

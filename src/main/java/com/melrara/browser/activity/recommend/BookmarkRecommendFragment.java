@@ -20,6 +20,7 @@ import com.melrara.browser.R;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.BookmarkItem;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.BookmarkDao;
 import com.melrara.browser.utils.RecommendUtils;
 
@@ -64,7 +65,7 @@ public class BookmarkRecommendFragment extends BaseFragment implements AdapterVi
     @Override
     public void onEvent(EventInfo info) {
         // Event id 5010 reloads the list before the base class handles the event.
-        if (info.getId() == 5010) {
+        if (info.getId() == EventConstants.EVT_HOME_SPEEDDIAL_CHANGED) {
             loadBookmarks();
         }
         super.onEvent(info);

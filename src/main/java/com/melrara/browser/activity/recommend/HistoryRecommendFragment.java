@@ -20,6 +20,7 @@ import com.melrara.browser.R;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.EventInfo;
 import com.melrara.browser.bean.HistoryItem;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.HistoryDao;
 import com.melrara.browser.utils.RecommendUtils;
 
@@ -62,7 +63,7 @@ public class HistoryRecommendFragment extends BaseFragment implements AdapterVie
     @Override
     public void onEvent(EventInfo info) {
         // Event id 5010 reloads the history before the base class handles the event.
-        if (info.getId() == 5010) {
+        if (info.getId() == EventConstants.EVT_HOME_SPEEDDIAL_CHANGED) {
             loadHistory();
         }
         super.onEvent(info);

@@ -27,6 +27,7 @@ import com.melrara.browser.R;
 import com.melrara.browser.base.BaseActivity;
 import com.melrara.browser.bean.EventInfo;
 import com.melrara.browser.bean.InputRecentItem;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.InputRecentDao;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.pubparams.StatsReporter;
@@ -127,7 +128,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 URLUtil.composeSearchUrl(inputText, SearchEngines.getSearchUrl(), "%s") :
                 URLUtil.guessUrl(inputText);
         // The final URL is posted with event code 1001 before this screen closes.
-        EventPoster.postEvent(1001, url, null, null);
+        EventPoster.postEvent(EventConstants.EVT_PAGE_LOAD_URL, url, null, null);
         onBackPressed();
     }
 

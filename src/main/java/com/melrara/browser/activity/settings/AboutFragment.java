@@ -24,6 +24,7 @@ import com.melrara.browser.R;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.EventInfo;
 import com.melrara.browser.constant.Constants;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.update.bean.UpdateInfo;
 import com.melrara.browser.update.upgrade.UpdateManager;
@@ -176,7 +177,7 @@ public class AboutFragment extends BaseFragment {
             mDevMode.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
                 @Override
                 public void click(boolean checked) {
-                    EventPoster.postEvent(2020, null, null, null);
+                    EventPoster.postEvent(EventConstants.EVT_FUNCTION_SHOW_DEBUG_MENU, null, null, null);
                 }
             });
         } else {
@@ -212,18 +213,18 @@ public class AboutFragment extends BaseFragment {
     public void onEvent(EventInfo event) {
         // Re-reads the developer mode setting when event 2019 arrives. When the mode is off, the
         // item is hidden and event 2021 is posted.
-        if (event.getId() == 2019) {
+        if (event.getId() == EventConstants.EVT_FUNCTION_DEVMODE_CHANGE) {
             if (UserSettings.getInstance().isDevMode()) {
                 mDevMode.setVisibility(View.VISIBLE);
                 mDevMode.setmOnLSettingItemClick(new LSettingItem.ItemClickListener() {
                     @Override
                     public void click(boolean checked) {
-                        EventPoster.postEvent(2020, null, null, null);
+                        EventPoster.postEvent(EventConstants.EVT_FUNCTION_SHOW_DEBUG_MENU, null, null, null);
                     }
                 });
             } else {
                 mDevMode.setVisibility(View.GONE);
-                EventPoster.postEvent(2021, null, null, null);
+                EventPoster.postEvent(EventConstants.EVT_FUNCTION_HIDE_DEBUG_MENU, null, null, null);
             }
         }
         super.onEvent(event);

@@ -13,6 +13,7 @@ import com.melrara.api.utils.ResourceUtils;
 import com.melrara.browser.R;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.utils.CommonUtils;
 import com.melrara.browser.view.dialog.CustomDialog;
@@ -167,7 +168,7 @@ public class AdBlockSettingFragment extends BaseFragment {
     @Override
     public void onEvent(EventInfo event) {
         // Event 2017 refreshes the displayed count and data total.
-        if (event.getId() == 2017) {
+        if (event.getId() == EventConstants.EVT_FUNCTION_UPDATEADBLOCKINFO) {
             updateCountText();
         }
         super.onEvent(event);

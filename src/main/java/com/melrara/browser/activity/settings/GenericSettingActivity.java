@@ -20,6 +20,7 @@ import com.melrara.browser.GlobalConfig;
 import com.melrara.browser.R;
 import com.melrara.browser.base.BaseActivity;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.prefs.UserSettings;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.utils.CommonUtils;
@@ -165,7 +166,7 @@ public class GenericSettingActivity extends BaseActivity {
             // updated, because fontSizeName reads the stored value back.
             UserSettings.getInstance().putInt("textsize", this.seekBar.getProgress());
             // as MixedWebView.setTextZoom does, so that the open tabs take it
-            EventPoster.postEvent(2010, null, null, null);
+            EventPoster.postEvent(EventConstants.EVT_FUNCTION_FONT_SIZE, null, null, null);
 
             mTextSize.setRightText(fontSizeName());
         }
@@ -566,8 +567,8 @@ public class GenericSettingActivity extends BaseActivity {
                                     UserSettings.getInstance().putInt("key_home_show_style", item.id);
                                     StatsReporter.report("lsbr_normal_homepagestyle", "style", String.valueOf(item.id + 1));
                                     home_style.setRightText(ResourceUtils.getContext().getString(UserSettings.getInstance().getHomeShowStyle() == 0 ? R.string.home_news_style : R.string.home_min_style));
-                                    EventPoster.postEvent(5001, null, null, null);
-                                    EventPoster.postEvent(5002, null, false, null);
+                                    EventPoster.postEvent(EventConstants.EVT_HOME_STYLE_CHANGED, null, null, null);
+                                    EventPoster.postEvent(EventConstants.EVT_HOME_FEEDS_STATUS_CHANGED, null, false, null);
                                 }
                             }).create().show();
                 }
@@ -765,8 +766,8 @@ public class GenericSettingActivity extends BaseActivity {
                     ContextHolder.getContext().getSharedPreferences("download_prefs", Context.MODE_PRIVATE).edit().clear().apply();
                     settings.setRecommendEdited();
                     if (homeStyle == 1) {
-                        EventPoster.postEvent(5001, null, null, null);
-                        EventPoster.postEvent(5002, null, false, null);
+                        EventPoster.postEvent(EventConstants.EVT_HOME_STYLE_CHANGED, null, null, null);
+                        EventPoster.postEvent(EventConstants.EVT_HOME_FEEDS_STATUS_CHANGED, null, false, null);
                     }
                     // After the clear, the privacy user value is read back through SpUtils and
                     // handed to UserSettings again.
@@ -803,8 +804,8 @@ public class GenericSettingActivity extends BaseActivity {
         ContextHolder.getContext().getSharedPreferences("download_prefs", Context.MODE_PRIVATE).edit().clear().apply();
         settings.setRecommendEdited();
         if (homeStyle == 1) {
-            EventPoster.postEvent(5001, null, null, null);
-            EventPoster.postEvent(5002, null, false, null);
+            EventPoster.postEvent(EventConstants.EVT_HOME_STYLE_CHANGED, null, null, null);
+            EventPoster.postEvent(EventConstants.EVT_HOME_FEEDS_STATUS_CHANGED, null, false, null);
         }
         UserSettings.setPrivacyUser(SpUtils.getString("key_privacy_user"));
         initSettingItems();
@@ -834,7 +835,7 @@ public class GenericSettingActivity extends BaseActivity {
     public void onEvent(EventInfo eventInfo) {
         // Event 3006 is posted by languageListener after a new language is stored, and this screen
         // closes itself when it arrives.
-        if (eventInfo.getId() == 3006) {
+        if (eventInfo.getId() == EventConstants.EVT_GLOBAL_CHANGE_LANGUAGE) {
             finish();
         }
         super.onEvent(eventInfo);
@@ -871,7 +872,7 @@ public class GenericSettingActivity extends BaseActivity {
                     // prompt was open.
                     if (settings.getLanguage() != selectedId) {
                         settings.putInt("language", selectedId);
-                        EventPoster.postEvent(3006, null, null, null);
+                        EventPoster.postEvent(EventConstants.EVT_GLOBAL_CHANGE_LANGUAGE, null, null, null);
                     }
                 }
             });
@@ -1002,7 +1003,7 @@ public class GenericSettingActivity extends BaseActivity {
                 settings.putInt("agentchoose", id);
                 // Event 2038 is posted only when the stored agent actually changed. The statistics
                 // report uses 1-based ids, so id 0 is sent as "1".
-                EventPoster.postEvent(2038, null, null, null);
+                EventPoster.postEvent(EventConstants.EVT_FUNCTION_CHANGE_UA, null, null, null);
                 StatsReporter.report("lsbr_normal_ua", "device", String.valueOf(id + 1));
             }
             if (null != userAgentDialog) {

@@ -9,6 +9,7 @@ import butterknife.Bind;
 import com.melrara.browser.R;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.pubparams.StatsReporter;
 
 /**
@@ -129,7 +130,7 @@ public class MainSettingFragment extends BaseFragment {
     public void onEvent(EventInfo e) {
         // Event 2020 switches to page "6". Every event, handled or not, is still passed on to the
         // base class.
-        if (e.getId() == 2020) {
+        if (e.getId() == EventConstants.EVT_FUNCTION_SHOW_DEBUG_MENU) {
             navigator.navigateTo("6");
         }
         super.onEvent(e);

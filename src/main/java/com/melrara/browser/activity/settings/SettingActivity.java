@@ -12,6 +12,7 @@ import com.melrara.browser.R;
 import com.melrara.browser.base.BaseActivity;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.view.TitleBarView;
 
 import java.util.List;
@@ -160,7 +161,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onEvent(EventInfo eventInfo) {
         // Event 2021 is handled as a back press before the base class sees the event.
-        if (eventInfo.getId() == 2021) {
+        if (eventInfo.getId() == EventConstants.EVT_FUNCTION_HIDE_DEBUG_MENU) {
             onBackPressed();
         }
         super.onEvent(eventInfo);

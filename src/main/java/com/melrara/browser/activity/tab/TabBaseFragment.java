@@ -11,6 +11,7 @@ import com.melrara.api.utils.ScreenUtils;
 import com.melrara.browser.R;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.framework.util.ToastUtils;
@@ -42,7 +43,7 @@ public abstract class TabBaseFragment extends BaseFragment implements TabActionL
             return;
 
         tabManager.selectTab(index);
-        EventPoster.postEvent(2006, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_TAB_SWITCH, null, null, null);
     }
 
     @Override
@@ -78,7 +79,7 @@ public abstract class TabBaseFragment extends BaseFragment implements TabActionL
         if (tabManager.isTabLimitReached()) {
             ToastUtils.show(AppContextHolder.getInstance().appContext, R.string.msg_tab_max_window_limit);
         } else {
-            EventPoster.postEvent(2007, null, null, null);
+            EventPoster.postEvent(EventConstants.EVT_FUNCTION_ADD_TAB, null, null, null);
             tabManager.createTab("file:///android_asset/page/home.html");
             hideFragment();
             if (container != null) {

@@ -11,6 +11,7 @@ import android.view.View;
 import com.melrara.api.utils.FileUtils;
 import com.melrara.api.utils.SpUtils;
 import com.melrara.browser.R;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.webcore.MixedWebView;
 import com.melrara.framework.util.LogUtil;
@@ -181,7 +182,7 @@ public class TabManager {
         currentIndex++;
         TabPage page = new TabPage(context, url);
         tabs.add(currentIndex == -1 ? 0 : currentIndex, page);
-        EventPoster.postEvent(2006, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_TAB_SWITCH, null, null, null);
         return page;
     }
 
@@ -200,7 +201,7 @@ public class TabManager {
         page.notHome = true;
 
         tabs.add(currentIndex + 1, page);
-        EventPoster.postEvent(2008, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_ADD_BACKGROUND_TAB, null, null, null);
 
         return page;
     }

@@ -14,6 +14,7 @@ import com.elbebex.auth.openapi.BuildInfo;
 import com.elbebex.auth.stub.WkSDKResp;
 import com.elbebex.core.WkLocalConfig;
 import com.melrara.browser.BrowserApp;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.api.utils.MD5Utils;
 
@@ -133,7 +134,7 @@ public class FeedLoginActivity extends AppCompatActivity {
                             PreferenceHelper.setStringValue(FeedLoginActivity.this, "com.hot.browser.intl_login", "nickName", nickName);
                             PreferenceHelper.setStringValue(FeedLoginActivity.this, "com.hot.browser.intl_login", "sex", gender);
                             PreferenceHelper.setStringValue(FeedLoginActivity.this, "com.hot.browser.intl_login", "avatar", avatarUrl);
-                            EventPoster.postEvent(2040, null, null, null);
+                            EventPoster.postEvent(EventConstants.EVT_FUNCTION_UPDATE_LOGIN_MENU_UI, null, null, null);
                         }
 
                     }

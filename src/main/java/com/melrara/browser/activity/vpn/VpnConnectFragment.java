@@ -21,6 +21,7 @@ import com.melrara.api.utils.ScreenUtils;
 import com.melrara.browser.R;
 import com.melrara.browser.base.BaseFragment;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.pubparams.StatsReporter;
 import com.melrara.browser.service.VpnConnectService;
 import com.melrara.browser.utils.DateUtils;
@@ -210,14 +211,14 @@ public class VpnConnectFragment extends BaseFragment {
         // Events 2027 to 2031 carry no state of their own; the view is redrawn from the service's
         // static connectState. Event 2032 carries the speed text in getMsg.
         switch (event.getId()) {
-            case 2027:
-            case 2028:
-            case 2029:
-            case 2030:
-            case 2031:
+            case EventConstants.EVT_FUNCTION_VPN_AUTH_ERROR:
+            case EventConstants.EVT_FUNCTION_VPN_CONNECTING:
+            case EventConstants.EVT_FUNCTION_VPN_CONNECTED:
+            case EventConstants.EVT_FUNCTION_VPN_CONNECT_ERROR:
+            case EventConstants.EVT_FUNCTION_VPN_DISCONNECT:
                 applyState(VpnConnectService.connectState);
                 break;
-            case 2032:
+            case EventConstants.EVT_FUNCTION_VPN_SPEED:
                 tv_vpn_connect_speed.setVisibility(View.VISIBLE);
                 // The speed text is kept so that a later connected redraw can show it again.
                 speedText = event.getMsg();

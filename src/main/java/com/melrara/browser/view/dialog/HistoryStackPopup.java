@@ -21,6 +21,7 @@ import com.elbebex.webviewsdk.webview_compats.IWebHistoryItem;
 import com.melrara.api.utils.ResourceUtils;
 import com.melrara.browser.BrowserApp;
 import com.melrara.browser.R;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.utils.EventPoster;
 import com.melrara.browser.webcore.MixedWebView;
 
@@ -173,7 +174,7 @@ public class HistoryStackPopup extends BasePopupWindow
 
     mWebView.get().webView.goBackOrForward(steps);
     mWebView.get().resetBlockedAdvCounts();
-    EventPoster.postEvent(2037, null, historyItem, null);
+    EventPoster.postEvent(EventConstants.EVT_FUNCTION_QUICK_BACKORFORWARD, null, historyItem, null);
 
     dismiss();
   }

@@ -38,6 +38,7 @@ import com.melrara.browser.activity.vpn.VpnServerFragment;
 import com.melrara.browser.base.BaseDialog;
 import com.melrara.browser.bean.BookmarkItem;
 import com.melrara.browser.bean.EventInfo;
+import com.melrara.browser.constant.EventConstants;
 import com.melrara.browser.database.BookmarkDao;
 import com.melrara.browser.database.HistoryDao;
 import com.melrara.browser.prefs.UserSettings;
@@ -106,7 +107,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
     public void initView(View root) {
         mgv_gridview.setOnItemClickListener(this);
         updateSavedDataInfo();
-        EventPoster.postEvent(2035, null, null, null);
+        EventPoster.postEvent(EventConstants.EVT_FUNCTION_HIDE_NEW_GUIDE, null, null, null);
     }
 
     @OnClick({R.id.layout_menu_popup_root, R.id.ll_vpn_start, R.id.ll_vpn_container, R.id.ll_user_container, R.id.ll_menu_adblock})
@@ -202,13 +203,13 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
         // Ids 2027–2030 all redraw the banner from VpnConnectService.connectState. Id 2040 reloads
         // the user card.
         switch (eventInfo.getId()) {
-            case 2027:
-            case 2028:
-            case 2029:
-            case 2030:
+            case EventConstants.EVT_FUNCTION_VPN_AUTH_ERROR:
+            case EventConstants.EVT_FUNCTION_VPN_CONNECTING:
+            case EventConstants.EVT_FUNCTION_VPN_CONNECTED:
+            case EventConstants.EVT_FUNCTION_VPN_CONNECT_ERROR:
                 updateVpnBanner(VpnConnectService.connectState);
                 break;
-            case 2040:
+            case EventConstants.EVT_FUNCTION_UPDATE_LOGIN_MENU_UI:
                 updateLoginInfo();
                 break;
         }
@@ -236,7 +237,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
             case 2://无痕模式
                 if (GlobalConfig.isPrivacyMode()) {
                     StatsReporter.report("lsbr_fucpop_privateout");
-                    EventPoster.postEvent(3005);
+                    EventPoster.postEvent(EventConstants.EVT_GLOBAL_EXIT_PRIVACY);
                 } else {
                     StatsReporter.report("lsbr_fucpop_private");
                     startActivity(new Intent(getContext(), PrivacyActivity.class));
@@ -262,7 +263,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
                     public void run() {
                         StatsReporter.report(UserSettings.getInstance().isFullscreen()? "lsbr_fucpop_quitefull" : "lsbr_fucpop_fullscreen");
                         UserSettings.getInstance().putBoolean("fullscreen", !UserSettings.getInstance().isFullscreen());
-                        EventPoster.postEvent(2016, null, null, null);
+                        EventPoster.postEvent(EventConstants.EVT_FUNCTION_FULLSCREEN, null, null, null);
                     }
                 }, 200L);
                 break;
@@ -270,7 +271,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
             case 6://刷新
                 if (view.isEnabled()) {
                     StatsReporter.report("lsbr_fucpop_refresh");
-                    EventPoster.postEvent(1002);
+                    EventPoster.postEvent(EventConstants.EVT_PAGE_RELOAD);
                 } else {
                     return;
                 }
@@ -278,7 +279,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
 
             case 7://退出
                 StatsReporter.report("lsbr_fucpop_closeapp");
-                EventPoster.postEvent(3003);
+                EventPoster.postEvent(EventConstants.EVT_GLOBAL_EXIT);
                 break;
         }
         this.dismiss();
