@@ -146,11 +146,7 @@ public class CommentListTask implements Runnable {
         return null;
     }
 
-    private static HashMap<String, String> buildParams(FeedItem item, int pageNo) {
-        return buildParams(item, pageNo, null, null);
-    }
-
-    private static HashMap<String, String> buildParams(FeedItem item, int pageNo, String extraKey, String extraValue) {
+    private HashMap<String, String> buildParams(FeedItem item, int pageNo) {
         HashMap<String, String> params = new HashMap<>();
         String uhid = FeedApp.getSingleton().getUHID();
         String dhid = FeedApp.getSingleton().getDHID();
@@ -175,12 +171,8 @@ public class CommentListTask implements Runnable {
         return FeedApp.getSingleton().signParams(LIST_ACTION, params);
     }
 
-    private static byte[] buildPostBody(FeedItem item, int pageNo) {
-        return buildPostBody(item, pageNo, null, null);
-    }
-
-    private static byte[] buildPostBody(FeedItem item, int pageNo, String extraKey, String extraValue) {
-        String body = HttpClient.convertParam(buildParams(item, pageNo, extraKey, extraValue));
+    private byte[] buildPostBody(FeedItem item, int pageNo) {
+        String body = HttpClient.convertParam(buildParams(item, pageNo));
         BLLog.d(body);
         return body.getBytes();
     }
@@ -189,7 +181,7 @@ public class CommentListTask implements Runnable {
     public void run() {
         String url = FeedApp.getSingleton().getFeedCommentUrl("/" + "cmt.sec");
         HttpClient http = new HttpClient(url);
-        byte[] data = http.post(buildPostBody(feedItem, pageNo, extraKey, extraValue));
+        byte[] data = http.post(buildPostBody(feedItem, pageNo));
         try {
             // Message fields: pageNo, the last-page flag, and the list, null on server error. Both
             // parsers read the same bytes. On an exception the flag is 0 and the list null.
