@@ -241,34 +241,8 @@ public class SharedPrefsStorage implements DataStorage {
             return -1;
         }
 
-        Map<String, ?> all = prefs.getAll();
-        if (all == null) {
-            return 0;
-        }
-
-        // Where conditions choose the file, and entries are counted as query would match them.
-        Map<String, String> whereDic = parseWhere(where);
-        List<ColumnInfo> columnInfos = TableRegistry.getInstance().getColumns(entityClass);
-        int result = 0;
-        for (Object entry : all.values()) {
-            try {
-                JSONObject json = new JSONObject((String) entry);
-                boolean match = true;
-                for (ColumnInfo columnInfo : columnInfos) {
-                    Object value = json.opt(columnInfo.name);
-                    if (value != null && !matches(whereDic, columnInfo.name, String.valueOf(value))) {
-                        match = false;
-                        break;
-                    }
-                }
-                if (match) {
-                    result++;
-                }
-            } catch (Throwable e) {
-                Logger2.trace(e);
-            }
-        }
-        return result;
+        // Where conditions choose the file, and entries are counted as query matches them.
+        return query(entityClass, where, null, 0).size();
     }
 
     @Override
