@@ -111,10 +111,12 @@ public class BrowserFavoritePage extends BaseFragment implements AdapterView.OnI
                     // The bookmark is written back only when the title or url actually changed.
                     if (!editedItem.getUrl().equals(url) || !editedItem.getTitle().equals(title)) {
                         // refuse the edit when another bookmark already has this url
-                        for (BookmarkItem other : BookmarkDao.getInstance().findAll()) {
-                            if (!url.equals(editedItem.getUrl()) && url.equals(other.getUrl())) {
-                                ToastUtils.show(adapter.context, R.string.favorite_history_edit_favorite_same_url);
-                                return;
+                        if (!url.equals(editedItem.getUrl())) {
+                            for (BookmarkItem other : BookmarkDao.getInstance().findAll()) {
+                                if (url.equals(other.getUrl())) {
+                                    ToastUtils.show(adapter.context, R.string.favorite_history_edit_favorite_same_url);
+                                    return;
+                                }
                             }
                         }
                         // The in-memory item is changed first, then persisted, then redrawn, so
