@@ -37,10 +37,9 @@ final class SaveImageTask implements Runnable {
                 path.lastIndexOf(File.separator) != -1) {
             path = path.substring(path.lastIndexOf(File.separator) + 1);
         }
+        String tag = "&t=" + System.currentTimeMillis();
         int dot = path == null ? -1 : path.lastIndexOf('.');
-        name = dot > 0
-                ? path.substring(0, dot) + "&t=" + System.currentTimeMillis() + path.substring(dot)
-                : path + "&t=" + System.currentTimeMillis();
+        name = dot > 0 ? path.substring(0, dot) + tag + path.substring(dot) : path + tag;
         String absolutePath = PrefsHelper.getSaveDir(target.callback.context)
                 + File.separator + name;
         LogUtil.logDebug("name "+name);

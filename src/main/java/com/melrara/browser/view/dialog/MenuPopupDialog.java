@@ -179,14 +179,7 @@ public class MenuPopupDialog extends BaseDialog implements MenuGridView.OnItemCl
         super.onDestroy();
         // Without this, the timer thread would keep firing every second after the dialog is
         // destroyed.
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer.cancel();
-        }
-        if (mTimerTask != null) {
-            mTimerTask.cancel();
-            mTimerTask = null;
-        }
+        stopTimer();
     }
 
     @Override
