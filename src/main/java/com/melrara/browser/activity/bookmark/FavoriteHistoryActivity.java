@@ -67,9 +67,10 @@ public class FavoriteHistoryActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before content is added, so this precedes
-        // super.onCreate. The bound views used below are only touched after that call.
+        // super.onCreate. The bound views used below are only touched after that call. The
+        // pages of a recreated screen are not restored: the pager shows the two made below.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
 
         // The favorite page receives the bottom bar views so it can show them while in edit mode.
         favoritePage = new BrowserFavoritePage(mFavoriteBottom, mBottomParent);

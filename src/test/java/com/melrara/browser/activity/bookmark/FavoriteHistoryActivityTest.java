@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -91,7 +92,11 @@ public class FavoriteHistoryActivityTest {
 
     /** The screen, once its pages' lists have come from the database. */
     private static FavoriteHistoryActivity open() throws Exception {
-        FavoriteHistoryActivity activity = Robolectric.buildActivity(FavoriteHistoryActivity.class).setup().get();
+        return loaded(Robolectric.buildActivity(FavoriteHistoryActivity.class).setup());
+    }
+
+    private static FavoriteHistoryActivity loaded(ActivityController<FavoriteHistoryActivity> screen) throws Exception {
+        FavoriteHistoryActivity activity = screen.get();
         for (int i = 0; i < 200 && (activity.favoritePage.adapter.context == null
                 || activity.historyPage.adapter.context == null); i++) {
             Thread.sleep(10);
@@ -202,6 +207,19 @@ public class FavoriteHistoryActivityTest {
         assertEquals(1, BookmarkDao.getInstance().findAll().size());
         assertEquals("https://site1.example/", BookmarkDao.getInstance().findAll().get(0).getUrl());
         assertEquals(1, activity.favoritePage.adapter.getCount());
+    }
+
+    @Test
+    public void aScreenTheSystemRecreatedStillDeletesBookmarksTogether() throws Exception {
+        bookmark("site", "https://site.example/", 1);
+        FavoriteHistoryActivity activity = loaded(Robolectric.buildActivity(FavoriteHistoryActivity.class).setup().recreate());
+
+        menu(activity, 0, R.string.favorite_history_batch_delete);
+        assertEquals(View.VISIBLE, activity.mFavoriteBottom.getVisibility());
+        activity.favoritePage.mFavorites.performItemClick(activity.favoritePage.mFavorites.getChildAt(0), 0, 0);
+        activity.findViewById(R.id.favorite_bottom_delete).performClick();
+        confirmDialog(activity);
+        assertEquals(0, BookmarkDao.getInstance().findAll().size());
     }
 
     @Test
