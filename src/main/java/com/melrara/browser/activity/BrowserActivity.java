@@ -483,15 +483,16 @@ public class BrowserActivity extends BaseActivity {
                 try {
                     List<Bundle> states = new ArrayList<>();
                     for (TabPage tab : tabManager.tabs) {
-                        Bundle state = null;
+                        Bundle state = tab.savedState;
                         MixedWebView webView = tab.webView;
                         if (webView != null && webView.webView != null) {
                             IWebView innerWebView = webView.webView;
                             state = new Bundle();
                             innerWebView.saveState(state);
                         }
-                        // A null is kept for a tab without a web view, so the list index still
-                        // matches the tab index used as the file name.
+                        // A tab without a web view keeps the state it was restored with (null for
+                        // none), so the list index still matches the tab index used as the file
+                        // name.
                         states.add(state);
                     }
                     for (int index = 0; index < states.size(); index++) {

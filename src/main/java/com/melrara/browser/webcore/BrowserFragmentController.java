@@ -239,8 +239,9 @@ public final class BrowserFragmentController {
                             JSONArray array = JSONArray.parseArray(tabTitles);
                             TabPage tab;
                             List<TabPage> restored = new ArrayList<TabPage>();
-                            // Only the current tab loads its full saved state; the others hold just
-                            // their title. tab_title must have at least tabCount entries.
+                            // Only the current tab gets a web view from its saved state; the others
+                            // hold their title and state until selected. tab_title must have at
+                            // least tabCount entries.
                             for (int i = 0; i < tabCount; i++) {
                                 String title = array.getString(i);
                                 if (currentIndex == i) {
@@ -249,6 +250,7 @@ public final class BrowserFragmentController {
                                 } else {
                                     tab = new TabPage(tabManager.context);
                                     tab.savedTitle = title;
+                                    tab.savedState = TabManager.loadTabState(i);
                                 }
                                 restored.add(tab);
                             }

@@ -151,6 +151,23 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void aRestoredTabKeepsItsOwnPageWhenATabBeforeItIsClosed() {
+        UserSettings.getInstance().putBoolean("restoreclosed", true);
+        start();
+        TabManager tabs = TabManager.getInstance(screen.browser.get());
+        for (String site : new String[] {"a.example", "b.example", "c.example"}) {
+            tabs.createTab(HOME);
+            open(site);
+        }
+        tabs.closeTab(0);
+        screen.restart();
+        // c's tab is shown; a's and b's wait for their first selection
+        screen.browser.get().webController.tabListFragment.onTabClose(0);
+        screen.browser.get().webController.tabListFragment.onTabSelect(0);
+        assertEquals("http://b.example/", view(tab()).getUrl());
+    }
+
+    @Test
     public void aPageOpenedAfterARestartThatRestoresTheHomeTabWritesHistory() throws Exception {
         start();
         GenericSettingActivity settings = Robolectric.buildActivity(GenericSettingActivity.class).setup().get();

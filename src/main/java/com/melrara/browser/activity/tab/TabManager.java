@@ -223,7 +223,7 @@ public class TabManager {
     }
 
     /**
-     * A tab without a web view is rebuilt from its saved state, which uses up that state file.
+     * A tab without a web view is rebuilt from the state it was restored with.
      */
     public final void selectTab(int index) {
         if (tabs.size() > index) {
@@ -231,7 +231,7 @@ public class TabManager {
             TabPage page = getCurrentTab();
             if (page != null) {
                 if (page.webView == null) {
-                    Bundle bundle = TabManager.loadTabState(index);
+                    Bundle bundle = page.savedState;
                     page.restoreState(bundle);
                 }
             }
