@@ -23,7 +23,7 @@ public final class EventTracker implements Countable, TimingPolicy, TriggerListe
     private long lastEventTime = -1L; // timestamp of last upload attempt (success or fail)
     private AtomicBoolean firstEvent = new AtomicBoolean(true);
     /**
-     * Starts false, so events are stored until checkStorage first confirms enough free space.
+     * Starts false, so events are sent at once until checkStorage first confirms enough free space.
      */
     private AtomicBoolean hasSpace = new AtomicBoolean(false); // false = insufficient storage
     private int batchSize = 10;
@@ -130,7 +130,7 @@ public final class EventTracker implements Countable, TimingPolicy, TriggerListe
                 SequenceCounter.getInstance().nextISeq(mContext), session);
 
         // 判断存储是否充足
-        if (hasSpace.get()) {
+        if (!hasSpace.get()) {
             // 立即上报
             event.putExtra("$se", "2");
             Uploader2.send(event, mContext);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 
 import com.melrara.browser.activity.BrowserScreen;
 import com.melrara.browser.activity.SplashActivity;
@@ -18,6 +19,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * One test, because the SDK's state (singletons, the main-looper timers) lives for the process:
@@ -56,17 +59,26 @@ public class WKDataTest {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        // the app's start stores its screens' page starts (with the session event); a custom event
+        // with room to spare on the device's data partition
+        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_DATA",
+                RuntimeEnvironment.getTempDirectory().create("data").toFile());
+
+        // until an upload has checked the free space, the start's events and a custom one go out at
+        // once; only the session event, which its tracker stores itself, waits
         screen.start();
         event("custom_click");
-        await(() -> pending() == 4);
-
-        // START_DELAY_3_SECONDS uploads them; the collector takes them and the store drops them
-        awaitUpload(() -> shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)));
-        assertEquals(0, pending());
+        await(() -> received("custom_click") != null);
+        assertEquals(1, pending());
+        assertEquals("2", ext("custom_click").getString("$se"));
         assertEquals(SplashActivity.class.getName(), ext("$auto_page_s").getString("page"));
         assertEquals("ok", ext("custom_click").getString("btn"));
-        assertEquals("o", received("custom_click").getString("etype"));
+
+        // START_DELAY_3_SECONDS uploads it and checks the space; events are stored from then on
+        awaitUpload(() -> shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)));
+        assertEquals(0, pending());
+        CountDownLatch checked = new CountDownLatch(1);
+        TaskDispatcher.execute(checked::countDown);
+        checked.await();
 
         // MAX_DELAY waits for its delay since the last upload
         event("late");
@@ -85,7 +97,7 @@ public class WKDataTest {
         await(() -> pending() == 10);
         awaitUpload(() -> shadowOf(getMainLooper()).idle());
         assertEquals(0, pending());
-        assertNotNull(received("late"));
+        assertEquals("o", received("late").getString("etype"));
 
         // a failed upload keeps the events; the next upload sends them
         String host = System.getProperty(StandInServer.HOST_SETTING);
