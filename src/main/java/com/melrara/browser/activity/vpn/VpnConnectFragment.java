@@ -111,10 +111,8 @@ public class VpnConnectFragment extends BaseFragment {
                     getActivity().startService(intent);
                 }
             } else {
-                // Same server by text: only redraw from the service state, then return before the
-                // listener setup below.
+                // Same server by text: only redraw from the service state.
                 applyState(VpnConnectService.connectState);
-                return;
             }
         } else {
             applyState(VpnConnectService.connectState);
