@@ -126,7 +126,7 @@ public class SystemWebChromeClient
 
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         if (mClient != null)
-            return super.onJsPrompt(view, url, message, defaultValue, result);
+            return mClient.onJsPrompt(mCurrentView, url, message, defaultValue, new SystemJsPromptResult(result));
         return false;
     }
 
