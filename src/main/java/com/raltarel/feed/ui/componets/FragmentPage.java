@@ -50,6 +50,8 @@ public class FragmentPage extends FrameLayout implements IPage {
                     // The hash code keeps tags unique when several pages host the same fragment
                     // class.
                     fragment.setCustomTag(className+"-" + fragment.hashCode());
+                    // As in a fragment's own lifecycle, onCreate runs before its view is made.
+                    fragment.onCreate(null);
                     View fragView = f.onCreateView(null, this, null);
                     addView(fragView);
                 }
@@ -57,11 +59,7 @@ public class FragmentPage extends FrameLayout implements IPage {
                 BLLog.e(e);
             }
         }
-        // onCreate runs only after the fragment's view is in place. If creation failed, fragment
-        // stays null and every lifecycle call below does nothing.
-        if (fragment != null) {
-            fragment.onCreate(null);
-        }
+        // If creation failed, fragment stays null and every lifecycle call below does nothing.
     }
     
     @Override
