@@ -146,8 +146,8 @@ public final class HistoryExpandableAdapter extends BaseExpandableListAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ChildViewHolder) convertView.getTag();
-            holder.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
         }
+        holder.checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
 
         HistoryItem item = (HistoryItem) getChild(groupPosition, childPosition);
         holder.titleText.setText(item.getTitle());
