@@ -14,7 +14,7 @@ import com.melrara.browser.webcore.MixedWebView;
 
 /**
  * One browser tab. It owns its MixedWebView, which stays null with the context-only constructor or
- * after destroy(). savedTitle is only shown, and savedState only kept, while no view exists.
+ * after destroy(). savedTitle is only shown, and savedState only read, while no view exists.
  */
 public final class TabPage {
     public byte[] thumbnailBytes;
